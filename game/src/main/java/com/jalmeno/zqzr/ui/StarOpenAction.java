@@ -10,7 +10,8 @@ final class StarOpenAction extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
-        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
+        if (rewards.length() > 0)
+            GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         GlobalServices.configLoader.activeState.putValue("StarLv", this.starId);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         DialogView horoscope = SceneSwitcher.findActive("horoscrope_form");

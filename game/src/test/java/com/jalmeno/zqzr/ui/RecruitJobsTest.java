@@ -217,6 +217,9 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals("starChk_1", star.tagName);
 		tap(star);
 		GameStart.runFrames(() -> form.haveNumLabel.text.equals("3"), 30000);
+		// a star brings stats, no rewards: no empty reward list comes up
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		assertFalse(overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible());
 		assertTrue(star.toggled);
 		assertEquals(1, player.number("StarLv"));
 		assertEquals("starChk_2_1", ((ImageButton) form.starList.getItem(1)).tagName);

@@ -96,6 +96,15 @@ public class ShopJobsTest extends LoginStandIns {
 		return ((TextLabel) widget(form, name)).text;
 	}
 
+	/** The lowest and the highest drawn y of a widget (between its drawn corners). */
+	static float bottom(DisplayObject w) {
+		return Math.max(Math.max(w.hitY0, w.hitY1), Math.max(w.hitY2, w.hitY3));
+	}
+
+	static float top(DisplayObject w) {
+		return Math.min(Math.min(w.hitY0, w.hitY1), Math.min(w.hitY2, w.hitY3));
+	}
+
 	static int property(String name) {
 		return GlobalServices.configLoader.activeState.getValue(name);
 	}
@@ -183,24 +192,35 @@ public class ShopJobsTest extends LoginStandIns {
 				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":4,\"Flag\":\"1\"}")));
 	}
 
-	/** The shop: a tab (one beside another), its second product's buy dialog, three of it, Buy; the items arrive, the gold shown falls, the row's count left too. */
+	/**
+	 * The shop: a tab (one beside another), its fifth product's buy dialog once a drag of the list brings its row
+	 * into the list's window, three of it, Buy; the items arrive, the gold shown falls, the row's count left too.
+	 */
 	@Test
 	public void buyInTheShop() throws Exception {
-		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
-				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")).put(new JSONObject("{\"Id\":8,\"Effects\":\"Item:3008:1\","
-				+ "\"Name\":\"\",\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}"))
-				.put(new JSONObject("{\"Id\":9,\"Effects\":\"Item:3005:1\",\"Name\":\"\",\"CateName\":\"Stones\",\"CateId\":\"2\","
-				+ "\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
+		JSONArray goods = new JSONArray();
+		// the tab lists its goods last first: product 8 (item 3008) is its fifth row
+		for (int id : new int[] {8, 7, 10, 11, 12, 9}) {
+			goods.put(new JSONObject("{\"Effects\":\"Item:3001:1\",\"Name\":\"\",\"CateName\":\"Items\",\"CateId\":\"1\","
+					+ "\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}").put("Id", id));
+		}
+		goods.getJSONObject(0).put("Effects", "Item:3008:1");
+		goods.getJSONObject(5).put("Effects", "Item:3005:1").put("CateName", "Stones").put("CateId", "2");
+		game.setVersioned("Shop", goods);
 		toCity(100);
 		tapLater(city("10022"));
 		ShopForm shop = (ShopForm) form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
-		// the Stones tab shows first; Items has two rows
+		// the Stones tab shows first; Items has five rows, the fifth's Buy below the list's window
 		tapLater(HeroJobsTest.tagged(shop.btnLayer, "chk_1"));
-		GameStart.runFrames(() -> shop.itemLayers.get(8) != null, 30000);
+		GameStart.runFrames(() -> shop.itemLayers.get(8) != null && shop.shopListLayer.contentHeight >= 5 * 110
+				&& bottom(widget(shop.itemLayers.get(8), "btn_buy_shop")) > bottom(shop.shopListLayer), 30000);
+		DisplayObject buyFifth = widget(shop.itemLayers.get(8), "btn_buy_shop");
+		drag(480, bottom(shop.shopListLayer) - 20, 480, top(shop.shopListLayer) + 20);
+		GameStart.runFrames(() -> bottom(buyFifth) <= bottom(shop.shopListLayer), 5000);
 		assertEquals("5", text(shop.itemLayers.get(8), "buy_num"));
 		assertEquals("15", text(shop.itemLayers.get(8), "vip_price_num"));
-		tapLater(widget(shop.itemLayers.get(8), "btn_buy_shop"));
+		tapLater(buyFifth);
 		ViewBase buy = InstanceHolder.getInstance().forms.store.get(4);
 		assertEquals("1", ((TextLabel) widget(buy, "count_content")).text);
 		tapLater(widget(buy, "add_btn"));
@@ -230,10 +250,13 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3001));
 	}
 
-	/** The smelting building: Equipment fills a slot with the player's unplaced equipment, Smelt; it is gone for soul jade. */
+	/**
+	 * The smelting building: Equipment fills a slot with the player's unplaced equipment, Smelt; it is gone for soul jade.
+	 * Then a slot's "+": the picker lists six heroes, the sixth below the list's window until a drag; picked, Smelt.
+	 */
 	@Test
 	public void smeltEquipment() throws Exception {
-		toCity(100, "Equipment:10001:1");
+		toCity(100, "Equipment:10001:1", "Hero:1003:6");
 		int onlyId = player.equipment.get(0)[0];
 		assertTrue(GlobalServices.configLoader.audioPlayer.get(onlyId) != null);
 		tapLater(city("10006"));
@@ -245,6 +268,29 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(null, GlobalServices.configLoader.audioPlayer.get(onlyId));
 		assertTrue(player.equipment.isEmpty());
 		assertEquals(10, player.number("SoulJade"));
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		tapLater(widget(overlay.tipsLayer, "btn_ok"));
+		tapLater(widget(smelting, "smelt_addbtn0"));
+		SmeltSelectScreen select = (SmeltSelectScreen) form("smelt_select_form");
+		SpriteLayer list = select.selectLists[0];
+		GameStart.runFrames(() -> list.contentHeight >= 6 * 110, 30000);
+		DisplayObject sixth = null;
+		for (DisplayNode n = list.childList.firstNode(); n != null; n = n.left.self()) {
+			DisplayObject row = n.payload.findByName("smelt_select_bg", -2, 0, 0);
+			sixth = sixth == null || bottom(row) > bottom(sixth) ? row : sixth;
+		}
+		DisplayObject last = sixth;
+		assertTrue(top(last) > bottom(list));
+		drag(480, bottom(list) - 20, 480, top(list) + 20);
+		GameStart.runFrames(() -> bottom(last) <= bottom(list), 5000);
+		tapLater(last);
+		int hero = Integer.parseInt(last.tagName.split("#")[1]);
+		GameStart.runFrames(() -> smelting.selectedIds.contains(hero), 30000);
+		tapLater(widget(smelting, "smelt_post_btn"));
+		GameStart.runFrames(() -> property("SoulJade") == 20, 30000);
+		assertEquals(5, player.heroes.stream().filter(h -> h[1] == 1003).count());
+		assertTrue(player.heroes.stream().noneMatch(h -> h[0] == hero));
 	}
 
 	/** With nothing to smelt, the form's own message, and nothing is sent. */
@@ -362,13 +408,22 @@ public class ShopJobsTest extends LoginStandIns {
 		return Uri.parse(address);
 	}
 
-	/** Gold "+": the recharge list; a product opens the pay page at its price; unpaid, nothing is credited. */
+	/**
+	 * Gold "+": the recharge list, the month card first with its own text (also once its countdown has run); a product
+	 * opens the pay page at its price; unpaid, nothing is credited.
+	 */
 	@Test
 	public void rechargeUnpaidCreditsNothing() throws Exception {
 		toCity(0);
 		tapLater(city("10015"));
 		RechargePanel recharge = (RechargePanel) form("recharge_form");
-		SpriteLayer first = recharge.itemList.get(0);
+		GameStart.runFrames(() -> recharge.lastRefreshTime != 0, 5000);
+		int opened = recharge.lastRefreshTime;
+		GameStart.runFrames(() -> recharge.lastRefreshTime != opened, 5000);
+		assertEquals("Month Card", text(recharge.itemList.get(0), "cp_txt"));
+		assertEquals("100 gold a day", text(recharge.itemList.get(0), "Label_119"));
+		SpriteLayer first = recharge.itemList.get(1);
+		assertEquals("Bonus 60 gold", text(first, "Label_119"));
 		assertEquals("Gold 60", text(first, "cp_txt"));
 		assertEquals("6", text(first, "rmb_txt"));
 		tapLater(widget(first, "Image_100"));
@@ -395,7 +450,7 @@ public class ShopJobsTest extends LoginStandIns {
 		assertTrue(text(first, "reward_name1").contains("Item 1"));
 		tapLater(widget(first, "topup_btn"));
 		RechargePanel recharge = (RechargePanel) form("recharge_form");
-		tapLater(widget(recharge.itemList.get(1), "Image_100"));
+		tapLater(widget(recharge.itemList.get(2), "Image_100"));
 		billing.setPaid(true);
 		// the billing service credits the order on the game server (300 gold and the first recharge)
 		game.give(player.id, "Property:Gold:300");
