@@ -42,9 +42,20 @@ public class RecruitJobsTest extends LoginStandIns {
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
 		// every ask of the login has its answer (the recruit list, which the altar's form would take on arrival)
-		GameStart.runFrames(() -> IntFlags.values[5] != -1 && GlobalServices.gameApi.packetTree.root == null
-				&& GlobalServices.gameApi.packetList.head.left == GlobalServices.gameApi.packetList.head, 60000);
+		GameStart.runFrames(() -> IntFlags.values[5] != -1 && settled(), 60000);
 		frames(30);
+	}
+
+	/** No request of the game's is out and no reply waits to be read: the dim a request raises is down. */
+	static boolean settled() {
+		return GlobalServices.gameApi.packetTree.root == null
+				&& GlobalServices.gameApi.packetList.head.left == GlobalServices.gameApi.packetList.head;
+	}
+
+	/** A real tap (LoginStandIns.tap) once the game has settled, as a player waits for the dim to go. */
+	static void tap(DisplayObject widget) {
+		GameStart.runFrames(RecruitJobsTest::settled, 60000);
+		LoginStandIns.tap(widget);
 	}
 
 	/** The first loaded and visible object under node that has the name (or, for a city building, the tag name). */
@@ -136,8 +147,12 @@ public class RecruitJobsTest extends LoginStandIns {
 		toCity("Property:Gold:150");
 		LotteryScreen altar = openAltar();
 		DisplayObject list = altar.listScroll;
+		GameStart.runFrames(RecruitJobsTest::settled, 60000);
 		drag(480, list.hitY1 - 20, 480, list.hitY0 + 20);
 		assertTrue(list.scrollY < 0);
+		// the list springs back within its limits: the button is tapped once it stands still
+		float[] last = {Float.NaN};
+		GameStart.runFrames(() -> last[0] == (last[0] = list.scrollY), 30000);
 		tap(altar.glotteryBtn);
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(2, player.heroes.size());

@@ -66,11 +66,12 @@ public class ShopJobsTest extends LoginStandIns {
 		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 	}
 
-	/** Signs in and reaches the city. */
+	/** Signs in and reaches the city, once every ask of the login has its answer. */
 	void enterCity() throws Exception {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
+		GameStart.runFrames(RecruitJobsTest::settled, 60000);
 	}
 
 	/** The city's widget tagged tag (a building or a button). */
@@ -109,11 +110,22 @@ public class ShopJobsTest extends LoginStandIns {
 		return GlobalServices.configLoader.activeState.getValue(name);
 	}
 
-	/** A real tap, 300 ms after the one before (GameLayer.update takes a quicker release far from the last for no tap). */
+	/**
+	 * A real tap, 300 ms after the one before (GameLayer.update takes a quicker release far from the last for no tap),
+	 * once the game has settled (no request out, its dim down).
+	 */
 	static void tapLater(DisplayObject widget) {
 		long start = System.currentTimeMillis();
 		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
-		tap(widget);
+		RecruitJobsTest.tap(widget);
+	}
+
+	/** The shop's buy dialog, once its UI is drawn. */
+	static ViewBase buyDialog() {
+		GameStart.runFrames(() -> InstanceHolder.getInstance().forms.store.get(4) != null
+				&& widget(InstanceHolder.getInstance().forms.store.get(4), "buy_btn") != null
+				&& bottom(widget(InstanceHolder.getInstance().forms.store.get(4), "buy_btn")) > 0, 30000);
+		return InstanceHolder.getInstance().forms.store.get(4);
 	}
 
 	/** Coin "+": one purchase of coin for gold, at the price and for the amount the dialog shows. */
@@ -217,11 +229,11 @@ public class ShopJobsTest extends LoginStandIns {
 				&& bottom(widget(shop.itemLayers.get(8), "btn_buy_shop")) > bottom(shop.shopListLayer), 30000);
 		DisplayObject buyFifth = widget(shop.itemLayers.get(8), "btn_buy_shop");
 		drag(480, bottom(shop.shopListLayer) - 20, 480, top(shop.shopListLayer) + 20);
-		GameStart.runFrames(() -> bottom(buyFifth) <= bottom(shop.shopListLayer), 5000);
+		GameStart.runFrames(() -> bottom(buyFifth) <= bottom(shop.shopListLayer), 30000);
 		assertEquals("5", text(shop.itemLayers.get(8), "buy_num"));
 		assertEquals("15", text(shop.itemLayers.get(8), "vip_price_num"));
 		tapLater(buyFifth);
-		ViewBase buy = InstanceHolder.getInstance().forms.store.get(4);
+		ViewBase buy = buyDialog();
 		assertEquals("1", ((TextLabel) widget(buy, "count_content")).text);
 		tapLater(widget(buy, "add_btn"));
 		tapLater(widget(buy, "add_btn"));
@@ -243,7 +255,7 @@ public class ShopJobsTest extends LoginStandIns {
 		DialogView shop = form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
 		tapLater(widget(shop, "btn_buy_shop"));
-		tapLater(widget(InstanceHolder.getInstance().forms.store.get(4), "buy_btn"));
+		tapLater(widget(buyDialog(), "buy_btn"));
 		assertEquals("金钱不足！", GameLoginTest.shownMessage());
 		frames(30);
 		assertEquals(10, player.number("Gold"));
@@ -283,7 +295,7 @@ public class ShopJobsTest extends LoginStandIns {
 		DisplayObject last = sixth;
 		assertTrue(top(last) > bottom(list));
 		drag(480, bottom(list) - 20, 480, top(list) + 20);
-		GameStart.runFrames(() -> bottom(last) <= bottom(list), 5000);
+		GameStart.runFrames(() -> bottom(last) <= bottom(list), 30000);
 		tapLater(last);
 		int hero = Integer.parseInt(last.tagName.split("#")[1]);
 		GameStart.runFrames(() -> smelting.selectedIds.contains(hero), 30000);
@@ -417,9 +429,9 @@ public class ShopJobsTest extends LoginStandIns {
 		toCity(0);
 		tapLater(city("10015"));
 		RechargePanel recharge = (RechargePanel) form("recharge_form");
-		GameStart.runFrames(() -> recharge.lastRefreshTime != 0, 5000);
+		GameStart.runFrames(() -> recharge.lastRefreshTime != 0, 30000);
 		int opened = recharge.lastRefreshTime;
-		GameStart.runFrames(() -> recharge.lastRefreshTime != opened, 5000);
+		GameStart.runFrames(() -> recharge.lastRefreshTime != opened, 30000);
 		assertEquals("Month Card", text(recharge.itemList.get(0), "cp_txt"));
 		assertEquals("100 gold a day", text(recharge.itemList.get(0), "Label_119"));
 		SpriteLayer first = recharge.itemList.get(1);
