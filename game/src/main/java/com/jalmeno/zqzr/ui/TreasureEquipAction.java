@@ -13,7 +13,7 @@ final class TreasureEquipAction extends ServerRequest {
     public final boolean process() {
         DialogView dialog = SceneSwitcher.findActive("hero_form");
         if (dialog != null)
-            ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(true, this.treasureId, this.position);
+            ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipChanged(true, this.treasureId);
         else if (SceneSwitcher.findActive("package_form") != null)
             ((PackageForm) Util.castTo(PackageForm.class, SceneSwitcher.findActive("package_form"))).setEquipSlot(true, this.treasureId, this.position, this.extra);
         return false;

@@ -257,16 +257,16 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3008));
 	}
 
-	/** From a piece's tips, Change lists the heroes; Equip puts it on the hero (Equipment/Equip). */
-	static void equipOnTheLead(EquipmentPanel tips) {
-		tap(tips.changeButton);
+	/** The opener (a piece's tips' Change, a hero form's empty slot) lists rows; the named row's Equip puts it on (Equipment/Equip, Treasure/Equip). */
+	static void equipFrom(DisplayObject opener, String rowName) {
+		tap(opener);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
 		settle();
 		EquipChangeForm change = (EquipChangeForm) SceneSwitcher.findActive("change_equip_form");
 		SpriteLayer row = change.itemNodes.iterator().next();
-		assertEquals("Ash", ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
+		assertEquals(rowName, ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
 		tap(row.findByName("equip_ebtn", -2, 0, 0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
 		settle();
@@ -278,12 +278,12 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:2");
 		int[] first = player.equipment.get(0), second = player.equipment.get(1);
 		PackageForm bag = openBag();
-		equipOnTheLead(openTips(bag, 0, first[0]));
+		equipFrom(openTips(bag, 0, first[0]).changeButton, "Ash");
 		assertEquals(1, first[7]);
 		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
 		assertTrue(bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
 		assertEquals("<C2>Ash<CE>", bag.cellMaps[0].get(first[0]).nameLabel.text);
-		equipOnTheLead(openTips(bag, 0, second[0]));
+		equipFrom(openTips(bag, 0, second[0]).changeButton, "Ash");
 		assertEquals(1, second[7]);
 		assertEquals(0, first[7]);
 		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(second[0]).position);
@@ -292,16 +292,36 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
 	}
 
-	/** A treasure's Change puts it on the lead hero (Treasure/Equip), in a treasure's place. */
+	/**
+	 * A treasure's Change puts it on the lead hero (Treasure/Equip), in a treasure's place; the lead's hero form, its
+	 * empty magic-weapon slot, Equip: that treasure shows in the slot.
+	 */
 	@Test
 	public void equipATreasure() throws Exception {
-		toCity("Treasure:12001:1");
-		int[] row = player.treasures.get(0);
+		toCity("Treasure:12002:1", "Treasure:12001:1");
+		int[] row = player.treasures.get(0), magic = player.treasures.get(1);
 		PackageForm bag = openBag();
 		showTab(bag, 2);
-		equipOnTheLead(openTips(bag, 2, row[0]));
+		equipFrom(openTips(bag, 2, row[0]).changeButton, "Ash");
 		assertEquals(1, row[4]);
 		assertEquals(1, GlobalServices.configLoader.effectManager.get(row[0]).position);
+		tap(bag.closeButton);
+		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		// the city takes one tap in 700 ms
+		GameStart.runFrames(() -> SceneSwitcher.findActive("package_form") == null && Clock.elapsedMillis() > city.lastClickTime + 800, 30000);
+		tap(city.heroButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_setposition_form") != null
+				&& ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).listHolder != null, 30000);
+		settle();
+		tap(((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).itemCheckCache.get("list_init#" + player.heroes.get(0)[0]));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_form") != null
+				&& ((HeroForm) SceneSwitcher.findActive("hero_form")).heroNameLabel != null, 30000);
+		settle();
+		HeroForm hero = (HeroForm) SceneSwitcher.findActive("hero_form");
+		equipFrom(hero.magicWeaponGroup, "Treasure 1");
+		assertEquals(1, magic[4]);
+		GameStart.runFrames(() -> hero.itemSlots.get(magic[0]) != null && hero.itemSlots.get(magic[0]).isLoadedAndVisible(), 30000);
+		assertEquals(hero.magicWeaponGroup, hero.itemSlots.get(magic[0]).parent);
 	}
 
 	/** An equipped piece moves to another hero in the formation (Change, then that hero's change button: Equipment/Switch). */
@@ -310,7 +330,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCityWith(() -> player.heroes.get(1)[4] = 2, "Hero:1002:1", "Equipment:10001:1");
 		int[] piece = player.equipment.get(0);
 		PackageForm bag = openBag();
-		equipOnTheLead(openTips(bag, 0, piece[0]));
+		equipFrom(openTips(bag, 0, piece[0]).changeButton, "Ash");
 		tap(openTips(bag, 0, piece[0]).changeButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
