@@ -34,15 +34,16 @@ public class EquipmentJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
+		// the city settled: the login's dim down and its requests (the bag's lists among them) answered
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
-				&& SceneSwitcherAccess.getInstance().loadingScreen == null, 60000);
+				&& SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null, 60000);
 	}
 
-	/** Waits until the stand-in has answered and the screen is not loading. */
+	/** Waits until the stand-in has answered, its reply handled, and the screen is not loading. */
 	static void settle() {
 		frames(3);
-		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null, 30000);
+		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null, 30000);
 		frames(3);
 	}
 
