@@ -47,6 +47,12 @@ public class GuildJobsTest extends LoginStandIns {
 		return game.player(game.addPlayer(uid, "Bo", 1, 1002));
 	}
 
+	/** A third player of the game server, "Cy" (it does not sign in). */
+	GameServer.Player thirdPlayer() {
+		game.addSession("cy", "other");
+		return game.player(game.addPlayer("cy", "Cy", 1, 1003));
+	}
+
 	/** A second player of the game server, leading its own guild. */
 	GuildOps.Guild otherGuild(String name) throws Exception {
 		return game.part(GuildOps.class).create(secondPlayer(), name, "Welcome");
@@ -129,6 +135,8 @@ public class GuildJobsTest extends LoginStandIns {
 		toCity();
 		GuildForm form = openGuildForm();
 		assertTrue(form.guildItems.get(oaks.id).isLoadedAndVisible());
+		// the top row: its picture alone, no rank number beside it
+		assertEquals("", ((BitmapText) form.guildItems.get(oaks.id).findByName("guildinfo_rank", -2, 0, 0)).text);
 		type(form.findGuildInput, "Oaks");
 		tap(form.findGuildBtn);
 		settle();
@@ -282,15 +290,22 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
 	}
 
-	/** The leader's guild with Bo as a member, and the member panel of Bo (Members, Bo's View). */
+	/** The leader's guild with Bo and Cy as members, and the member panel of Bo (Members, Bo's View). */
 	GuildLayer toBoAsMember(GameServer.Player bo) throws Exception {
-		toCityWith(() -> GuildOps.join(game.part(GuildOps.class).create(player, "Lions", ""), bo, 4));
+		GameServer.Player cy = thirdPlayer();
+		toCityWith(() -> {
+			GuildOps.Guild lions = game.part(GuildOps.class).create(player, "Lions", "");
+			GuildOps.join(lions, bo, 4);
+			GuildOps.join(lions, cy, 4);
+		});
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_member", -2, 0, 0));
-		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null, 30000);
+		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null && guild.memberMap.get(cy.id) != null, 30000);
 		settle();
 		tap(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0));
 		settle();
+		// the second member's View opens that member (the rows stack)
+		assertEquals("Bo", text(guild.memberAttLayer, "mematt_name"));
 		return guild;
 	}
 
@@ -392,9 +407,18 @@ public class GuildJobsTest extends LoginStandIns {
 		settle();
 		GuideLabel lions = rankRow(guild, player.number("GuildId"));
 		assertEquals("2", ((BitmapText) lions.findByName("rankinfo_rank", -2, 0, 0)).text);
+		// the top row: its picture alone; the rows on the screen, one under another
+		assertEquals("", ((BitmapText) rankRow(guild, oaks.id).findByName("rankinfo_rank", -2, 0, 0)).text);
+		oneUnderAnother(rankRow(guild, oaks.id), lions);
 		assertEquals("Lions", text(lions, "rankinfo_name"));
 		assertEquals("Ash", text(lions, "rankinfo_leadname"));
 		assertEquals("Bo", text(rankRow(guild, oaks.id), "rankinfo_leadname"));
+	}
+
+	/** Two rows of a list drawn on the screen, the second under the first. */
+	static void oneUnderAnother(DisplayObject upper, DisplayObject lower) {
+		assertTrue(upper.screenY + " " + lower.screenY, upper.screenY >= 0 && lower.screenY >= upper.screenY + upper.getHeight()
+				&& lower.screenY + lower.getHeight() <= GameState.currentScene.getHeight());
 	}
 
 	/** The rank list's row of guild id. */
@@ -402,6 +426,16 @@ public class GuildJobsTest extends LoginStandIns {
 		for (GuideLabelNode n = guild.rankItems.root; n != null; n = id < n.key ? n.left : n.right) {
 			if (n.key == id) {
 				return n.payload;
+			}
+		}
+		return null;
+	}
+
+	/** The log list's row at index (the reply's order). */
+	static GuideButton recordRow(GuildLayer guild, int index) {
+		for (RecordTreeNode n = guild.recordItems.root; n != null; n = index < n.key ? n.left : n.right) {
+			if (n.key == index) {
+				return n.value;
 			}
 		}
 		return null;
@@ -422,23 +456,29 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(null, game.part(GuildOps.class).guild(id));
 	}
 
-	/** Log (the guild's main page): Guild/GuildLog lists the guild's log, here Bo's joining on the leader's yes. */
+	/** Log (the guild's main page): Guild/GuildLog lists the guild's log, here Cy's and Bo's joining on the leader's yes. */
 	@Test
 	public void guildLog() throws Exception {
 		GameServer.Player bo = secondPlayer();
+		GameServer.Player cy = thirdPlayer();
 		toCityWith(() -> {
 			GuildOps.Guild lions = game.part(GuildOps.class).create(player, "Lions", "");
 			lions.applicants.add(bo.id);
 			game.part(GuildOps.class).agree(game, player, bo.id, true);
+			lions.applicants.add(cy.id);
+			game.part(GuildOps.class).agree(game, player, cy.id, true);
 		});
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_record", -2, 0, 0));
-		GameStart.runFrames(() -> guild.recordItems.root != null, 30000);
+		GameStart.runFrames(() -> guild.recordItems.root != null && guild.recordItems.root.count(0) == 2, 30000);
 		settle();
-		GuideButton row = guild.recordItems.root.value;
-		assertEquals(1, game.part(GuildOps.class).guild(player.number("GuildId")).log.size());
+		GuideButton first = recordRow(guild, 0), row = recordRow(guild, 1);
+		assertEquals(2, game.part(GuildOps.class).guild(player.number("GuildId")).log.size());
 		assertEquals(game.part(GuildOps.class).guild(player.number("GuildId")).log.get(0).getString(0), text(row, "recordinfo_time"));
+		assertEquals("<C7>Cy<CE> joined the guild", text(first, "recordinfo_text"));
 		assertEquals("<C7>Bo<CE> joined the guild", text(row, "recordinfo_text"));
+		// the code draws the later index first (setSortKeyX(0))
+		oneUnderAnother(row, first);
 	}
 
 	/** The guild form's third tab: Guild/GuildPlayerLog lists the player's own log, here Oaks refusing the application. */

@@ -109,19 +109,21 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(0, ops().growTask(cId, 1).state);
 	}
 
-	/** The mail box lists the two award mails the server holds; one is read, then its award claimed. */
+	/** The mail box lists the three award mails the server holds, one under another; the last is read, then its award claimed. */
 	@Test
 	public void mailListReadingOneAndClaimingItsAward() throws Exception {
 		CityScene city = toCity("player1");
-		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
+		int note = ops().addMail(cId, 1, "Note", "See you", "Item:3001:1");
+		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
-		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
+		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null && mail.sysItems.get(note) != null, 30000);
 		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
 		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
 		idle();
-		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
+		// the rows stack (each at its own place), so the last mail's row takes its tap
+		tapLater(ExpeditionJobsTest.shown(() -> mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0)));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
 		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
 		idle();
@@ -132,7 +134,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertTrue(GlobalServices.sceneManager.overlay.tipsLayer != null);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(50, game.player(cId).number("Coin"));
-		assertEquals(java.util.Set.of(pack), ops().mails(cId).keySet());
+		assertEquals(java.util.Set.of(pack, note), ops().mails(cId).keySet());
 	}
 
 	/** Claiming all awards empties the list; the server credits every mail's award and drops the mails. */
@@ -253,7 +255,8 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
 				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 30000);
 		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
-		assertEquals("Guide_Talk_1", talk.talkBox.textNode.text);
+		// the talk's text (LanguageConfig's Guide_Talk_1), not its key
+		assertEquals("Welcome, lord! Let me show you around.", talk.talkBox.textNode.text);
 		assertTrue(talk.roleSprites[0] != null);
 		tapLater(talk.background);
 		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
