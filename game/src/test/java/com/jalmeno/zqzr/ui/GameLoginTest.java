@@ -98,6 +98,7 @@ public class GameLoginTest extends LoginStandIns {
 		signIn("player1", "secret1");
 		GameStart.runFrames(() -> login.accountMode && GlobalServices.gameApi.view != null, 60000);
 		game.stop();
+		PlayerJobsTest.standingStill(login.enterGameButton);
 		long sent = System.currentTimeMillis();
 		tap(login.enterGameButton);
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 60000);

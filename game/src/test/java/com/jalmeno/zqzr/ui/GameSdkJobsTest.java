@@ -129,11 +129,15 @@ public class GameSdkJobsTest extends LoginStandIns {
 		assertEquals(2, GameStart.sceneType());
 	}
 
-	/** A real tap on the message box's first button, 300 ms after the tap before (GameLayer.update takes a quicker release far from the last for no tap). */
+	/** A real tap on the message box's first button. */
 	static void confirm() {
-		long start = System.currentTimeMillis();
-		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
 		tap(GlobalServices.sceneManager.overlay.confirmBtn);
+	}
+
+	/** A real tap once the widget is drawn and stands still (a scene or box still coming in moves it). */
+	static void tap(DisplayObject widget) {
+		PlayerJobsTest.standingStill(widget);
+		LoginStandIns.tap(widget);
 	}
 
 	/** The text lines of the message box. */

@@ -58,19 +58,18 @@ public class GuildJobsTest extends LoginStandIns {
 		return game.part(GuildOps.class).create(secondPlayer(), name, "Welcome");
 	}
 
-	static long lastTap;
-
-	/** A real tap on the widget once it is shown, 400 ms after the last (a quicker release elsewhere is no tap). */
+	/** A real tap on the widget once no fade or loading mask is up and it is drawn, standing still. */
 	static void tap(DisplayObject widget) {
-		GameStart.runFrames(() -> widget.isLoadedAndVisible() && System.currentTimeMillis() - lastTap > 400, 30000);
+		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null
+				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
+		PlayerJobsTest.standingStill(widget);
 		LoginStandIns.tap(widget);
-		lastTap = System.currentTimeMillis();
 	}
 
-	/** Waits until the stand-in has answered and no fade or loading mask is up. */
+	/** Waits until the stand-in has answered every request and no fade or loading mask is up. */
 	static void settle() {
 		frames(3);
-		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null
+		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null
 				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
 		frames(3);
 	}

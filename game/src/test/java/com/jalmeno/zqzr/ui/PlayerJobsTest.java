@@ -51,11 +51,27 @@ public class PlayerJobsTest extends LoginStandIns {
 		return game.part(PlayerOps.class);
 	}
 
-	/** A real tap, 300 ms after the one before (GameLayer.update takes a quicker release far from the last for no tap). */
+	/**
+	 * A real tap, as a player makes it: once the dim is down, every request answered and the widget drawn, standing
+	 * still for a frame (a list or form still laying out moves it).
+	 */
 	static void tapLater(DisplayObject widget) {
-		long start = System.currentTimeMillis();
-		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
+		idle();
+		standingStill(widget);
 		tap(widget);
+	}
+
+	/** Until the widget is drawn and stands still for a frame. */
+	static void standingStill(DisplayObject widget) {
+		float[] last = {Float.NaN, Float.NaN};
+		GameStart.runFrames(() -> {
+			float x = widget.hitX0 + widget.hitX1, y = widget.hitY0 + widget.hitY1;
+			boolean still = x == last[0] && y == last[1];
+			last[0] = x;
+			last[1] = y;
+			return still && widget.isLoadedAndVisible()
+					&& Math.max(Math.max(widget.hitX0, widget.hitX1), Math.max(widget.hitX2, widget.hitX3)) > widget.hitX0 + 1;
+		}, 30000);
 	}
 
 	/** The open dialog layerName, once it has built its widgets (each sets its close button). */
@@ -121,12 +137,10 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null && mail.sysItems.get(note) != null, 30000);
 		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
 		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
-		idle();
 		// the rows stack (each at its own place), so the last mail's row takes its tap
-		tapLater(ExpeditionJobsTest.shown(() -> mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0)));
+		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
 		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
-		idle();
 		tapLater(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
@@ -146,7 +160,6 @@ public class PlayerJobsTest extends LoginStandIns {
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
-		idle();
 		tapLater(mail.getAllButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null && mail.sysItems.get(pack) == null, 30000);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
