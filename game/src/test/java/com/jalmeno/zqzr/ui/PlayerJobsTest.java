@@ -51,11 +51,27 @@ public class PlayerJobsTest extends LoginStandIns {
 		return game.part(PlayerOps.class);
 	}
 
-	/** A real tap, 300 ms after the one before (GameLayer.update takes a quicker release far from the last for no tap). */
+	/**
+	 * A real tap, as a player makes it: once the dim is down, every request answered and the widget drawn, standing
+	 * still for a frame (a list or form still laying out moves it).
+	 */
 	static void tapLater(DisplayObject widget) {
-		long start = System.currentTimeMillis();
-		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
+		idle();
+		standingStill(widget);
 		tap(widget);
+	}
+
+	/** Until the widget is drawn and stands still for a frame. */
+	static void standingStill(DisplayObject widget) {
+		float[] last = {Float.NaN, Float.NaN};
+		GameStart.runFrames(() -> {
+			float x = widget.hitX0 + widget.hitX1, y = widget.hitY0 + widget.hitY1;
+			boolean still = x == last[0] && y == last[1];
+			last[0] = x;
+			last[1] = y;
+			return still && widget.isLoadedAndVisible()
+					&& Math.max(Math.max(widget.hitX0, widget.hitX1), Math.max(widget.hitX2, widget.hitX3)) > widget.hitX0 + 1;
+		}, 30000);
 	}
 
 	/** The open dialog layerName, once it has built its widgets (each sets its close button). */
@@ -109,22 +125,22 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(0, ops().growTask(cId, 1).state);
 	}
 
-	/** The mail box lists the two award mails the server holds; one is read, then its award claimed. */
+	/** The mail box lists the three award mails the server holds, one under another; the last is read, then its award claimed. */
 	@Test
 	public void mailListReadingOneAndClaimingItsAward() throws Exception {
 		CityScene city = toCity("player1");
-		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
+		int note = ops().addMail(cId, 1, "Note", "See you", "Item:3001:1");
+		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
-		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
+		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null && mail.sysItems.get(note) != null, 30000);
 		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
 		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
-		idle();
+		// the rows stack (each at its own place), so the last mail's row takes its tap
 		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
 		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
-		idle();
 		tapLater(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
@@ -132,7 +148,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertTrue(GlobalServices.sceneManager.overlay.tipsLayer != null);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(50, game.player(cId).number("Coin"));
-		assertEquals(java.util.Set.of(pack), ops().mails(cId).keySet());
+		assertEquals(java.util.Set.of(pack, note), ops().mails(cId).keySet());
 	}
 
 	/** Claiming all awards empties the list; the server credits every mail's award and drops the mails. */
@@ -144,7 +160,6 @@ public class PlayerJobsTest extends LoginStandIns {
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
-		idle();
 		tapLater(mail.getAllButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null && mail.sysItems.get(pack) == null, 30000);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
@@ -253,7 +268,8 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
 				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 30000);
 		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
-		assertEquals("Guide_Talk_1", talk.talkBox.textNode.text);
+		// the talk's text (LanguageConfig's Guide_Talk_1), not its key
+		assertEquals("Welcome, lord! Let me show you around.", talk.talkBox.textNode.text);
 		assertTrue(talk.roleSprites[0] != null);
 		tapLater(talk.background);
 		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
