@@ -67,12 +67,26 @@ public class ActivityJobsTest extends LoginStandIns {
 		tap(widget);
 	}
 
+	/** A real tap at a point of the screen (x, y), 300 ms after the last, as LoginStandIns.tapAt does at a widget's. */
+	static void tapScreen(float x, float y) {
+		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
+		frames(3);
+		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
+		frames(3);
+		touch(android.view.MotionEvent.ACTION_UP, x, y);
+		frames(3);
+		lastTap = System.currentTimeMillis();
+	}
+
 	@Test
 	public void claimALivenessAward() throws Exception {
 		toCity("Property:Liveness:60");
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[0]);
 		assertTrue(form.pageLayers[0].isLoadedAndVisible());
+		// the page shows the player's points (Task/LivenessTaskState's reply): the text, the bar of the top award's 90
+		GameStart.runFrames(() -> "60".equals(form.activityText.text), 30000);
+		assertEquals(66, (int) form.progressBar.value);
 		press(form.awardCloseImgs[1]);
 		GameStart.runFrames(() -> form.awardOpenImgs[1].isLoadedAndVisible(), 30000);
 		assertFalse(form.awardCloseImgs[1].isLoadedAndVisible());
@@ -233,7 +247,9 @@ public class ActivityJobsTest extends LoginStandIns {
 		frames(30);
 		assertEquals("银币不足", GameLoginTest.shownMessage());
 		assertEquals(500, player.number("Coin"));
-		press(form.bossMaskAnim);
+		// a tap beside the hearten pop-up, low on the screen, lands on the full-screen mask and closes it
+		tapScreen(60, 600);
+		GameStart.runFrames(() -> !form.encourageLayer.isLoadedAndVisible(), 10000);
 		press(form.reliveBtn);
 		press(form.reliveMessageOkBtn);
 		GameStart.runFrames(() -> form.gotoKillLayer.isLoadedAndVisible(), 30000);

@@ -295,6 +295,9 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void equipAllPutsTheBestPieceOnTheHero() throws Exception {
 		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
+		// an empty slot with nothing to wear there says so in words (LanguageConfig), not by its key
+		tap(hero.bootGroup);
+		assertEquals("No equipment", GameLoginTest.shownMessage());
 		tap(hero.oneKeyEquipBtn);
 		answered();
 		assertEquals(1, game.player(cId).equipment.get(0)[7]);
