@@ -67,6 +67,15 @@ public class ActivityJobsTest extends LoginStandIns {
 		tap(widget);
 	}
 
+	/**
+	 * Frames until the scene manager's message reads text (SceneManager.showMessage: it stands for 2 s of real time, fewer
+	 * frames on a busy machine, then goes).
+	 */
+	static void showsMessage(String text) {
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null
+				&& GlobalServices.sceneManager.overlay.messageLayer.childList != null && text.equals(GameLoginTest.shownMessage()), 10000);
+	}
+
 	/** A real tap at a point of the screen (x, y), 300 ms after the last, as LoginStandIns.tapAt does at a widget's. */
 	static void tapScreen(float x, float y) {
 		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
@@ -98,8 +107,7 @@ public class ActivityJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
 		press(overlay.tipsLayer.findByName("btn_ok", -2, 0, 0));
 		press(form.awardCloseImgs[3]);
-		frames(30);
-		assertEquals("该宝箱还不能领取", GameLoginTest.shownMessage());
+		showsMessage("该宝箱还不能领取");
 		assertEquals(4, player.number("LivenessAwardState"));
 	}
 
@@ -244,8 +252,7 @@ public class ActivityJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> "15%".equals(form.nowAddAdLabel.text), 30000);
 		assertEquals(40, player.number("Gold"));
 		press(form.noSelectCoinImg);
-		frames(30);
-		assertEquals("银币不足", GameLoginTest.shownMessage());
+		showsMessage("银币不足");
 		assertEquals(500, player.number("Coin"));
 		// a tap beside the hearten pop-up, low on the screen, lands on the full-screen mask and closes it
 		tapScreen(60, 600);
@@ -268,7 +275,9 @@ public class ActivityJobsTest extends LoginStandIns {
 		toCity();
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[1]);
-		GameStart.runFrames(() -> form.gotoKillLayer.isLoadedAndVisible() && "1000000/1000000".equals(form.bossHpLabel.text), 30000);
+		// the boss's state and then the player's (WorldBoss/PlayerState, whose reply lowers the dim) are answered
+		GameStart.runFrames(() -> form.gotoKillLayer.isLoadedAndVisible() && "1000000/1000000".equals(form.bossHpLabel.text)
+				&& GlobalServices.gameApi.packetTree.root == null, 30000);
 		press(form.gotoKillBtn);
 		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
 				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);

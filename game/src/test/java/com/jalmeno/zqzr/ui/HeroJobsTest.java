@@ -48,7 +48,7 @@ public class HeroJobsTest extends LoginStandIns {
 			for (String name : new String[] {"select_item_form", "hero_strengthen_form", "hero_form", "hero_setposition_form"}) {
 				DialogView form = SceneSwitcher.findActive(name);
 				if (form != null && form.closeButton != null) {
-					tap(form.closeButton);
+					LoginStandIns.tap(form.closeButton);
 					frames(10);
 				} else if (form != null) {
 					SceneSwitcherAccess.getInstance().releasePage(name);
@@ -71,6 +71,14 @@ public class HeroJobsTest extends LoginStandIns {
 				&& ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).listHolder != null, 30000);
 		frames(10);
 		return (HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form");
+	}
+
+	/**
+	 * A tap once the widget is shown and stands still (its form's UI file played, its list laid out), as a player
+	 * waits to see it: ActivityJobsTest.press, then LoginStandIns.tap.
+	 */
+	static void tap(DisplayObject widget) {
+		ActivityJobsTest.press(widget);
 	}
 
 	/** Runs frames until the loading overlay of a sent request is gone. */
@@ -178,6 +186,7 @@ public class HeroJobsTest extends LoginStandIns {
 		HeroFormationForm form = openHeroes();
 		game.give(cId, "Item:3002:7");
 		GlobalServices.gameApi.requestAllItems();
+		GameStart.runFrames(() -> GlobalServices.configLoader.gemItems.get(3002) == 7, 30000);
 		HeroForm hero = openHero(form, 2);
 		tap(hero.lockCheck);
 		assertTrue(hero.unlockBtn.isLoadedAndVisible());
@@ -198,8 +207,7 @@ public class HeroJobsTest extends LoginStandIns {
 		assertNull(popup.parent);
 		// the next talent (its 4 stones held) needs hero level 2: the level-1 hero is refused, nothing taken
 		tap(hero.unlockBtn);
-		answered();
-		frames(30);
+		ActivityJobsTest.showsMessage(GlobalServices.configLoader.localize("LvNotEnough"));
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
 		assertEquals(5, (int) game.player(cId).items.get(3002));
@@ -215,11 +223,9 @@ public class HeroJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> hero.itemSlots.get(3).isLoadedAndVisible(), 10000);
 		tap(hero.itemSlots.get(3));
 		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 10000);
-		frames(10);
-		assertEquals(45, (int) hero.mainPanel.x);
+		GameStart.runFrames(() -> (int) hero.mainPanel.x == 45, 10000);
 		tap(hero.rightBtn);
-		frames(10);
-		assertEquals("Hero 2", hero.heroNameLabel.text);
+		GameStart.runFrames(() -> "Hero 2".equals(hero.heroNameLabel.text), 10000);
 	}
 
 	/** A player of level lv with 500 souls, 10000 coin and reward extra: hero 2's form, its strengthen button, the strengthen form. */
@@ -287,7 +293,7 @@ public class HeroJobsTest extends LoginStandIns {
 	public void strengthenPastThePlayersLevelIsRefused() throws Exception {
 		HeroStrengthenForm form = openStrengthenAt(1, "Hero:1001:1");
 		tap(form.addButtons.getItem(0));
-		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), GameLoginTest.shownMessage());
+		ActivityJobsTest.showsMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"));
 		assertEquals(null, SceneSwitcher.findActive("select_item_form"));
 		assertEquals(3, game.player(cId).heroes.size());
 	}
@@ -297,7 +303,7 @@ public class HeroJobsTest extends LoginStandIns {
 		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
 		// an empty slot with nothing to wear there says so in words (LanguageConfig), not by its key
 		tap(hero.bootGroup);
-		assertEquals("No equipment", GameLoginTest.shownMessage());
+		ActivityJobsTest.showsMessage("No equipment");
 		tap(hero.oneKeyEquipBtn);
 		answered();
 		assertEquals(1, game.player(cId).equipment.get(0)[7]);
@@ -330,11 +336,12 @@ public class HeroJobsTest extends LoginStandIns {
 		frames(10);
 		FriendForm form = (FriendForm) SceneSwitcher.findActive("friend_form");
 		tap(form.heroSlots.get(1).findByName("hero_img", -2, 0, 0));
-		DisplayObject card = tagged(form.heroListPanel, "heroImg_2_11_0_0");
-		tap(card);
+		GameStart.runFrames(() -> tagged(form.heroListPanel, "heroImg_2_11_0_0") != null, 10000);
+		tap(tagged(form.heroListPanel, "heroImg_2_11_0_0"));
 		assertEquals("heroitem_2_11", form.heroSlots.get(1).findByName("hero_img", -2, 0, 0).tagName);
 		tap(form.closeButton2);
-		GameStart.runFrames(() -> game.player(cId).heroes.get(1)[4] == 11, 10000);
-		assertEquals(11, GlobalServices.configLoader.dataFile.get(2).getInt("hero_position"));
+		// the reply handled (the stand-in has set the position before it answers)
+		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("hero_position") == 11, 10000);
+		assertEquals(11, game.player(cId).heroes.get(1)[4]);
 	}
 }
