@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * award of the next level reached (Player/LvUpAward, LvUpAward.json). An elite stage is open (listed in State as won once)
  * when its DependLevel is won; its fight (Instance/EliteBattle, EliteInstanceTimes a day) on a win takes its AP, credits
  * its coin, soul, award and EliteLevel_Exp, counts a fight and keeps the stage won. A fight or sweep answers the AP
- * left and the stage's times fought (an elite's, EliteInstanceTimes; a sweep's, Lv and Exp too).
+ * left and the stage's times fought (an elite's, EliteInstanceTimes; a sweep's, Lv and Exp too; a normal win, Elites: the
+ * elite stages it opened).
  */
 public final class ExpeditionOps implements GameServer.Part {
 	/** The stages player has fought, kept with its properties (under "Stages", which no Player/Property asks): stage id -> {stars, times fought}. */
@@ -90,7 +91,13 @@ public final class ExpeditionOps implements GameServer.Part {
 			int battleId = (Integer) battleIds.get(tier - 1);
 			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.monsters(battleId));
 			int exp = 0;
+			JSONArray opened = new JSONArray();
 			if (battle.won) {
+				for (JSONObject row : elites()) {
+					if (row.getInt("DependLevel") == level.getInt("Id") && !stages(player).containsKey(row.getInt("Id"))) {
+						opened.put(row.getInt("Id"));
+					}
+				}
 				exp = level.getInt("AP") * ((JSONObject) Battles.table("Instance")).getInt("NormalLevel_ExpRate");
 				player.properties.put("AP", player.number("AP") - level.getInt("AP"));
 				server.grant(player, "Property:Coin:" + level.getInt("Coin"));
@@ -103,7 +110,8 @@ public final class ExpeditionOps implements GameServer.Part {
 			int[] fought = stages(player).get(level.getInt("Id"));
 			return reply.put("Log", new JSONArray().put(battle.record)).put("Win", battle.won ? 1 : 0).put("Exp", exp)
 					.put("Coin", battle.won ? level.getInt("Coin") : 0).put("Star", battle.won ? tier : 0)
-					.put("Battle", Battles.scene(battleId)).put("AP", player.number("AP")).put("Times", fought == null ? 0 : fought[1]);
+					.put("Battle", Battles.scene(battleId)).put("AP", player.number("AP")).put("Times", fought == null ? 0 : fought[1])
+					.put("Elites", opened);
 		case "Instance/MopUp":
 			JSONObject swept = level(number(params.get("lv")));
 			int times = number(params.get("t"));
@@ -181,7 +189,10 @@ public final class ExpeditionOps implements GameServer.Part {
 		return null;
 	}
 
-	/** Adds exp to the player's Exp (the exp into its level), raising Lv while Player_Exp's cost of the next level is met. */
+	/**
+	 * Adds exp to the player's Exp (the exp into its level), raising Lv while Player_Exp's cost of the next level is met;
+	 * at the top level (Player_Exp's last row) Exp stays 0, as the game's result holds it.
+	 */
 	static void addExp(GameServer.Player player, int exp) throws JSONException {
 		JSONArray costs = ((JSONObject) Battles.table("KeyValue")).getJSONArray("Player_Exp");
 		int lv = Math.max(1, player.number("Lv"));
@@ -191,7 +202,7 @@ public final class ExpeditionOps implements GameServer.Part {
 			lv++;
 		}
 		player.properties.put("Lv", lv);
-		player.properties.put("Exp", exp);
+		player.properties.put("Exp", lv < costs.length() ? exp : 0);
 	}
 
 	/** The elite levels of Instance.json's chapters. */

@@ -33,6 +33,14 @@ final class NormalBattleAction extends ServerRequest {
         // the AP and the stage's times fought the server now holds (the stage form's AP check and fights left)
         GlobalServices.configLoader.activeState.putValue("AP", this.packet.getInt("AP", 0));
         GlobalServices.configLoader.cellPool.get(this.level).z = this.packet.getInt("Times", 0);
+        // the elite stages the win opened, kept as Instance/State keeps them (the elite tab, FeatureGate.hasEliteBattleProgress)
+        JsonIterator elites = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Elites"))).items.iterator();
+        while (elites.hasNext()) {
+            IntVector3 elite = new IntVector3();
+            elite.y = elites.next().asInt();
+            elite.x = 1;
+            GlobalServices.configLoader.cellPool.put(elite.y, elite);
+        }
         JsonObject battle = (JsonObject) Util.castTo(JsonObject.class, this.packet.get("Battle"));
         state.mapId = battle.getInt("SceneId", 0);
         JsonIterator monsters = ((JsonArray) Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();

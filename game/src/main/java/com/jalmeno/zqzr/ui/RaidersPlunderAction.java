@@ -37,6 +37,8 @@ final class RaidersPlunderAction extends ServerRequest {
         state.keyB = this.positionId;
         state.keyC = this.targetId;
         state.keyD = this.ids;
+        // the EP the raid took (Expend_EP), as the arena's fight takes its own (PvpFightRequest)
+        GlobalServices.configLoader.activeState.setInt("EP", GlobalServices.configLoader.activeState.getInt("EP") - GlobalServices.configLoader.loginInfo.expendEp);
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

@@ -35,6 +35,8 @@ final class RaidersRecaptureAction extends ServerRequest {
         state.keyE = this.rId;
         state.keyA = this.pId;
         state.keyD = this.ids;
+        // the EP the raid took (Expend_EP), as the arena's fight takes its own (PvpFightRequest)
+        GlobalServices.configLoader.activeState.setInt("EP", GlobalServices.configLoader.activeState.getInt("EP") - GlobalServices.configLoader.loginInfo.expendEp);
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

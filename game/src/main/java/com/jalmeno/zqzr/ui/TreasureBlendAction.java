@@ -10,14 +10,16 @@ final class TreasureBlendAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.sceneManager.overlay.showItemList(GlobalServices.configLoader.applyRewards(this.packet, "", 1), "", true);
-        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        // the raid screen's panel rebuilt from the fragments now held (the list's dim takes over from Blend's fade)
+        RobMainLayer rob = (RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene);
+        rob.findChildByState(rob.mode);
         return false;
     }
 
     @Override
     public final int onResponse(String errorCode) {
         showError("Treasure/Blend", errorCode);
-        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        GameScene.applyScreenFade(false, true, 0.5F);
         return 0;
     }
 }

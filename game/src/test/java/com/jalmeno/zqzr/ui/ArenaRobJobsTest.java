@@ -93,7 +93,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		}
 		tap(arena.heroButton);
 		GameStart.runFrames(() -> arena.heroNodes.get(4) != null, 30000);
-		frames(10);
+		settle();
 		for (int rank = 1; rank <= 4; rank++) {
 			SpriteLayer row = arena.heroNodes.get(rank);
 			assertTrue(((TextLabel) row.findByName("hero_lvandname", -2, 0, 0)).text.contains((String) ranked[rank - 1].properties.get("Name")));
@@ -165,11 +165,11 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		return result;
 	}
 
-	/** The result's full-screen end mask tapped: back to the scene the battle came from. */
+	/** The result's full-screen end mask tapped: back to the scene the battle came from, once its requests and dim are done. */
 	static void backFromBattle(int sceneType) {
 		tap(((BattleScene) scene()).endMask);
 		GameStart.runFrames(() -> GameStart.sceneType() == sceneType && scene().started, 60000);
-		frames(30);
+		settle();
 	}
 
 	/**
@@ -248,7 +248,10 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(rival.id, ((ListCell) ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017"))).itemCount);
 	}
 
-	/** A listed holder's figure tapped: Raiders/Plunder fights it; won, the chip moves to the player and the battle starts. */
+	/**
+	 * A listed holder's figure tapped: Raiders/Plunder fights it; won, the chip moves to the player and the battle starts;
+	 * back on the raids, the screen shows the EP the server holds.
+	 */
 	@Test
 	public void raidsPlunderWins() throws Exception {
 		RobMainLayer rob = openRaids("Item:3001:1");
@@ -267,6 +270,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
 		backFromBattle(11);
 		assertEquals(1, GlobalServices.configLoader.gemItems.get(3007));
+		assertEquals("\u8010\u529b: 8/10", ((RobMainLayer) scene()).epVal.text);
 	}
 
 	/**
@@ -299,7 +303,10 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(0, (int) player.items.get(3007));
 	}
 
-	/** A raid report's Recapture (Raiders/Recapture): the player beats the raider, takes the chip back, picks a card. */
+	/**
+	 * A raid report's Recapture (Raiders/Recapture): the player beats the raider, takes the chip back, picks a card;
+	 * back on the raids, the screen shows the EP the server holds.
+	 */
 	@Test
 	public void raidsRecaptureWins() throws Exception {
 		RobMainLayer rob = openReport();
@@ -310,6 +317,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(0, (int) rival.items.get(3007));
 		assertEquals(8, player.number("EP"));
 		backFromBattle(11);
+		assertEquals("\u8010\u529b: 8/10", ((RobMainLayer) scene()).epVal.text);
 	}
 
 	/** The truce (countdown, then Gold): Raiders/WarFree takes the gold and starts the truce. */
@@ -324,7 +332,11 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(10, GlobalServices.configLoader.activeState.getValue("Gold"));
 	}
 
-	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
+	/**
+	 * All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows; its OK
+	 * leaves the raid screen rebuilt (no fragment left, so no treasure listed). Blend again: the server's refusal, and
+	 * no dim left over the screen.
+	 */
 	@Test
 	public void raidsBlendTreasure() throws Exception {
 		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1", "Item:3008:1");
@@ -335,6 +347,15 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(0, GlobalServices.configLoader.gemItems.get(3001));
 		assertEquals(12002, player.treasures.get(0)[1]);
 		assertEquals(0, (int) player.items.get(3008));
+		assertEquals(null, rob.chipLayers.get(12002));
+		assertTrue(!rob.chipGroups.get("3").isLoadedAndVisible());
+		ExpeditionJobsTest.press(overlay.tipsLayer.findByName("btn_ok", -2, 0, 0));
+		settle();
+		tapRob(rob.btnCom);
+		GameStart.runFrames(() -> "No fragments".equals(GameLoginTest.shownMessage()), 30000);
+		frames(10);
+		assertTrue(!overlay.blockerLayer.isLoadedAndVisible());
+		assertEquals(1, player.treasures.size());
 	}
 
 	/** A fragment missing: Blend shows the raid screen's own message and sends nothing. */
@@ -352,7 +373,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	static SpriteLayer openShop(ArenaLayer arena) {
 		tap(arena.shopButton);
 		GameStart.runFrames(() -> arena.itemNodes.get(1) != null, 30000);
-		frames(10);
+		settle();
 		assertTrue(arena.shopLayer.isLoadedAndVisible());
 		return arena.itemNodes.get(1);
 	}

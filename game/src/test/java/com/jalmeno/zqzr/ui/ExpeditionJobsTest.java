@@ -22,6 +22,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	int leadLevel = 1;
 	/** The player's AP on the game server. */
 	int ap = 100;
+	/** The player's level (its level award taken) and exp on the game server. */
+	int lv = 1;
+	int exp = 0;
 
 	/** A returning player (made on the game server, the stages cleared already won at tier 1 once) signs in and reaches the city. */
 	void toCity(String name, int... cleared) throws Exception {
@@ -30,9 +33,11 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
 		game.player(cId).heroes.get(0)[2] = leadLevel;
 		game.setProperty(cId, "AP", ap);
-		// past the opening guide (step 1 done) and the level-1 award
+		game.setProperty(cId, "Lv", lv);
+		game.setProperty(cId, "Exp", exp);
+		// past the opening guide (step 1 done) and the level's award
 		game.setProperty(cId, "Guide", "2");
-		game.setProperty(cId, "LvUpAward", 1);
+		game.setProperty(cId, "LvUpAward", lv);
 		// the liveness boxes 1..5 taken, so the city's badge check reads no box the shipped table lacks
 		game.setProperty(cId, "LivenessAwardState", 62);
 		for (int stage : cleared) {
@@ -41,6 +46,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
+		// the login's replies in, as a player sees the city settle
+		ArenaRobJobsTest.settle();
 	}
 
 	/** The first loaded and visible display object under node that matches. */
@@ -102,13 +109,13 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	void toChapterMap() {
 		press(shown(() -> find(scene(), w -> w.tagName.equals("10000"))));
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
-		frames(10);
+		ArenaRobJobsTest.settle();
 	}
 
-	/** A dialog of the switcher (selection_level_form, start_fight_form, ...) once it is open and shown. */
+	/** A dialog of the switcher (selection_level_form, start_fight_form, ...) once it is open and shown, its requests answered. */
 	static DialogView dialog(String name) {
 		GameStart.runFrames(() -> SceneSwitcher.findActive(name) != null && SceneSwitcher.findActive(name).isLoadedAndVisible(), 60000);
-		frames(10);
+		ArenaRobJobsTest.settle();
 		return SceneSwitcher.findActive(name);
 	}
 
@@ -118,6 +125,11 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
 		GameStart.runFrames(() -> levels.levelButtons.get(level) != null, 60000);
 		press(levels.levelButtons.get(level).levelBtn);
+		return stageForm();
+	}
+
+	/** The stage detail once its UI file is laid out (its labels set, its fight button shown). */
+	static MopupStageForm stageForm() {
 		MopupStageForm stage = (MopupStageForm) dialog("start_fight_form");
 		GameStart.runFrames(() -> stage.fightBtn1 != null && stage.fightBtn1.isLoadedAndVisible(), 60000);
 		return stage;
@@ -171,7 +183,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals("", GlobalServices.configLoader.displayName);
 		assertEquals(58, GlobalServices.configLoader.activeState.getValue("AP"));
 		press(levels.levelButtons.get(1).levelBtn);
-		MopupStageForm again = (MopupStageForm) dialog("start_fight_form");
+		MopupStageForm again = stageForm();
 		assertEquals("4/5", again.fightTimesLabel.text);
 		assertEquals(1, ExpeditionOps.stages(player).get(101)[1]);
 	}
@@ -244,9 +256,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	/** A win whose exp crosses level 2 (Player_Exp 100): back on the chapter map the level-up form offers the Lv 2 award, claimed. */
 	@Test
 	public void levelUpAfterFight() throws Exception {
+		exp = 60;
 		toCity("player1");
-		game.setProperty(cId, "Exp", 60);
-		GlobalServices.configLoader.activeState.putValue("Exp", 60);
 		toChapterMap();
 		BattleResultScene result = fight(toStage(1).fightBtn1);
 		assertTrue(result.findByName("LVUP", -2, 0, 0).isLoadedAndVisible());
@@ -266,6 +277,11 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	/** From the city: the chapter map's elite tab, chapter 1's elite button, then the elite form's fight button. */
 	DisplayObject toEliteFight() {
 		toChapterMap();
+		return eliteFight();
+	}
+
+	/** On the chapter map: its elite tab, chapter 1's elite button, then the elite form's fight button. */
+	static DisplayObject eliteFight() {
 		CopyMainForm map = (CopyMainForm) scene();
 		press(shown(() -> map.modeButtons[1]));
 		press(shown(() -> map.eliteButtons.getValue(1)));
@@ -274,16 +290,31 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * Elite 201 (open once stage 102 is won) fought by a level-20 lead: the elite tab, chapter 1's elite button, the
-	 * elite form's fight; the battle plays to its win, the result shows the elite's coin and soul, and its return reopens
-	 * the chapter map in elite mode, which follows a drag; the game server holds the elite won, the fight counted and the
-	 * award credited.
+	 * Stage 102 won by a level-20 lead at the top level (Lv 5, Player_Exp's last row, Exp 60): the result shows no exp,
+	 * and the game and the server hold Exp 0; the win opens elites 201 and 202, and the chapter it returns to shows the
+	 * elite tab. Elite 201 then: the elite tab, chapter 1's elite button, the elite form's fight; the battle plays to its
+	 * win, the result shows the elite's coin and soul, and its return reopens the chapter map in elite mode, which
+	 * follows a drag; the game server holds the elite won, the fight counted and the award credited.
 	 */
 	@Test
 	public void eliteStage() throws Exception {
 		leadLevel = 20;
-		toCity("player1", 101, 102);
-		BattleResultScene result = fight(toEliteFight());
+		lv = 5;
+		exp = 60;
+		toCity("player1", 101);
+		toChapterMap();
+		assertFalse(((CopyMainForm) scene()).modeButtons[1].isLoadedAndVisible());
+		BattleResultScene opening = fight(toStage(2).fightBtn1);
+		assertEquals("0", atlas(opening, "Exp_Num"));
+		assertEquals(0, game.player(cId).number("Exp"));
+		assertEquals(5, game.player(cId).number("Lv"));
+		// the elite guide (step 12) not yet done, the return opens the chapter map itself, not the chapter's levels
+		press(((BattleScene) scene()).endMask);
+		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		ArenaRobJobsTest.settle();
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("Exp"));
+		assertTrue(((CopyMainForm) scene()).modeButtons[1].isLoadedAndVisible());
+		BattleResultScene result = fight(eliteFight());
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("Chapter 1", result.titleText.text);
 		assertEquals("200", atlas(result, "Money_Num"));
@@ -291,8 +322,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		GameServer.Player player = game.player(cId);
 		assertEquals(1, ExpeditionOps.stages(player).get(201)[1]);
 		assertEquals(1, player.number("EliteInstanceTimes"));
-		assertEquals(90, player.number("AP"));
-		assertEquals(200, player.number("Coin"));
+		assertEquals(85, player.number("AP"));
+		assertEquals(300, player.number("Coin"));
 		assertEquals(1, (int) player.heroFragments.get(4001));
 		press(((BattleScene) scene()).endMask);
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
@@ -300,9 +331,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		CopyMainForm back = (CopyMainForm) scene();
 		GameStart.runFrames(() -> back.modeSelected[1] != null && back.modeSelected[1].isLoadedAndVisible(), 60000);
 		assertTrue(back.eliteButtons.getValue(1).isLoadedAndVisible());
-		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(300, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
-		assertEquals(90, GlobalServices.configLoader.activeState.getValue("AP"));
+		assertEquals(85, GlobalServices.configLoader.activeState.getValue("AP"));
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
 		// the chapter map (1704 wide, scroll flag 2, shown at its right end) follows a drag right
 		assertEquals(GameState.currentScene.getWidth() - 1704, back.scrollLayer.scrollX, 1);
