@@ -352,7 +352,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		ExpeditionJobsTest.press(overlay.tipsLayer.findByName("btn_ok", -2, 0, 0));
 		settle();
 		tapRob(rob.btnCom);
-		GameStart.runFrames(() -> "No fragments".equals(GameLoginTest.shownMessage()), 30000);
+		GameStart.runFrames(() -> overlay.messageLayer != null && "No fragments".equals(GameLoginTest.shownMessage()), 30000);
 		frames(10);
 		assertTrue(!overlay.blockerLayer.isLoadedAndVisible());
 		assertEquals(1, player.treasures.size());
