@@ -161,7 +161,6 @@ final class ConfigLoader {
 	RectBounds assetLoader = new RectBounds();
 	PlayerProperty settings = new PlayerProperty();
 	LexicalComparatorF playerGuides = new LexicalComparatorF();
-	MotivationTargetTree motivationTargets = new MotivationTargetTree();
 	PlayerProperty gameProperty = null;
 	String sendBuffer = "";
 	AscendingIntLookupTree currentInvasion = new AscendingIntLookupTree();
@@ -1765,16 +1764,16 @@ final class ConfigLoader {
             Util.fail("[Motivation.json] File Error");
         }
         final JsonIterator iterator = parseJsArray.items.iterator();
-        // Targets must be loaded before this runs: with an empty tree every row is dropped. A row
-        // is also dropped when no target's payload height equals its Id. One row can be filed
-        // under several targets, each with its own event object.
+        // The targets are the hero and monster templates (characterMap), into whose effectTree the
+        // rows go; they must be loaded before this runs: with an empty tree every row is dropped.
+        // A row is also dropped when no template's id equals its Id.
         while (iterator.hasNext()) {
             final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator.next());
             new MotivationEvent();
             final int int1 = parent.getInt("Id", 0);
-            final MotivationTargetTree targets = this.motivationTargets;
+            final IntValueTreeMap targets = this.characterMap;
             final TargetCursor generic = new TargetCursor();
-            TargetNode first;
+            HeroTemplateTreeNode first;
             if (targets.root == null) {
                 first = null;
             }
@@ -1788,9 +1787,9 @@ final class ConfigLoader {
             // walks the targets in order and files the event under each one with a matching id
             nodes:
             while (generic.value != null) {
-                final TargetNode value = generic.value;
-                TargetNode value2 = generic.value;
-                TargetNode value3;
+                final HeroTemplateTreeNode value = generic.value;
+                HeroTemplateTreeNode value2 = generic.value;
+                HeroTemplateTreeNode value3;
                 if (value2.right != null) {
                     for (value3 = value2.right; value3.left != null; value3 = value3.left) {}
                 }
@@ -1802,12 +1801,12 @@ final class ConfigLoader {
                 // duplicate event still moves on to the next target instead of revisiting this
                 // one.
                 generic.value = value3;
-                if (value.payload.height == int1) {
+                if (value.payload.id == int1) {
                     final MotivationEvent list2 = new MotivationEvent();
                     list2.event = parent.getString("Event", "");
                     list2.text = parent.getString("Text", "");
                     list2.elementId = parent.getInt("Elementid", 0);
-                    final MotivationEventMap setTouchEnabled = value.payload.eventTree;
+                    final MotivationEventMap setTouchEnabled = value.payload.effectTree;
                     final String event = list2.event;
                     EventNode root = setTouchEnabled.root;
                     EventNode right2 = null;
@@ -6439,9 +6438,9 @@ final class ConfigLoader {
 				// append the speed at the tail, just before the sentinel head
 				WeightLink node = new WeightLink();
 				WeightLink head = speeds.head;
-				WeightLink last = speeds.head.left;
-				node.right = head;
-				node.left = last;
+				WeightLink last = speeds.head.right;
+				node.left = head;
+				node.right = last;
 				node.right.left = node;
 				node.left.right = node;
 				node.payload = speed;

@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * In-order walk position over a MotivationTargetTree; value is the next node, null at the end.
+ * In-order walk position over the hero and monster templates' tree; value is the next node, null at the end.
  */
 final class TargetCursor {
-	TargetNode value = null;
+	HeroTemplateTreeNode value = null;
 }
