@@ -27,14 +27,16 @@ import org.json.JSONObject;
  * Times won a player, its BattleId's monsters fought by Battles, its Award given on a win; Instance/EventState: the
  * stages played).
  */
-final class ActivityOps implements GameServer.Part {
+public final class ActivityOps implements GameServer.Part {
 	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
 	private static final int[] LIVENESS_NEEDED = {20, 50, 60, 80, 90};
 	private static final String[] LIVENESS_AWARDS = {"Property:Coin:100", "Item:3001:1", "Item:3002:1", "Item:3005:1",
 			"Property:Gold:20"};
 	/** Chest.json: chest id -> box item, key item; item -> price in gold, daily buy limit. */
-	private static final Map<Integer, int[]> CHESTS = Map.of(1, new int[] {3007, 3008});
-	private static final Map<Integer, int[]> CHEST_PRICES = Map.of(3007, new int[] {50, 10}, 3008, new int[] {20, 10});
+	private static final Map<Integer, int[]> CHESTS = Map.of(1, new int[] {3007, 3008}, 2, new int[] {3010, 3011}, 3,
+			new int[] {3012, 3013});
+	private static final Map<Integer, int[]> CHEST_PRICES = Map.of(3007, new int[] {50, 10}, 3008, new int[] {20, 10},
+			3010, new int[] {50, 10}, 3011, new int[] {20, 10}, 3012, new int[] {50, 10}, 3013, new int[] {20, 10});
 	/** What an opened chest gives. */
 	private static final String CHEST_AWARD = "Item:3001:2";
 	/** ApRecoverys: first hour, last hour, AP. */
@@ -275,6 +277,11 @@ final class ActivityOps implements GameServer.Part {
 		default:
 			return null;
 		}
+	}
+
+	/** The plays of an event stage the player has won today (as Instance/EventState counts them). */
+	public int eventPlays(int playerId, int eventId) {
+		return activityTaken.getOrDefault(playerId, Map.of()).getOrDefault("event-" + eventId, 0);
 	}
 
 	/** An hp as the boss state gives it: [high, low], the value being high * 20000000 + low / 10. */
