@@ -89,7 +89,7 @@ public class ActivityJobsTest extends LoginStandIns {
 
 	@Test
 	public void claimALivenessAward() throws Exception {
-		toCity("Property:Liveness:60");
+		toCity("Property:Liveness:60", "Property:Lv:4");
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[0]);
 		assertTrue(form.pageLayers[0].isLoadedAndVisible());
@@ -236,7 +236,7 @@ public class ActivityJobsTest extends LoginStandIns {
 	@Test
 	public void worldBossStateHeartenAndClearCd() throws Exception {
 		game.clockShift = (12 * 3600 + 1800) - System.currentTimeMillis() / 1000 % 86400;
-		toCity("Property:Coin:1500", "Property:Gold:50");
+		toCity("Property:Coin:1500", "Property:Gold:50", "Property:Lv:4");
 		game.setProperty(player.id, "WorldBossCd", (int) (System.currentTimeMillis() / 1000 + game.clockShift + 600));
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[1]);
@@ -272,7 +272,7 @@ public class ActivityJobsTest extends LoginStandIns {
 	@Test
 	public void worldBossFight() throws Exception {
 		game.clockShift = (12 * 3600 + 1800) - System.currentTimeMillis() / 1000 % 86400;
-		toCity();
+		toCity("Property:Lv:4");
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[1]);
 		// the boss's state and then the player's (WorldBoss/PlayerState, whose reply lowers the dim) are answered
@@ -305,7 +305,7 @@ public class ActivityJobsTest extends LoginStandIns {
 	 */
 	@Test
 	public void fightAnEventStage() throws Exception {
-		toCity();
+		toCity("Property:Lv:4");
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[2]);
 		GameStart.runFrames(() -> form.actCopyBtnTexts[0] != null && "\u6311\u6218x3".equals(form.actCopyBtnTexts[0].text), 30000);

@@ -27,6 +27,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		game.give(player.id, "Hero:1002:1");
 		player.heroes.get(1)[4] = 2;
 		player.properties.put("PvpRank", 3);
+		player.properties.put("Lv", 5);
 		player.properties.put("Prestige", prestige);
 		for (String reward : rewards) {
 			game.give(player.id, reward);

@@ -198,7 +198,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 	/** Refine (a three-star piece): Equipment/Refine shows the new values for a stone; SaveRefine keeps them. */
 	@Test
 	public void refineAndSaveTheRefine() throws Exception {
-		toCity("Equipment:10002:1", "Item:3007:2");
+		toCity("Equipment:10002:1", "Item:3007:2", "Property:Lv:4");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
 		tap(tips.refineButton);

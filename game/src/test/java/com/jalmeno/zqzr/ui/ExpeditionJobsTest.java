@@ -120,7 +120,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	}
 
 	/** From the chapter map: chapter 1, then stage level's detail. */
-	MopupStageForm toStage(int level) {
+	static MopupStageForm toStage(int level) {
 		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
 		GameStart.runFrames(() -> levels.levelButtons.get(level) != null, 60000);
@@ -211,6 +211,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	@Test
 	public void sweepStage() throws Exception {
 		ap = 73;
+		lv = 2;
 		toCity("player1", 101);
 		toChapterMap();
 		MopupStageForm stage = toStage(1);
@@ -344,6 +345,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	/** Elite 201 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
 	@Test
 	public void eliteStageTimesUsed() throws Exception {
+		lv = 5;
 		toCity("player1", 101, 102);
 		game.setProperty(cId, "EliteInstanceTimes", 3);
 		GlobalServices.configLoader.activeState.putValue("EliteInstanceTimes", 3);

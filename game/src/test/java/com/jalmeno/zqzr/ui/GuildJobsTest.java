@@ -28,6 +28,7 @@ public class GuildJobsTest extends LoginStandIns {
 		player = game.player(cId);
 		// every guide step done: the city neither plays the opening story nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		game.setProperty(cId, "Lv", 5);
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}

@@ -93,7 +93,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
 		atCreate = c -> ops().setGrowTask(c, 1, 1, 1, "Property:Coin:100");
-		CityScene city = toCity("player1");
+		CityScene city = toCity("player1", "Lv", 2);
 		tapLater(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
@@ -114,7 +114,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void unfinishedTaskHasNoClaim() throws Exception {
 		atCreate = c -> ops().setGrowTask(c, 1, 1, 0, "Property:Coin:100").progress = 1;
-		CityScene city = toCity("player1");
+		CityScene city = toCity("player1", "Lv", 2);
 		tapLater(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
@@ -240,7 +240,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	/** Two marquees the server queues come with the next reply and scroll across the city, the second once the first is spent. */
 	@Test
 	public void queuedMarqueeScrollsAcrossTheCity() throws Exception {
-		CityScene city = toCity("player1");
+		CityScene city = toCity("player1", "Lv", 2);
 		// [id, seconds after arrival, seconds between showings, showings, text]
 		game.push("Marquee", new org.json.JSONArray().put(1).put(0).put(60).put(1).put("Double drops today"));
 		game.push("Marquee", new org.json.JSONArray().put(2).put(2).put(1).put(1).put("Arena opens at nine"));

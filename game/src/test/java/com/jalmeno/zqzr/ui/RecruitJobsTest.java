@@ -32,6 +32,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		player = game.player(cId);
 		// every guide step done: the city neither plays the intro nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", Collections.nCopies(20, "99")));
+		game.setProperty(cId, "Lv", 5);
 		for (int[] stage : stages) {
 			ExpeditionOps.stages(player).put(stage[0], new int[] {stage[1], stage[2]});
 		}

@@ -23,6 +23,7 @@ public class TouchOrderTest extends LoginStandIns {
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
 		// every guide step done: the city neither plays the opening story nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		game.setProperty(cId, "Lv", 5);
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();

@@ -1,0 +1,73 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubs.game.GameServer;
+import org.robolectric.RobolectricTestRunner;
+
+/** The level locks (LvUpAward.json's UnlockModule and UnlockApi): a building shown locked and refused below its level, opened by the level-up. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelLockJobsTest extends LoginStandIns {
+
+	/**
+	 * A level 2 player (its level award taken, 160 of the 200 exp to level 3) sees the raids building (Raiders, level 3)
+	 * locked, and its tap refused with the level it needs: the city stays, nothing is sent. Stage 101 won (50 exp) raises
+	 * it to level 3; the level-up form names what opened, the raids among them, and its claim takes the award; back in the
+	 * city the building shows no lock and opens the raids.
+	 */
+	@Test
+	public void raidsOpenAtTheirLevel() throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		GameServer.Player player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
+		// every guide step done: the city neither plays the opening story nor leads through the guide
+		game.setProperty(player.id, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		game.setProperty(player.id, "Lv", 2);
+		game.setProperty(player.id, "LvUpAward", 2);
+		game.setProperty(player.id, "Exp", 160);
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		ArenaRobJobsTest.settle();
+		ButtonGroup raids = ((CityScene) ExpeditionJobsTest.scene()).buildGroups.get(10001);
+		assertTrue(raids.badge != null && raids.badge.isLoadedAndVisible());
+		tapBuilding("10001");
+		ActivityJobsTest.showsMessage("夺宝功能需要3级开放");
+		frames(30);
+		assertEquals(6, GameStart.sceneType());
+		assertEquals(null, GlobalServices.gameApi.packetTree.root);
+
+		// the expedition (the map dragged back to it; the city takes no tap within 700 ms of the last) opens the chapter map
+		long refused = System.currentTimeMillis();
+		GameStart.runFrames(() -> System.currentTimeMillis() > refused + 800, 10000);
+		tapBuilding("10000");
+		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		ArenaRobJobsTest.settle();
+		ExpeditionJobsTest.fight(ExpeditionJobsTest.toStage(1).fightBtn1);
+		assertEquals(3, player.number("Lv"));
+		ExpeditionJobsTest.press(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		LevelUpForm form = (LevelUpForm) ExpeditionJobsTest.dialog("lvup_form");
+		GameStart.runFrames(() -> form.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
+		java.util.List<String> opened = new java.util.ArrayList<>();
+		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
+			opened.add(((TextLabel) it.next().findByName("fun_label", -2, 0, 0)).text);
+		}
+		assertTrue(opened.toString(), opened.contains("夺宝"));
+		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("lvup_form") == null, 60000);
+		assertEquals(3, player.number("LvUpAward"));
+		assertEquals(3, GlobalServices.configLoader.activeState.getValue("LvUpAward"));
+
+		// the chapter map's city button (tag 10000) goes back to the city, whose buildings are made anew
+		ExpeditionJobsTest.press(ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(ExpeditionJobsTest.scene(), w -> w.tagName.equals("10000"))));
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
+		ArenaRobJobsTest.settle();
+		assertEquals(null, ((CityScene) ExpeditionJobsTest.scene()).buildGroups.get(10001).badge);
+		ArenaRobJobsTest.openBuilding("10001", 11);
+		assertTrue(ExpeditionJobsTest.scene() instanceof RobMainLayer);
+	}
+}
