@@ -55,7 +55,7 @@ final class GuidePanel extends DialogView {
 				uiLayer.findByName("btn_goto", -2, 0, 0));
 		funText = (TextLabel) Util.castTo(TextLabel.class,
 				uiLayer.findByName("text_fun", -2, 0, 0));
-		// The "10000_" prefix makes onAfterShow pass targetId to FeatureGate.removeTip.
+		// The "10000_" prefix makes onAfterShow open the award's interface (FeatureGate.openFeature).
 		gotoButton.tagName = ("10000_" + lc.goInterface);
 		funText.setText(GlobalServices.configLoader.localize(lc.text));
 
@@ -130,10 +130,10 @@ final class GuidePanel extends DialogView {
 	public final int onAfterShow(DisplayObject node) {
 		String[] n = Util.split(node.tagName, "_");
 		String n0 = n[0];
-		// "10000_<id>" removes that feature's tip. "10001" is the confirm button and closes
+		// "10000_<interface>" opens that feature. "10001" is the confirm button and closes
 		// "guide_form".
 		if (n0.compareTo("10000") == 0) {
-			GlobalServices.featureGate.removeTip(n[1], this);
+			FeatureGate.openFeature(n[1], this);
 		} else if (n0.compareTo("10001") == 0) {
 			SceneSwitcherAccess.getInstance().releasePage("guide_form");
 		}

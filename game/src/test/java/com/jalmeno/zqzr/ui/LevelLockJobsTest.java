@@ -21,18 +21,7 @@ public class LevelLockJobsTest extends LoginStandIns {
 	 */
 	@Test
 	public void raidsOpenAtTheirLevel() throws Exception {
-		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
-		game.addSession(uid, "earlier");
-		GameServer.Player player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
-		// every guide step done: the city neither plays the opening story nor leads through the guide
-		game.setProperty(player.id, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
-		game.setProperty(player.id, "Lv", 2);
-		game.setProperty(player.id, "LvUpAward", 2);
-		game.setProperty(player.id, "Exp", 160);
-		GameLoginTest.toLoginScene();
-		enterAndSignIn("player1", "secret");
-		GameLoginTest.toCity();
-		ArenaRobJobsTest.settle();
+		GameServer.Player player = toCity(2, 160);
 		ButtonGroup raids = ((CityScene) ExpeditionJobsTest.scene()).buildGroups.get(10001);
 		assertTrue(raids.badge != null && raids.badge.isLoadedAndVisible());
 		tapBuilding("10001");
@@ -44,14 +33,8 @@ public class LevelLockJobsTest extends LoginStandIns {
 		// the expedition (the map dragged back to it; the city takes no tap within 700 ms of the last) opens the chapter map
 		long refused = System.currentTimeMillis();
 		GameStart.runFrames(() -> System.currentTimeMillis() > refused + 800, 10000);
-		tapBuilding("10000");
-		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
-		ArenaRobJobsTest.settle();
-		ExpeditionJobsTest.fight(ExpeditionJobsTest.toStage(1).fightBtn1);
+		LevelUpForm form = levelUpAfterAWin();
 		assertEquals(3, player.number("Lv"));
-		ExpeditionJobsTest.press(((BattleScene) ExpeditionJobsTest.scene()).endMask);
-		LevelUpForm form = (LevelUpForm) ExpeditionJobsTest.dialog("lvup_form");
-		GameStart.runFrames(() -> form.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
 		java.util.List<String> opened = new java.util.ArrayList<>();
 		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
 			opened.add(((TextLabel) it.next().findByName("fun_label", -2, 0, 0)).text);
@@ -69,5 +52,52 @@ public class LevelLockJobsTest extends LoginStandIns {
 		assertEquals(null, ((CityScene) ExpeditionJobsTest.scene()).buildGroups.get(10001).badge);
 		ArenaRobJobsTest.openBuilding("10001", 11);
 		assertTrue(ExpeditionJobsTest.scene() instanceof RobMainLayer);
+	}
+
+	/**
+	 * The level-up to 4: its claim taken, the new-function layer shows the row's Text, and its Go button opens the row's
+	 * GoInterface, the horoscope (Star); it did nothing.
+	 */
+	@Test
+	public void levelUpGoesToWhatOpened() throws Exception {
+		GameServer.Player player = toCity(3, 390);
+		LevelUpForm form = levelUpAfterAWin();
+		assertEquals(4, player.number("Lv"));
+		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		GuidePanel panel = (GuidePanel) ExpeditionJobsTest.dialog("guide_form");
+		GameStart.runFrames(() -> panel.gotoButton != null, 60000);
+		assertEquals(GlobalServices.configLoader.localize("名将{br}活跃度奖励{br}竞技场{br}占星"), panel.funText.text);
+		assertEquals(4, player.number("LvUpAward"));
+		ExpeditionJobsTest.press(panel.gotoButton);
+		assertTrue(ExpeditionJobsTest.dialog("horoscrope_form") instanceof HoroscopeScene);
+	}
+
+	/** A returning player at level lv, its level award taken and exp toward the next, its guide over, in the settled city. */
+	GameServer.Player toCity(int lv, int exp) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		GameServer.Player player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
+		// every guide step done: the city neither plays the opening story nor leads through the guide
+		game.setProperty(player.id, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		game.setProperty(player.id, "Lv", lv);
+		game.setProperty(player.id, "LvUpAward", lv);
+		game.setProperty(player.id, "Exp", exp);
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		ArenaRobJobsTest.settle();
+		return player;
+	}
+
+	/** From the city: the expedition (its building), stage 101 won, the battle's end, and the level-up form it opens. */
+	static LevelUpForm levelUpAfterAWin() {
+		tapBuilding("10000");
+		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		ArenaRobJobsTest.settle();
+		ExpeditionJobsTest.fight(ExpeditionJobsTest.toStage(1).fightBtn1);
+		ExpeditionJobsTest.press(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		LevelUpForm form = (LevelUpForm) ExpeditionJobsTest.dialog("lvup_form");
+		GameStart.runFrames(() -> form.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
+		return form;
 	}
 }
