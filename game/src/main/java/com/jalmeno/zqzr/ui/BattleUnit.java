@@ -400,7 +400,7 @@ final class BattleUnit
         if (!isEnemy) {
           ustr = GlobalServices.featureGate.pendingTips.opponentName;
         } else {
-          ustr = GlobalServices.configLoader.settings.getString("Name");
+          ustr = GlobalServices.configLoader.activeState.getString("Name");
         }
         
       }
@@ -410,11 +410,11 @@ final class BattleUnit
         if (isEnemy) {
           ustr = GlobalServices.featureGate.pendingTips.opponentName;
         } else {
-          ustr = GlobalServices.configLoader.settings.getString("Name");
+          ustr = GlobalServices.configLoader.activeState.getString("Name");
         }
         
       } else {
-        ustr = GlobalServices.configLoader.settings.getString("Name");
+        ustr = GlobalServices.configLoader.activeState.getString("Name");
       }
     }
     nameLabel = new TextLabel().updateTweens();

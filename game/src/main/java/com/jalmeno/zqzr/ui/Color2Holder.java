@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class Color2Holder {
 	/**
-	 * Null until other code assigns an instance.
+	 * The colour GuideScene sets and draws its hole's outline with.
 	 */
-	static Color2 instance; 
+	static Color2 instance = new Color2();
 }

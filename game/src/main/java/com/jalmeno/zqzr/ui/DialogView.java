@@ -35,7 +35,8 @@ class DialogView extends ContainerNode{
 	public final void onDraw(){
 		// onTick runs on every draw, before the phase check.
 		onTick();
-		if(this.phase == 0 && this.uiLayer != null && this.uiLayer.loaded){
+		// revealed once setTitle has built the form (closing: its widgets are made)
+		if(this.phase == 0 && this.closing && this.uiLayer != null && this.uiLayer.loaded){
 			this.phase = 1;
 		}
 	}

@@ -109,6 +109,8 @@ extends ContainerNode {
         // This must run before drag is turned off. It releases the old strips and turns drag back
         // on, so a second call does not leave old strips behind.
         this.updateTweens();
+        // shown again: a scene change hides the guide (SceneManager.changeScene unloads it)
+        this.stopAllTweens();
         setFormsVisible(false);
 
         for (int i = 0; i < 4; ++i) {

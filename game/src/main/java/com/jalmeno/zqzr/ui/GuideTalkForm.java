@@ -239,6 +239,7 @@ final class GuideTalkForm extends DialogView {
 			}
 			GlobalServices.sceneManager.topLayer.updateTweens();
 			SceneSwitcherAccess.getInstance().releasePage("guidetalk_form");
+			GlobalServices.sceneManager.topLayer.tryStep2();
 		}
 		return 0;
 	}

@@ -525,7 +525,7 @@ class MopupStageForm extends DialogView {
                SpriteImage image = form.fightBtn1.normalImage;
                // The button position is divided by the scene scale before use as the mask origin;
                // width and height are passed unchanged.
-               guide.showMask(image.x / GameState.currentScene.scaleX, image.y / GameState.currentScene.scaleY, image.width, image.height);
+               guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                guide.showStep(order);
                bEnable = 1;
             }
@@ -543,7 +543,7 @@ class MopupStageForm extends DialogView {
                   SceneSwitcherAccess.getInstance();
                   MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));
                   SpriteImage image = form.fightBtn1.normalImage;
-                  guide.showMask(image.x / GameState.currentScene.scaleX, image.y / GameState.currentScene.scaleY, image.width, image.height);
+                  guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                   guide.showStep(order);
                   return 0;
                }
