@@ -451,6 +451,8 @@ public final class GameServer {
 		player.properties.put("Sex", sex);
 		player.properties.put("FaceId", heroId);
 		player.properties.put("Lv", 1);
+		// level 1's award is no award to take: the level-up form offers level 2's first
+		player.properties.put("LvUpAward", 1);
 		player.properties.put("CreateTime", now());
 		player.properties.put("AP", 100);
 		player.properties.put("EP", 10);

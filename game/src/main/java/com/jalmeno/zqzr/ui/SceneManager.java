@@ -256,6 +256,8 @@ final class SceneManager extends AppDelegate {
         }
         SceneSwitcherAccess.getInstance().dispose();
         this.topLayer.clearSprites();
+        // the guide's mask goes with its scene, so the next scene's steps may show
+        this.topLayer.updateTweens();
         this.topLayer.unload();
         if (sceneId == -1) {
             setNextScene(new MarketLogoLayer().create5(), sceneId);

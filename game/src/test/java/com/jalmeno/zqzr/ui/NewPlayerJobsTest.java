@@ -57,6 +57,26 @@ public class NewPlayerJobsTest extends LoginStandIns {
 		lastTap = System.currentTimeMillis();
 	}
 
+	/** The battle's unit of the player's own hero (Hero_Name_500). */
+	static BattleUnit ownHero(BattleScene battle) {
+		for (SlotTriple row : battle.teams[0].rows) {
+			for (BattleUnit unit : row.slots) {
+				if (unit.nameLabel != null && "Hero_Name_500".equals(unit.state4.boss.name)) {
+					return unit;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The next battle (another than the scene before) played to its result (the flop panel counted: state 6). */
+	static DisplayObject battleResult(DisplayObject before) {
+		GameStart.runFrames(() -> ExpeditionJobsTest.scene() != before && ExpeditionJobsTest.scene() instanceof BattleScene
+				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
+		frames(10);
+		return ExpeditionJobsTest.scene();
+	}
+
 	/**
 	 * A new player's guide, by the player's taps from the first login: the opening, the guide's talk, then each step
 	 * the code shows (its text over the hole, the tap on the widget in it), the game server keeping the steps the game
@@ -64,6 +84,12 @@ public class NewPlayerJobsTest extends LoginStandIns {
 	 */
 	@Test
 	public void newPlayerWalksThroughTheGuide() throws Exception {
+		// the server's recruits: 1 by token, 2 (the altar's single draw, which the guide takes) offered free
+		game.setVersioned("RecruitHero", new org.json.JSONArray().put(new org.json.JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
+				+ "\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\"]}")).put(new org.json.JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\","
+				+ "\"ExpendType\":2,\"ExpendId\":0,\"Price\":0,\"TenPrice\":900,\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"HitStar5\":[1003],\"Heros\":[\"1002\"]}")));
 		GameServer.Player player = newPlayer(false);
 		// the opening (scene 12), then the guide's talk over the city
 		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
@@ -79,9 +105,34 @@ public class NewPlayerJobsTest extends LoginStandIns {
 		guideStep("2-3");
 		ExpeditionJobsTest.stageForm();
 		guideStep("2-4");
-		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
-				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
+		DisplayObject battle = battleResult(null);
 		assertEquals(1, ExpeditionOps.stages(player).get(101)[0]);
+		// the player's own hero (500, the create screen's) fights under the player's name
+		assertEquals(500, player.heroes.get(0)[1]);
+		String name = GlobalServices.configLoader.activeState.getString("Name");
+		assertEquals(name, player.properties.get("Name"));
+		assertEquals(name, ownHero((BattleScene) battle).nameLabel.text);
+		// the hole is over the result's fight-again button: stage 101 once more, which takes the player to level 2
 		guideStep("2-5");
+		battleResult(battle);
+		assertEquals(2, ExpeditionOps.stages(player).get(101)[1]);
+		ExpeditionJobsTest.press(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		LevelUpForm levelUp = (LevelUpForm) ExpeditionJobsTest.dialog("lvup_form");
+		GameStart.runFrames(() -> levelUp.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
+		ExpeditionJobsTest.press(levelUp.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		GameStart.runFrames(() -> player.number("LvUpAward") == 2, 60000);
+		// back to the city, where the guide leads to the altar
+		guideStep("3-1");
+		GameLoginTest.toCity();
+		guideStep("3-2");
+		ExpeditionJobsTest.dialog("lottery_main_form");
+		// 3-3: its text over the altar's single draw, whose button the altar's list lays out below the screen (the
+		// second of its 400-high panels in a 420-high list that the guide keeps from scrolling): the walk stops here
+		GuideScene guide = GlobalServices.sceneManager.topLayer;
+		String text = GlobalServices.configLoader.playerGuides.get("3-3").productCode;
+		GameStart.runFrames(() -> guide.isShowing() && guide.dialogText != null && guide.dialogText.textNode.text.equals("<C22>" + text + "<CE>"), 60000);
+		assertEquals((int) ((LotteryScreen) SceneSwitcher.findActive("lottery_main_form")).glotteryBtn.normalImage.screenY, (int) (guide.centerY * GameState.currentScene.scaleY));
+		// the steps of guides 2 and 3 so far are the game's own (it sends none of them); the server keeps step 1 done
+		assertEquals("2", guide(player));
 	}
 }
