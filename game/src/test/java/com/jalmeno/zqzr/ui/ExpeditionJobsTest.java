@@ -35,8 +35,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		game.setProperty(cId, "AP", ap);
 		game.setProperty(cId, "Lv", lv);
 		game.setProperty(cId, "Exp", exp);
-		// past the opening guide (step 1 done) and the level's award
-		game.setProperty(cId, "Guide", "2");
+		// every guide step done (the guide leads no stage of these tests) and the level's award taken
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 		game.setProperty(cId, "LvUpAward", lv);
 		// the liveness boxes 1..5 taken, so the city's badge check reads no box the shipped table lacks
 		game.setProperty(cId, "LivenessAwardState", 62);
