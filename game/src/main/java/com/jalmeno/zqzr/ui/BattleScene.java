@@ -3764,6 +3764,8 @@ class BattleScene extends GameScene
                                 SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
+                                // the hole's tap ends the battle (the mask under it, 1003): back on the chapter map 12-2 shows
+                                nextButton.setTouchEnabled(false);
                                 return 0;
                             }
                         }

@@ -1415,7 +1415,7 @@ class PackageForm extends DialogView {
     public final int onTick() {
         if (this.scrollState == 0) {
             if (this.firstItemWidget != null) {
-                if (this.uiLayer.visible) {
+                if (this.uiLayer.visible2) {
                     if (this.firstItemWidget.screenX > 0.0F) {
                         this.scrollState = 1;
                     }

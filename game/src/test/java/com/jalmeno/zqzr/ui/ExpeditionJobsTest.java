@@ -292,8 +292,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/**
 	 * Stage 102 won by a level-20 lead at the top level (Lv 5, Player_Exp's last row, Exp 60): the result shows no exp,
-	 * and the game and the server hold Exp 0; the win opens elites 201 and 202, and the chapter it returns to shows the
-	 * elite tab. Elite 201 then: the elite tab, chapter 1's elite button, the elite form's fight; the battle plays to its
+	 * and the game and the server hold Exp 0; the win opens elites 1101 and 1201, and the chapter it returns to shows the
+	 * elite tab. Elite 1101 then: the elite tab, chapter 1's elite button, the elite form's fight; the battle plays to its
 	 * win, the result shows the elite's coin and soul, and its return reopens the chapter map in elite mode, which
 	 * follows a drag; the game server holds the elite won, the fight counted and the award credited.
 	 */
@@ -321,7 +321,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals("200", atlas(result, "Money_Num"));
 		assertEquals("2", atlas(result, "Soul_Num"));
 		GameServer.Player player = game.player(cId);
-		assertEquals(1, ExpeditionOps.stages(player).get(201)[1]);
+		assertEquals(1, ExpeditionOps.stages(player).get(1101)[1]);
 		assertEquals(1, player.number("EliteInstanceTimes"));
 		assertEquals(85, player.number("AP"));
 		assertEquals(300, player.number("Coin"));
@@ -342,7 +342,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(GameState.currentScene.getWidth() - 1704 + 300, back.scrollLayer.scrollX, 1);
 	}
 
-	/** Elite 201 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
+	/** Elite 1101 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
 	@Test
 	public void eliteStageTimesUsed() throws Exception {
 		lv = 5;
@@ -354,6 +354,6 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		frames(30);
 		assertEquals(10, GameStart.sceneType());
 		assertEquals(100, game.player(cId).number("AP"));
-		assertNull(ExpeditionOps.stages(game.player(cId)).get(201));
+		assertNull(ExpeditionOps.stages(game.player(cId)).get(1101));
 	}
 }

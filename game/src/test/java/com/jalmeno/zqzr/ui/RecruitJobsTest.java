@@ -226,7 +226,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		stages = new int[][] {{101, 1, 0}, {102, 3, 0}};
 		toCity();
 		HoroscopeScene form = openHoroscope();
-		assertEquals(1, GlobalServices.configLoader.cellPool.get(201).x);
+		assertEquals(1, GlobalServices.configLoader.cellPool.get(1101).x);
 		assertEquals(4, ExpeditionOps.stages(player).values().stream().mapToInt(won -> won[0]).sum());
 		assertEquals("4", form.haveNumLabel.text);
 		ImageButton star = (ImageButton) form.starList.getItem(0);
