@@ -26,7 +26,7 @@ public class BattleJobsTest extends LoginStandIns {
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
 		game.setProperty(cId, "Lv", lv);
 		game.setProperty(cId, "Exp", exp);
-		game.setProperty(cId, "Guide", "2");
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 		game.setProperty(cId, "LvUpAward", 5);
 		game.setProperty(cId, "LivenessAwardState", 62);
 		GameLoginTest.toLoginScene();
