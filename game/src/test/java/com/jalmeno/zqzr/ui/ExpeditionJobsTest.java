@@ -309,9 +309,11 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals("0", atlas(opening, "Exp_Num"));
 		assertEquals(0, game.player(cId).number("Exp"));
 		assertEquals(5, game.player(cId).number("Lv"));
-		// the elite guide (step 12) not yet done, the return opens the chapter map itself, not the chapter's levels
+		// the elite guide (step 12) done, the return opens the chapter's levels ("Instance:1"), whose return closes them
 		press(((BattleScene) scene()).endMask);
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		press(((LevelSelectForm) dialog("selection_level_form")).closeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("selection_level_form") == null, 60000);
 		ArenaRobJobsTest.settle();
 		assertEquals(0, GlobalServices.configLoader.activeState.getValue("Exp"));
 		assertTrue(((CopyMainForm) scene()).modeButtons[1].isLoadedAndVisible());
@@ -336,10 +338,10 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
 		assertEquals(85, GlobalServices.configLoader.activeState.getValue("AP"));
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
-		// the chapter map (1704 wide, scroll flag 2, shown at its right end) follows a drag right
-		assertEquals(GameState.currentScene.getWidth() - 1704, back.scrollLayer.scrollX, 1);
-		drag(150, 320, 450, 320);
-		assertEquals(GameState.currentScene.getWidth() - 1704 + 300, back.scrollLayer.scrollX, 1);
+		// the chapter map (1704 wide, scroll flag 2; chapter 1 not all won, shown at its left end) follows a drag left
+		assertEquals(0, back.scrollLayer.scrollX, 1);
+		drag(450, 320, 150, 320);
+		assertEquals(-300, back.scrollLayer.scrollX, 1);
 	}
 
 	/** Elite 201 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
