@@ -126,13 +126,11 @@ public class NewPlayerJobsTest extends LoginStandIns {
 		GameLoginTest.toCity();
 		guideStep("3-2");
 		ExpeditionJobsTest.dialog("lottery_main_form");
-		// 3-3: its text over the altar's single draw, whose button the altar's list lays out below the screen (the
-		// second of its 400-high panels in a 420-high list that the guide keeps from scrolling): the walk stops here
-		GuideScene guide = GlobalServices.sceneManager.topLayer;
-		String text = GlobalServices.configLoader.playerGuides.get("3-3").productCode;
-		GameStart.runFrames(() -> guide.isShowing() && guide.dialogText != null && guide.dialogText.textNode.text.equals("<C22>" + text + "<CE>"), 60000);
-		assertEquals((int) ((LotteryScreen) SceneSwitcher.findActive("lottery_main_form")).glotteryBtn.normalImage.screenY, (int) (guide.centerY * GameState.currentScene.scaleY));
-		// the steps of guides 2 and 3 so far are the game's own (it sends none of them); the server keeps step 1 done
-		assertEquals("2", guide(player));
+		// the single draw (free, as the server offers it): the hero drawn, guide 3 at 4 on the server (guides 2 and 3 up
+		// to here the game keeps itself). The walk stops here: the drawn hero's showing brings no 3-4.
+		guideStep("3-3");
+		GameStart.runFrames(() -> player.heroes.size() == 2, 60000);
+		GameStart.runFrames(() -> "2,0,4".equals(guide(player)), 60000);
+		assertEquals(1002, player.heroes.get(1)[1]);
 	}
 }

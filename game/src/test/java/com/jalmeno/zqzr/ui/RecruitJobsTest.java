@@ -147,13 +147,9 @@ public class RecruitJobsTest extends LoginStandIns {
 		serveRecruits();
 		toCity("Property:Gold:150");
 		LotteryScreen altar = openAltar();
-		DisplayObject list = altar.listScroll;
+		// the gold draw's panel, the list's second, stands on the screen under the token one
 		GameStart.runFrames(RecruitJobsTest::settled, 60000);
-		drag(480, list.hitY1 - 20, 480, list.hitY0 + 20);
-		assertTrue(list.scrollY < 0);
-		// the list springs back within its limits: the button is tapped once it stands still
-		float[] last = {Float.NaN};
-		GameStart.runFrames(() -> last[0] == (last[0] = list.scrollY), 30000);
+		PlayerJobsTest.standingStill(altar.glotteryBtn);
 		tap(altar.glotteryBtn);
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(2, player.heroes.size());
