@@ -1,0 +1,61 @@
+package com.jalmeno.zqzr.ui;
+
+import static com.jalmeno.zqzr.ui.NewPlayerJobsTest.guideStep;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.ExpeditionOps;
+import stubs.game.GameServer;
+
+/** The guide's steps 5-1 .. 5-12: the second stage, then the lead hero strengthened, by the player's taps. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideHeroStepsTest extends LoginStandIns {
+
+	/**
+	 * A player past guide steps 2, 3 and 4 (level 2, stage 101 won, a second hero to feed): the guide leads from the
+	 * city to stage 102, twice (the second win brings level 3, whose award claimed shows 5-6), then to the heroes (5-7).
+	 */
+	@Test
+	public void guideLeadsToTheSecondStageAndTheHerosStrengthening() throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret1").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 500);
+		GameServer.Player player = game.player(cId);
+		game.setProperty(cId, "Guide", "2,5,4,6,0," + String.join(",", java.util.Collections.nCopies(15, "99")));
+		game.setProperty(cId, "Lv", 2);
+		game.setProperty(cId, "LvUpAward", 2);
+		ExpeditionOps.stages(player).put(101, new int[] {3, 2});
+		game.give(cId, "Hero:1002:1");
+		player.heroes.get(1)[4] = 2;
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret1");
+		GameLoginTest.toCity();
+		guideStep("5-1");
+		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		guideStep("5-2");
+		ExpeditionJobsTest.dialog("selection_level_form");
+		guideStep("5-3");
+		ExpeditionJobsTest.stageForm();
+		guideStep("5-4");
+		DisplayObject battle = NewPlayerJobsTest.battleResult(null);
+		GameStart.runFrames(() -> ExpeditionOps.stages(player).containsKey(102), 30000);
+		// the hole over the result's fight-again button: stage 102 once more, which takes the player to level 3
+		guideStep("5-5");
+		NewPlayerJobsTest.battleResult(battle);
+		assertEquals(2, ExpeditionOps.stages(player).get(102)[1]);
+		ExpeditionJobsTest.press(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		LevelUpForm levelUp = (LevelUpForm) ExpeditionJobsTest.dialog("lvup_form");
+		GameStart.runFrames(() -> levelUp.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
+		ExpeditionJobsTest.press(levelUp.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		GameStart.runFrames(() -> player.number("LvUpAward") == 3, 60000);
+		guideStep("5-6");
+		GameLoginTest.toCity();
+		guideStep("5-7");
+		HeroFormationForm formation = (HeroFormationForm) ExpeditionJobsTest.dialog("hero_setposition_form");
+		// the walk stops here: the formation form brings no 5-8 (its specialStep never set)
+		GameStart.runFrames(() -> formation.isLoadedAndVisible(), 30000);
+	}
+}
