@@ -15,8 +15,9 @@ import stubs.game.GameServer;
 public class GuideHeroStepsTest extends LoginStandIns {
 
 	/**
-	 * A player past guide steps 2, 3 and 4 (level 2, stage 101 won, a second hero to feed): the guide leads from the
-	 * city to stage 102, twice (the second win brings level 3, whose award claimed shows 5-6), then to the heroes (5-7).
+	 * A player past guide steps 2, 3 and 4 (level 2, stage 101 won, the four-star hero 4-4 places in the formation): the guide leads from the
+	 * city to stage 102, twice (the second win brings level 3, whose award claimed shows 5-6), then to the heroes (5-7) and the
+	 * new four-star hero (5-8).
 	 */
 	@Test
 	public void guideLeadsToTheSecondStageAndTheHerosStrengthening() throws Exception {
@@ -28,7 +29,7 @@ public class GuideHeroStepsTest extends LoginStandIns {
 		game.setProperty(cId, "Lv", 2);
 		game.setProperty(cId, "LvUpAward", 2);
 		ExpeditionOps.stages(player).put(101, new int[] {3, 2});
-		game.give(cId, "Hero:1002:1");
+		game.give(cId, "Hero:1003:1");
 		player.heroes.get(1)[4] = 2;
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret1");
@@ -55,7 +56,6 @@ public class GuideHeroStepsTest extends LoginStandIns {
 		GameLoginTest.toCity();
 		guideStep("5-7");
 		HeroFormationForm formation = (HeroFormationForm) ExpeditionJobsTest.dialog("hero_setposition_form");
-		// the walk stops here: the formation form brings no 5-8 (its specialStep never set)
-		GameStart.runFrames(() -> formation.isLoadedAndVisible(), 30000);
+		guideStep("5-8");
 	}
 }
