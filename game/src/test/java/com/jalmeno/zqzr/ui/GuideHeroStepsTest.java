@@ -15,12 +15,13 @@ import stubs.game.GameServer;
 public class GuideHeroStepsTest extends LoginStandIns {
 
 	/**
-	 * A player past guide steps 2, 3 and 4 (level 2, stage 101 won, the four-star hero 4-4 places in the formation): the guide leads from the
-	 * city to stage 102, twice (the second win brings level 3, whose award claimed shows 5-6), then to the heroes (5-7) and the
-	 * new four-star hero (5-8).
+	 * A player past guide steps 2, 3 and 4 (level 2 with exp 0, as 2-5 leaves it; stage 101 won; the four-star hero
+	 * 1003 that 4-4 places in the formation; a spare hero 1002 to feed): the guide leads from the city to stage 102,
+	 * twice (the second win brings level 3, whose award claimed shows 5-6), then to the heroes, hero 1003 and its
+	 * strengthening fed with hero 1002; the game server keeps guide 5 at 12 (Player/Guide a=5 s=12).
 	 */
 	@Test
-	public void guideLeadsToTheSecondStageAndTheHerosStrengthening() throws Exception {
+	public void guideLeadsToTheSecondStageAndAHerosStrengthening() throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret1").getInt("id"));
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 500);
@@ -31,6 +32,7 @@ public class GuideHeroStepsTest extends LoginStandIns {
 		ExpeditionOps.stages(player).put(101, new int[] {3, 2});
 		game.give(cId, "Hero:1003:1");
 		player.heroes.get(1)[4] = 2;
+		game.give(cId, "Hero:1002:1");
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret1");
 		GameLoginTest.toCity();
@@ -53,9 +55,16 @@ public class GuideHeroStepsTest extends LoginStandIns {
 		ExpeditionJobsTest.press(levelUp.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GameStart.runFrames(() -> player.number("LvUpAward") == 3, 60000);
 		guideStep("5-6");
+		assertEquals(3, player.number("Lv"));
 		GameLoginTest.toCity();
 		guideStep("5-7");
-		HeroFormationForm formation = (HeroFormationForm) ExpeditionJobsTest.dialog("hero_setposition_form");
+		ExpeditionJobsTest.dialog("hero_setposition_form");
 		guideStep("5-8");
+		guideStep("5-9");
+		guideStep("5-10");
+		guideStep("5-11");
+		guideStep("5-12");
+		GameStart.runFrames(() -> String.valueOf(player.properties.get("Guide")).startsWith("2,5,4,6,12,"), 60000);
+		assertEquals(12, GlobalServices.configLoader.guide.findNode(5).value);
 	}
 }
