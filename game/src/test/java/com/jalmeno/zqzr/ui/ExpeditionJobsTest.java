@@ -325,7 +325,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		GameServer.Player player = game.player(cId);
 		assertEquals(1, ExpeditionOps.stages(player).get(201)[1]);
 		assertEquals(1, player.number("EliteInstanceTimes"));
-		assertEquals(85, player.number("AP"));
+		assertEquals(80, player.number("AP"));
 		assertEquals(300, player.number("Coin"));
 		assertEquals(1, (int) player.heroFragments.get(4001));
 		press(((BattleScene) scene()).endMask);
@@ -336,7 +336,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertTrue(back.eliteButtons.getValue(1).isLoadedAndVisible());
 		assertEquals(300, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
-		assertEquals(85, GlobalServices.configLoader.activeState.getValue("AP"));
+		assertEquals(80, GlobalServices.configLoader.activeState.getValue("AP"));
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
 		// the chapter map (1704 wide, scroll flag 2; chapter 1 not all won, shown at its left end) follows a drag left
 		assertEquals(0, back.scrollLayer.scrollX, 1);
