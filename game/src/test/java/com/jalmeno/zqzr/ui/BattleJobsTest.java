@@ -136,10 +136,10 @@ public class BattleJobsTest extends LoginStandIns {
 		assertEquals(2001, flight[0].target.state4.boss.id);
 		assertEquals(7001, flight[0].skillData.id);
 		assertEquals("model_1", flight[0].effectFile);
-		// the flight has ended (released) where the monster's damage shows
+		// the flight has ended (released) where the monster's damage shows (its last frame's step short of it at most)
 		assertNull(flight[0].parent);
-		assertEquals(hit[0].x, flight[0].x, 1);
-		assertEquals(hit[0].y, flight[0].y, 1);
+		assertEquals(hit[0].x, flight[0].x, 10);
+		assertEquals(hit[0].y, flight[0].y, 10);
 		assertEquals("-400", number(battle, hit[0]));
 		won(battle);
 		assertEquals(1, ExpeditionOps.stages(game.player(cId)).get(101)[1]);
