@@ -2360,7 +2360,7 @@ final class ConfigLoader {
 			treasure.icon = treasureJson.getInt("Icon", 0);
 			treasure.star = treasureJson.getInt("Star", 0);
 			treasure.maxLv = treasureJson.getInt("MaxLv", 0);
-			treasure.losses = treasure.aptitude = treasureJson.getInt("Aptitude", 0);
+			treasure.quality = treasure.losses = treasure.aptitude = treasureJson.getInt("Aptitude", 0);
 			treasure.salePrice = treasureJson.getInt("SalePrice", 0);
 			treasure.description = treasureJson.getString("Description", "");
 			treasure.paused = treasure.isMaterial = treasureJson.getBoolean("IsMaterial");

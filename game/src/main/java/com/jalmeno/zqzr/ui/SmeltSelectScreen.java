@@ -122,7 +122,7 @@ final class SmeltSelectScreen extends DialogView
 		{
 			TreasureInstance beast = GlobalServices.configLoader.effectManager.get(onlyId);
 			ScoreState beastState = GlobalServices.configLoader.timerWheel.get(beast.templateId);
-			k2 = beast.level + beastState.losses * 1000;
+			k2 = beast.level + beastState.quality * 1000;
 		}
 		copy.tag = k2;
 		return index;
@@ -234,7 +234,7 @@ final class SmeltSelectScreen extends DialogView
 					ScoreState beastState = GlobalServices.configLoader.timerWheel.get(beast.templateId);
 					if (mode == 1)
 					{
-						if (beastState.isMelt && beastState.losses / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
+						if (beastState.isMelt && beastState.quality / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
 						{
 							// 通过单项筛选
 						}
@@ -243,7 +243,7 @@ final class SmeltSelectScreen extends DialogView
 							continue;
 						}
 					}
-					else if (beastState.isRebirth && beastState.losses / 10 >= 4 && beast.position <= 0 && beast.level >= 2)
+					else if (beastState.isRebirth && beastState.quality / 10 >= 4 && beast.position <= 0 && beast.level >= 2)
 					{
 						// 通过单项筛选
 					}
@@ -251,7 +251,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(beast.uniqueId, type, beast.level, beastState.name, beastState.losses, list, k);
+					k = addSmeltCandidate(beast.uniqueId, type, beast.level, beastState.name, beastState.quality, list, k);
 				}
 			}
 			// This runs only after every candidate is added, so each copy.tag sort value from
