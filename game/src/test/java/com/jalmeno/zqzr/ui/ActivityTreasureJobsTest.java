@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.game.ActivityOps;
-import stubs.game.GameServer;
 
 /**
  * The rows the activities hall, the treasure strengthen and the smelting picker ask for: an event stage of the second
@@ -16,31 +15,9 @@ import stubs.game.GameServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTreasureJobsTest extends LoginStandIns {
-	GameServer.Player player;
-
 	/** A returning player at level 5, its guide over, given the rewards, signs in and reaches the settled city. */
 	void toCity(String... rewards) throws Exception {
-		toCityWith(() -> { }, rewards);
-	}
-
-	/** As toCity, with a change to the player's rows made after the rewards (before the login reads them). */
-	void toCityWith(Runnable change, String... rewards) throws Exception {
-		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
-		game.addSession(uid, "earlier");
-		int cId = game.addPlayer(uid, "Ash", 1, 1001);
-		player = game.player(cId);
-		game.setProperty(cId, "Lv", 5);
-		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(30, "99")));
-		for (String reward : rewards) {
-			game.give(cId, reward);
-		}
-		change.run();
-		GameLoginTest.toLoginScene();
-		enterAndSignIn("player1", "secret");
-		GameLoginTest.toCity();
-		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
-				&& SceneSwitcherAccess.getInstance().loadingScreen == null && RecruitJobsTest.settled(), 60000);
+		toCityWith(5, () -> { }, rewards);
 	}
 
 	/** The event stage tab's second slot (event 102, three plays): its difficulty picker's first stage is fought and won. */
@@ -150,7 +127,7 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 	/** Rebirth of a level-2 treasure of aptitude 50, picked on the picker's treasure tab: back to level 1 for 10 gold. */
 	@Test
 	public void rebirthATreasure() throws Exception {
-		toCityWith(() -> player.treasures.get(0)[3] = 2, "Treasure:12003:1", "Property:Gold:100");
+		toCityWith(5, () -> player.treasures.get(0)[3] = 2, "Treasure:12003:1", "Property:Gold:100");
 		int onlyId = player.treasures.get(0)[0];
 		ShopJobsTest.tapLater(ShopJobsTest.city("10006"));
 		SmeltingForm smelting = (SmeltingForm) ShopJobsTest.form("smelting_form");

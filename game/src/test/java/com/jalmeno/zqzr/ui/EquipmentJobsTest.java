@@ -7,37 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.game.GameServer;
-
 /** Equipment, treasures and the bag, from the city: list, sell, use, strengthen, refine, join fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobsTest extends LoginStandIns {
-	GameServer.Player player;
-
 	/** A returning player holding what the jobs use (given on the game server) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
-		toCityWith(() -> { }, rewards);
-	}
-
-	/** As toCity, with a change to the player's rows made after the rewards (before the login reads them). */
-	void toCityWith(Runnable change, String... rewards) throws Exception {
-		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
-		game.addSession(uid, "earlier");
-		int cId = game.addPlayer(uid, "Ash", 1, 1001);
-		player = game.player(cId);
-		// every guide step done: the guide's talk mask would take the player's taps
-		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
-		for (String reward : rewards) {
-			game.give(cId, reward);
-		}
-		change.run();
-		GameLoginTest.toLoginScene();
-		enterAndSignIn("player1", "secret");
-		GameLoginTest.toCity();
-		// the city settled: the login's dim down and its requests (the bag's lists among them) answered
-		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
-				&& SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null, 60000);
+		toCityWith(1, () -> { }, rewards);
 	}
 
 	/** Waits until the stand-in has answered, its reply handled, and the screen is not loading. */
@@ -328,7 +303,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 	/** An equipped piece moves to another hero in the formation (Change, then that hero's change button: Equipment/Switch). */
 	@Test
 	public void moveEquipmentToAnotherHero() throws Exception {
-		toCityWith(() -> player.heroes.get(1)[4] = 2, "Hero:1002:1", "Equipment:10001:1");
+		toCityWith(1, () -> player.heroes.get(1)[4] = 2, "Hero:1002:1", "Equipment:10001:1");
 		int[] piece = player.equipment.get(0);
 		PackageForm bag = openBag();
 		equipFrom(openTips(bag, 0, piece[0]).changeButton, "Ash");

@@ -13,32 +13,9 @@ import stubs.game.GuildOps;
 /** The guild from the city: create one, apply to another, devote, the shop, EP, leave, a friendly fight. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildJobsTest extends LoginStandIns {
-	GameServer.Player player;
-
 	/** A returning player holding the rewards given (on the game server) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
-		toCityWith(() -> { }, rewards);
-	}
-
-	/** As toCity, with a change made on the game server after the rewards (before the login reads the player). */
-	void toCityWith(Runnable change, String... rewards) throws Exception {
-		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
-		game.addSession(uid, "earlier");
-		int cId = game.addPlayer(uid, "Ash", 1, 1001);
-		player = game.player(cId);
-		// every guide step done: the city neither plays the opening story nor leads through the guide
-		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
-		game.setProperty(cId, "Lv", 5);
-		for (String reward : rewards) {
-			game.give(cId, reward);
-		}
-		change.run();
-		GameLoginTest.toLoginScene();
-		enterAndSignIn("player1", "secret");
-		GameLoginTest.toCity();
-		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
-				&& SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null, 60000);
+		toCityWith(5, () -> { }, rewards);
 	}
 
 	/** A second player of the game server, "Bo". */
@@ -169,7 +146,7 @@ public class GuildJobsTest extends LoginStandIns {
 	/** The player as a member (post 4) of another player's guild, "Oaks". */
 	GuildOps.Guild toCityInOaks(String... rewards) throws Exception {
 		GuildOps.Guild oaks = otherGuild("Oaks");
-		toCityWith(() -> GuildOps.join(oaks, player, 4), rewards);
+		toCityWith(5, () -> GuildOps.join(oaks, player, 4), rewards);
 		return oaks;
 	}
 
@@ -275,7 +252,7 @@ public class GuildJobsTest extends LoginStandIns {
 	@Test
 	public void agreeToAnApplication() throws Exception {
 		GameServer.Player bo = secondPlayer();
-		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", "").applicants.add(bo.id));
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", "").applicants.add(bo.id));
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
 		tap(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
@@ -293,7 +270,7 @@ public class GuildJobsTest extends LoginStandIns {
 	/** The leader's guild with Bo and Cy as members, and the member panel of Bo (Members, Bo's View). */
 	GuildLayer toBoAsMember(GameServer.Player bo) throws Exception {
 		GameServer.Player cy = thirdPlayer();
-		toCityWith(() -> {
+		toCityWith(5, () -> {
 			GuildOps.Guild lions = game.part(GuildOps.class).create(player, "Lions", "");
 			GuildOps.join(lions, bo, 4);
 			GuildOps.join(lions, cy, 4);
@@ -338,7 +315,7 @@ public class GuildJobsTest extends LoginStandIns {
 	@Test
 	public void acceptAnInvitation() throws Exception {
 		GuildOps.Guild oaks = otherGuild("Oaks");
-		toCityWith(() -> game.part(GuildOps.class).invite(game, oaks, player));
+		toCityWith(5, () -> game.part(GuildOps.class).invite(game, oaks, player));
 		GuildForm form = openGuildForm();
 		tap(form.pageSelectImgs[1]);
 		GameStart.runFrames(() -> form.guildItems.get(oaks.id) != null, 30000);
@@ -356,7 +333,7 @@ public class GuildJobsTest extends LoginStandIns {
 	@Test
 	public void inviteAPlayer() throws Exception {
 		GameServer.Player bo = secondPlayer();
-		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_addmember", -2, 0, 0));
 		type((TextBubble) guild.addMemberLayer.findByName("addmem_inputname", -2, 0, 0), "Bo");
@@ -368,7 +345,7 @@ public class GuildJobsTest extends LoginStandIns {
 	/** Setting, Notice, a text, OK: Guild/Update keeps it as the guild's notice; the code's message. */
 	@Test
 	public void writeTheNotice() throws Exception {
-		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
 		tap(guild.settingLayer.findByName("setting_btnnotice", -2, 0, 0));
@@ -382,7 +359,7 @@ public class GuildJobsTest extends LoginStandIns {
 	/** Setting, Review, Setting, On: Guild/Setting keeps the leader's review setting; the panel shows it. */
 	@Test
 	public void changeTheReviewSetting() throws Exception {
-		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
 		tap(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
@@ -400,7 +377,7 @@ public class GuildJobsTest extends LoginStandIns {
 	public void guildRanking() throws Exception {
 		GuildOps.Guild oaks = otherGuild("Oaks");
 		oaks.exp = 500;
-		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_rank", -2, 0, 0));
 		GameStart.runFrames(() -> guild.rankItems.root != null, 30000);
@@ -444,7 +421,7 @@ public class GuildJobsTest extends LoginStandIns {
 	/** The leader's last main button (disband), confirmed: Guild/Disband; back in the city, the guild is gone. */
 	@Test
 	public void disbandTheGuild() throws Exception {
-		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", ""));
 		int id = player.number("GuildId");
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
@@ -461,7 +438,7 @@ public class GuildJobsTest extends LoginStandIns {
 	public void guildLog() throws Exception {
 		GameServer.Player bo = secondPlayer();
 		GameServer.Player cy = thirdPlayer();
-		toCityWith(() -> {
+		toCityWith(5, () -> {
 			GuildOps.Guild lions = game.part(GuildOps.class).create(player, "Lions", "");
 			lions.applicants.add(bo.id);
 			game.part(GuildOps.class).agree(game, player, bo.id, true);
@@ -485,7 +462,7 @@ public class GuildJobsTest extends LoginStandIns {
 	@Test
 	public void playerLog() throws Exception {
 		GuildOps.Guild oaks = otherGuild("Oaks");
-		toCityWith(() -> {
+		toCityWith(5, () -> {
 			oaks.applicants.add(player.id);
 			game.part(GuildOps.class).agree(game, game.player(oaks.members.keySet().iterator().next()), player.id, false);
 		});
@@ -520,7 +497,7 @@ public class GuildJobsTest extends LoginStandIns {
 	@Test
 	public void fightAMember() throws Exception {
 		GuildOps.Guild oaks = otherGuild("Oaks");
-		toCityWith(() -> {
+		toCityWith(5, () -> {
 			GuildOps.join(oaks, player, 4);
 			player.heroes.get(0)[2] = 30;
 		});

@@ -23,6 +23,8 @@ public abstract class LoginStandIns {
 	GameServer game;
 	SdkServer sdk;
 	TzServer tz;
+	/** The player that toCityWith signs in. */
+	GameServer.Player player;
 
 	@Before
 	public void startStandIns() throws Exception {
@@ -168,6 +170,30 @@ public abstract class LoginStandIns {
 	static View find(Dialog dialog, String id) {
 		Context c = dialog.getContext();
 		return dialog.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName()));
+	}
+
+	/**
+	 * A returning player at level lv, every guide step done (the guide's talk mask would take the player's taps),
+	 * given the rewards (on the game server) and then the change (before the login reads the player), signs in
+	 * and reaches the settled city: the login's dim down and its requests (the bag's lists among them) answered.
+	 */
+	void toCityWith(int lv, Runnable change, String... rewards) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 1001);
+		player = game.player(cId);
+		game.setProperty(cId, "Lv", lv);
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
+		change.run();
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
+				&& SceneSwitcherAccess.getInstance().loadingScreen == null && RecruitJobsTest.settled(), 60000);
 	}
 
 	/**
