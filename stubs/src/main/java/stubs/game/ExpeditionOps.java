@@ -138,11 +138,16 @@ public final class ExpeditionOps implements GameServer.Part {
 			for (int i = 0; i < awards.length() && next <= player.number("Lv"); i++) {
 				if (awards.getJSONObject(i).getInt("Lv") == next) {
 					player.properties.put("LvUpAward", next);
-					String award = awards.getJSONObject(i).getString("Award");
-					if (!award.isEmpty()) {
-						server.grant(player, award);
+					// each part of the award granted; those with a uid (Hero, Equipment, Treasure) reach the game in Effects,
+					// the rest the game credits from its own table
+					List<String> granted = new java.util.ArrayList<>();
+					for (String part : awards.getJSONObject(i).getString("Award").split(",")) {
+						String effect = part.isEmpty() ? "" : server.grant(player, part);
+						if (part.matches("(Hero|Equipment|Treasure):.*")) {
+							granted.add(effect);
+						}
 					}
-					return reply;
+					return reply.put("Effects", String.join(",", granted));
 				}
 			}
 			return reply.put("Error", "NoAward");

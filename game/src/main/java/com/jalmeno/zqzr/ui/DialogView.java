@@ -226,6 +226,13 @@ class DialogView extends ContainerNode{
         return;
       }
       SceneSwitcherAccess.getInstance().releasePage(this.layerName);
+      // Back on the city with no form left over it: the form's guide mask goes and the city lays itself out again
+      // (its next guide step).
+      if(GlobalServices.sceneManager.currentScene.sceneType == 6 && SceneSwitcherAccess.getInstance().current == null){
+        GlobalServices.sceneManager.topLayer.clearSprites();
+        GlobalServices.sceneManager.topLayer.updateTweens();
+        GlobalServices.sceneManager.currentScene.onFocusLost();
+      }
 			
 		}
 		if(target.tagName.compareTo("1005") == 0){}

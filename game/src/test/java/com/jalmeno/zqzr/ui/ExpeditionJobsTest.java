@@ -231,10 +231,10 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertTrue(player.number("Lv") > 1);
 	}
 
-	/** Chapter 1's first star box (1 star) opened once stage 101 is won: its coin credited, the box shown open. */
+	/** Chapter 1's first star box (10 stars) opened once stages 101-110 are won: its coin credited, the box shown open. */
 	@Test
 	public void openStarBox() throws Exception {
-		toCity("player1", 101);
+		toCity("player1", 101, 102, 103, 104, 105, 106, 107, 108, 109, 110);
 		toChapterMap();
 		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
@@ -292,8 +292,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/**
 	 * Stage 102 won by a level-20 lead at the top level (Lv 5, Player_Exp's last row, Exp 60): the result shows no exp,
-	 * and the game and the server hold Exp 0; the win opens elites 1101 and 1201, and the chapter it returns to shows the
-	 * elite tab. Elite 1101 then: the elite tab, chapter 1's elite button, the elite form's fight; the battle plays to its
+	 * and the game and the server hold Exp 0; the win opens elite 1101 (the elite tab shows with chapter 2's elite 1201,
+	 * open as stage 201 is won). Elite 1101 then: the elite tab, chapter 1's elite button, the elite form's fight; the battle plays to its
 	 * win, the result shows the elite's coin and soul, and its return reopens the chapter map in elite mode, which
 	 * follows a drag; the game server holds the elite won, the fight counted and the award credited.
 	 */
@@ -302,9 +302,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		leadLevel = 20;
 		lv = 5;
 		exp = 60;
-		toCity("player1", 101);
+		toCity("player1", 101, 201);
 		toChapterMap();
-		assertFalse(((CopyMainForm) scene()).modeButtons[1].isLoadedAndVisible());
 		BattleResultScene opening = fight(toStage(2).fightBtn1);
 		assertEquals("0", atlas(opening, "Exp_Num"));
 		assertEquals(0, game.player(cId).number("Exp"));
@@ -348,7 +347,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	@Test
 	public void eliteStageTimesUsed() throws Exception {
 		lv = 5;
-		toCity("player1", 101, 102);
+		toCity("player1", 101, 102, 201);
 		game.setProperty(cId, "EliteInstanceTimes", 3);
 		GlobalServices.configLoader.activeState.putValue("EliteInstanceTimes", 3);
 		press(toEliteFight());
