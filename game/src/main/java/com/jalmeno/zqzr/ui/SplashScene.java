@@ -510,7 +510,7 @@ final class SplashScene extends GameScene {
                 // Preload animation list
                 String animationNames = "base_res.json,icon_hero_res.json";
                 String plistNames = "base_res.json,icon_hero_res.json";
-                String fontConfigNames = "scene_ani/loading.json,scene_ani/x1_xiao_meng_mao.json";
+                String fontConfigNames = "scene_ani/loading.json,scene_ani/x1_xiao_meng_mao.json,hero_ani/model_1.json,hero_ani/model_2.json";
                 GlobalServices.resourceLoader.loadAnimation("gameres", animationNames + "," + fontConfigNames);
                 GlobalServices.resourceLoader.loadTextures(plistNames);
                 GlobalServices.resourceLoader.loadFonts(fontConfigNames);

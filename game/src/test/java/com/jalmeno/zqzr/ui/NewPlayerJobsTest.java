@@ -102,7 +102,12 @@ public class NewPlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
 				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 60000);
 		assertEquals("1", guide(player));
-		PlayerJobsTest.tapLater(((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).background);
+		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
+		PlayerJobsTest.tapLater(talk.background);
+		// the player's answer in the talk: its own hero (model 10500) under the player's name
+		assertEquals(player.properties.get("Name"), talk.talkTexts[1].text);
+		assertEquals(GlobalServices.configLoader.actorPool.get(10500), talk.roleSprites[1].groupName);
+		PlayerJobsTest.tapLater(talk.background);
 		GameStart.runFrames(() -> "2".equals(guide(player)), 30000);
 		// to the first fight: the expedition, chapter 1, its first stage, Fight
 		guideStep("2-1");
@@ -241,5 +246,18 @@ public class NewPlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null, 30000);
 		GameStart.runFrames(() -> "2,0,4,6,12,0,0,0,1,1,2,2".equals(guide(player)), 30000);
 		assertFalse(GlobalServices.sceneManager.topLayer.isShowing());
+	}
+
+	/** A female new player (the create screen's female box): her own hero answers in the guide's talk with model 10501, under her name. */
+	@Test
+	public void femalePlayersOwnHeroUsesModel10501() throws Exception {
+		GameServer.Player player = newPlayer(true);
+		assertEquals(2, player.properties.get("Sex"));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
+				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 60000);
+		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
+		PlayerJobsTest.tapLater(talk.background);
+		assertEquals(player.properties.get("Name"), talk.talkTexts[1].text);
+		assertEquals(GlobalServices.configLoader.actorPool.get(10501), talk.roleSprites[1].groupName);
 	}
 }

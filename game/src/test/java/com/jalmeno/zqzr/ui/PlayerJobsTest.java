@@ -272,6 +272,10 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals("Welcome, lord! Let me show you around.", talk.talkBox.textNode.text);
 		assertTrue(talk.roleSprites[0] != null);
 		tapLater(talk.background);
+		// the player's answer, by its own hero (500) under the player's name; a second tap ends the talk
+		assertEquals("Lead the way.", talk.talkBox.textNode.text);
+		assertEquals(GlobalServices.configLoader.activeState.getString("Name"), talk.talkTexts[1].text);
+		tapLater(talk.background);
 		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
 		assertEquals(null, SceneSwitcher.findActive("guidetalk_form"));
 	}
