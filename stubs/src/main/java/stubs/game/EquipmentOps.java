@@ -163,7 +163,7 @@ final class EquipmentOps implements GameServer.Part {
 			}
 			int gain = 0, coin = 0;
 			for (int need = upExp.getInt(row[3]) * upArg / 10 - row[2]; exp >= need;
-					need = upExp.getInt(row[3] + gain - 1) * upArg / 10) {
+					need = upExp.getInt(row[3] + gain) * upArg / 10) {
 				exp -= need;
 				coin += need * coinArg.getInt(row[3] + gain - 1);
 				gain++;

@@ -955,7 +955,7 @@ class EquipmentPanel extends DialogView {
 			int tableBase = GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1);
 			pendingExpTotal -= finalExpNeeded;
 			levelGain ++;
-			nextNeeded = baseExp = GlobalServices.configLoader.config.wordGlyphs.get(level + levelGain - 1) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			nextNeeded = baseExp = GlobalServices.configLoader.config.wordGlyphs.get(level + levelGain) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			totalExpCost = finalExpNeeded * tableBase + totalExpCost;
 		}
 

@@ -57,7 +57,7 @@ final class GuidePanel extends DialogView {
 				uiLayer.findByName("text_fun", -2, 0, 0));
 		// The "10000_" prefix makes onAfterShow open the award's interface (FeatureGate.openFeature).
 		gotoButton.tagName = ("10000_" + lc.goInterface);
-		funText.setText(GlobalServices.configLoader.localize(lc.text));
+		funText.setText(Util.replaceAll(GlobalServices.configLoader.localize(lc.text), "{br}", " "));
 
 		funIcon = new SpriteImage().updateTweens();
 		funIcon.CreateFromSheetName(titlePanel, 0, 0, "GuideMain0.plist",

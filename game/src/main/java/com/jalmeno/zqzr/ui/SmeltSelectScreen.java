@@ -234,7 +234,7 @@ final class SmeltSelectScreen extends DialogView
 					ScoreState beastState = GlobalServices.configLoader.timerWheel.get(beast.templateId);
 					if (mode == 1)
 					{
-						if (beastState.isMelt && beastState.quality / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
+						if (beastState.isMelt && beastState.quality / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.uniqueId) && beast.position <= 0)
 						{
 							// 通过单项筛选
 						}

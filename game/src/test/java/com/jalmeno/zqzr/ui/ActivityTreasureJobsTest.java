@@ -95,33 +95,42 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 		return select.selectLists[2].findByName("smelt_select_bg", -2, 0, 0);
 	}
 
-	/** Two treasures of aptitude 50: one picked in a slot's picker and smelted, the other put in by the treasure "+". */
+	/**
+	 * Three treasures of aptitude 50: one picked in the first slot's picker, another in the second's, which offers the
+	 * other two only (it offered the placed one again), both smelted; the third put in by the treasure "+".
+	 */
 	@Test
 	public void smeltTreasures() throws Exception {
-		toCity("Treasure:12003:2");
-		int first = player.treasures.get(0)[0], second = player.treasures.get(1)[0];
+		toCity("Treasure:12003:3");
 		ShopJobsTest.tapLater(ShopJobsTest.city("10006"));
 		SmeltingForm smelting = (SmeltingForm) ShopJobsTest.form("smelting_form");
-		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_addbtn0"));
-		DisplayObject row = pickerTreasure();
-		int picked = Integer.parseInt(row.tagName.split("#")[1]);
-		ShopJobsTest.tapLater(row);
-		GameStart.runFrames(() -> smelting.selectedIds.contains(picked), 30000);
-		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_post_btn"));
-		GameStart.runFrames(() -> ShopJobsTest.property("SoulJade") == 10, 30000);
-		assertEquals(10, player.number("SoulJade"));
-		assertEquals(1, player.treasures.size());
-		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked));
-		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
-		ShopJobsTest.tapLater(ShopJobsTest.widget(overlay.tipsLayer, "btn_ok"));
-		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_addartifact_btn"));
-		assertEquals(1, smelting.selectedCount);
+		int[] picked = new int[2];
+		for (int slot = 0; slot < 2; slot++) {
+			ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_addbtn" + slot));
+			DisplayObject row = pickerTreasure();
+			DisplayObject list = ((SmeltSelectScreen) ShopJobsTest.form("smelt_select_form")).selectLists[2];
+			assertEquals(null, ExpeditionJobsTest.find(list, w -> w.tagName.startsWith("smelt_select_bg#" + picked[0] + "#")));
+			int id = picked[slot] = Integer.parseInt(row.tagName.split("#")[1]);
+			ShopJobsTest.tapLater(row);
+			GameStart.runFrames(() -> smelting.selectedIds.contains(id), 30000);
+		}
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_post_btn"));
 		GameStart.runFrames(() -> ShopJobsTest.property("SoulJade") == 20, 30000);
 		assertEquals(20, player.number("SoulJade"));
+		assertEquals(1, player.treasures.size());
+		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked[0]));
+		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked[1]));
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		ShopJobsTest.tapLater(ShopJobsTest.widget(overlay.tipsLayer, "btn_ok"));
+		int last = player.treasures.get(0)[0];
+		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_addartifact_btn"));
+		assertEquals(1, smelting.selectedCount);
+		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_post_btn"));
+		GameStart.runFrames(() -> ShopJobsTest.property("SoulJade") == 30, 30000);
+		assertEquals(30, player.number("SoulJade"));
 		assertTrue(player.treasures.isEmpty());
-		assertEquals(null, GlobalServices.configLoader.effectManager.get(first == picked ? second : first));
+		assertEquals(null, GlobalServices.configLoader.effectManager.get(last));
 	}
 
 	/** Rebirth of a level-2 treasure of aptitude 50, picked on the picker's treasure tab: back to level 1 for 10 gold. */

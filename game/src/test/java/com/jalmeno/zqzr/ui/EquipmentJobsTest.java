@@ -323,33 +323,42 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals("<C2>" + other + "<CE>", bag.cellMaps[0].get(piece[0]).nameLabel.text);
 	}
 
-	/** Treasure strengthen: another treasure picked and fed (Treasure/Up); the level goes up for the fee shown. */
+	/**
+	 * Treasure strengthen: two treasures picked and fed (Treasure/Up), 15 exp (5 of a level-1, 10 of a level-2) across
+	 * two levels: 5 to level 2, its 10 to level 3; the panel shows level 3 and its need, 20, for the fee shown (5 exp at
+	 * 10 coin, 10 at 20), and the stand-in holds the same. The need after a level gained was the level left's.
+	 */
 	@Test
 	public void strengthenATreasure() throws Exception {
-		toCity("Equipment:10001:1", "Treasure:12001:2", "Property:Coin:100");
-		int[] row = player.treasures.get(0), food = player.treasures.get(1);
+		toCityWith(1, () -> player.treasures.get(2)[3] = 2, "Equipment:10001:1", "Treasure:12001:3", "Property:Coin:250");
+		int[] row = player.treasures.get(0);
 		PackageForm bag = openBag();
 		showTab(bag, 2);
 		EquipmentPanel tips = openTips(bag, 2, row[0]);
 		tap(tips.strengthenButton);
 		assertTrue(tips.upTopPanel.isLoadedAndVisible());
 		assertEquals("Lv.1", tips.tupLevelLabel.text);
-		tap(tips.tupAddButtons[0]);
-		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
-				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
-				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]) != null, 30000);
-		settle();
-		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]));
-		assertEquals("Lv.2", tips.tupLevelLabel.text);
-		assertEquals(": 50", tips.tupFeeLabel.text);
+		for (int i = 1; i <= 2; i++) {
+			int food = player.treasures.get(i)[0];
+			tap(tips.tupAddButtons[i - 1]);
+			GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
+					&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
+					&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food) != null, 30000);
+			settle();
+			tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food));
+		}
+		assertEquals("Lv.3", tips.tupLevelLabel.text);
+		assertEquals("0/20", tips.tupPexpLabel.text);
+		assertEquals(": 250", tips.tupFeeLabel.text);
 		tap(tips.tupButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
-		GameStart.runFrames(() -> treasure.level == 2, 30000);
+		GameStart.runFrames(() -> treasure.level == 3, 30000);
 		settle();
-		assertEquals("50", tips.tupCoinLabel.text);
-		assertEquals(2, row[3]);
+		assertEquals("0", tips.tupCoinLabel.text);
+		assertEquals(3, row[3]);
+		assertEquals(0, row[2]);
 		assertEquals(1, player.treasures.size());
-		assertEquals(50, player.number("Coin"));
+		assertEquals(0, player.number("Coin"));
 	}
 
 	/** Refining a piece under three stars: the code's message, the refine tab stays closed, nothing is taken. */

@@ -326,9 +326,10 @@ public class HeroJobsTest extends LoginStandIns {
 		return null;
 	}
 
+	/** A level 2 player (Friend opens at 2, and with it the first slot) sets a companion: the slots opened at 10, 20, 30. */
 	@Test
 	public void setACompanion() throws Exception {
-		HeroFormationForm list = openHeroes(10, null);
+		HeroFormationForm list = openHeroes(2, null);
 		tap(list.setPosCheck);
 		tap(list.friendBtn);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("friend_form") != null

@@ -55,18 +55,28 @@ public class LevelLockJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * The level-up to 4: its claim taken, the new-function layer shows the row's Text, and its Go button opens the row's
-	 * GoInterface, the horoscope (Star); it did nothing.
+	 * The level-up to 4: its four lines stand one under another between the new level and the rewards (all were drawn at
+	 * one point); its claim taken, the new-function layer shows the row's names without the {br} markers, and its Go
+	 * button opens the row's GoInterface, the horoscope (Star); it did nothing.
 	 */
 	@Test
 	public void levelUpGoesToWhatOpened() throws Exception {
 		GameServer.Player player = toCity(3, 390);
 		LevelUpForm form = levelUpAfterAWin();
 		assertEquals(4, player.number("Lv"));
+		// a line's centre (its label 26 px high) below the one above, the last clear of the reward icons' layer
+		float above = form.uiLayer.findByName("now_level", -2, 0, 0).screenY;
+		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
+			float line = it.next().findByName("fun_label", -2, 0, 0).screenY;
+			assertTrue(line + " under " + above, line >= above + 26);
+			above = line;
+		}
+		DisplayObject rewards = form.uiLayer.findByName("item_layer", -2, 0, 0);
+		assertTrue(above + 13 <= rewards.screenY - rewards.pivotY);
 		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GuidePanel panel = (GuidePanel) ExpeditionJobsTest.dialog("guide_form");
 		GameStart.runFrames(() -> panel.gotoButton != null, 60000);
-		assertEquals(GlobalServices.configLoader.localize("名将{br}活跃度奖励{br}竞技场{br}占星"), panel.funText.text);
+		assertEquals("名将 活跃度奖励 竞技场 占星", panel.funText.text);
 		assertEquals(4, player.number("LvUpAward"));
 		ExpeditionJobsTest.press(panel.gotoButton);
 		assertTrue(ExpeditionJobsTest.dialog("horoscrope_form") instanceof HoroscopeScene);
