@@ -193,8 +193,10 @@ public class GameSdkJobsTest extends LoginStandIns {
 		game.setProperty(bea, "Guide", "1");
 		game.setProperty(bea, "Lv", 7);
 		toCity("player1", "Ash");
-		// the player idles in the city: the requests of its entry and the files they fetch (the recruit list) have their answers
-		waitFor(() -> GlobalServices.gameApi.packetTree.root == null && GlobalServices.gameApi.pendingTask == null);
+		// the player idles in the city: the requests of its entry and the files they fetch (the recruit list) have their
+		// answers, and no fetch waits in the queue to be opened
+		waitFor(() -> GlobalServices.gameApi.packetTree.root == null && GlobalServices.gameApi.pendingTask == null
+				&& !GlobalServices.gameApi.packetList.iterator().hasNext());
 		// the float window the SDK's init started; a tap opens its menu
 		org.robolectric.Robolectric.buildService(FxService.class).create().startCommand(0, 1);
 		long now = SystemClock.uptimeMillis();
