@@ -56,10 +56,10 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
 	}
 
-	/** Treasure strengthen with the exp item 3997: picked, it fills the level (5 exp), Strengthen; level 2, five items spent. */
+	/** Treasure strengthen with the exp item 3997 at level 3: picked, it fills the level (20 exp), Strengthen; level 4, whose need shows. */
 	@Test
 	public void strengthenATreasureWithExpItems() throws Exception {
-		toCity("Treasure:12002:1", "Item:3997:8", "Property:Coin:100");
+		toCityWith(5, () -> player.treasures.get(0)[3] = 3, "Treasure:12002:1", "Item:3997:23", "Property:Coin:650");
 		int[] row = player.treasures.get(0);
 		tap(((CityScene) GlobalServices.sceneManager.currentScene).bagButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("package_form") != null
@@ -75,12 +75,13 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3997) != null, 30000);
 		EquipmentJobsTest.settle();
 		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3997));
-		assertEquals("Lv.2", tips.tupLevelLabel.text);
+		assertEquals("Lv.4", tips.tupLevelLabel.text);
+		assertEquals("0/40", tips.tupPexpLabel.text);
 		tap(tips.tupButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
-		GameStart.runFrames(() -> treasure.level == 2, 30000);
+		GameStart.runFrames(() -> treasure.level == 4, 30000);
 		EquipmentJobsTest.settle();
-		assertEquals(2, row[3]);
+		assertEquals(4, row[3]);
 		assertEquals(3, (int) player.items.get(3997));
 		assertEquals(3, GlobalServices.configLoader.countOwned(4, 3997, false));
 		assertEquals(50, player.number("Coin"));
