@@ -33,9 +33,9 @@ public final class ActivityOps implements GameServer.Part {
 	private static final String[] LIVENESS_AWARDS = {"Property:Coin:100", "Item:3001:1", "Item:3002:1", "Item:3005:1",
 			"Property:Gold:20"};
 	/** Chest.json: chest id -> box item, key item; item -> price in gold, daily buy limit. */
-	private static final Map<Integer, int[]> CHESTS = Map.of(1, new int[] {3007, 3008}, 2, new int[] {3010, 3011}, 3,
+	private static final Map<Integer, int[]> CHESTS = Map.of(1, new int[] {3016, 3017}, 2, new int[] {3010, 3011}, 3,
 			new int[] {3012, 3013});
-	private static final Map<Integer, int[]> CHEST_PRICES = Map.of(3007, new int[] {50, 10}, 3008, new int[] {20, 10},
+	private static final Map<Integer, int[]> CHEST_PRICES = Map.of(3016, new int[] {50, 10}, 3017, new int[] {20, 10},
 			3010, new int[] {50, 10}, 3011, new int[] {20, 10}, 3012, new int[] {50, 10}, 3013, new int[] {20, 10});
 	/** What an opened chest gives. */
 	private static final String CHEST_AWARD = "Item:3001:2";

@@ -109,12 +109,12 @@ public final class GameServer {
 		server.start();
 		try {
 			setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\","
-					+ "\"ExpendType\":1,\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":86400,"
+					+ "\"ExpendType\":1,\"ExpendId\":3006,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":86400,"
 					+ "\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
 			setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
 					+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
 			setVersioned("SoulJadeShop", new JSONObject("{\"ShowLogNum\":10,\"ShowGoodsNum\":6,\"RefreshPrice\":10,"
-					+ "\"RefreshTime\":7200,\"Item_RefreshToken\":3005}"));
+					+ "\"RefreshTime\":7200,\"Item_RefreshToken\":3015}"));
 			setVersioned("PvpShop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Goods\":\"Item:3001:1\",\"Price\":10,\"BuyNum\":1}")));
 			setVersioned("NoticeMsg", new JSONArray());
 		} catch (JSONException e) {

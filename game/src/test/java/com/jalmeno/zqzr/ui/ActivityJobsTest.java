@@ -141,7 +141,7 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals("0", form.dboxKeyCounts[0].text);
 		assertFalse(form.dboxBtns[0].isLoadedAndVisible());
 		assertEquals(2, (int) player.items.get(3001));
-		assertEquals(2, (int) player.items.get(3007));
+		assertEquals(2, (int) player.items.get(3016));
 		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
 	}
 

@@ -127,6 +127,30 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertTrue(((ArenaLayer) scene()).rankText.text.contains(">1<"));
 	}
 
+	/**
+	 * EP short (1 of the 2 a fight takes): Fight offers the EP item (3005) in the use pop-up, drawn on the screen; OK
+	 * uses the count picked (2), the arena shows and the server holds the EP it gave, and Fight then fights.
+	 */
+	@Test
+	public void arenaFightOffersTheEpItem() throws Exception {
+		toCity(0, "Item:3005:3", "Property:EP:-9");
+		openBuilding("10003", 13);
+		ArenaLayer arena = (ArenaLayer) scene();
+		GameStart.runFrames(() -> arena.rankNodes.get(1) != null, 30000);
+		settle();
+		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		assertTrue(((TextLabel) EquipmentJobsTest.popup(5, "item_name")).text.contains("EP Potion"));
+		tap(EquipmentJobsTest.popup(5, "add"));
+		tap(EquipmentJobsTest.popup(5, "select_ok_btn"));
+		GameStart.runFrames(() -> player.number("EP") == 21, 30000);
+		settle();
+		assertEquals(1, (int) player.items.get(3005));
+		assertTrue(arena.epText.text.contains("21"));
+		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		GameStart.runFrames(() -> scene() instanceof BattleScene, 60000);
+		assertEquals(19, player.number("EP"));
+	}
+
 	/** After a fight, Report (Pvp/Report) lists it ("VS Bo 胜"); its row (Pvp/GetBattleLog) replays it (phase 12), back to the arena. */
 	@Test
 	public void arenaLogReplaysFight() throws Exception {
@@ -161,8 +185,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		ExpeditionJobsTest.press(result.cardMasks[0]);
 		GameStart.runFrames(() -> result.state == 6, 30000);
 		frames(10);
-		assertEquals("Item 1", result.cardItems[0].text);
-		assertEquals("Item 1", result.cardItems[3].text);
+		assertEquals("Hero Exp 1", result.cardItems[0].text);
+		assertEquals("Hero Exp 1", result.cardItems[3].text);
 		return result;
 	}
 
@@ -239,8 +263,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	/** A missing fragment's slot tapped: Raiders/Refresh lists the rival, who holds it, with its level, name and power. */
 	@Test
 	public void raidsListTargets() throws Exception {
-		RobMainLayer rob = openRaids("Item:3001:1");
-		game.give(rival.id, "Item:3007:1");
+		RobMainLayer rob = openRaids("Item:3018:1");
+		game.give(rival.id, "Item:3019:1");
 		tapRob(rob.chipGroups.get("3_2"));
 		GameStart.runFrames(() -> rob.lvNames[0].text.contains("Bo") && ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
 		assertTrue(rob.layerSelectPlayer.isLoadedAndVisible());
@@ -255,8 +279,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	 */
 	@Test
 	public void raidsPlunderWins() throws Exception {
-		RobMainLayer rob = openRaids("Item:3001:1");
-		game.give(rival.id, "Item:3007:1");
+		RobMainLayer rob = openRaids("Item:3018:1");
+		game.give(rival.id, "Item:3019:1");
 		tapRob(rob.chipGroups.get("3_2"));
 		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
 		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
@@ -264,24 +288,24 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		BattleResultScene result = pickCard(3);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
-		assertEquals(1, (int) player.items.get(3007));
-		assertEquals(0, (int) rival.items.get(3007));
+		assertEquals(1, (int) player.items.get(3019));
+		assertEquals(0, (int) rival.items.get(3019));
 		assertEquals(8, player.number("EP"));
-		assertEquals(2, (int) player.items.get(3001));
-		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(1, GlobalServices.configLoader.gemItems.get(3001));
 		backFromBattle(11);
-		assertEquals(1, GlobalServices.configLoader.gemItems.get(3007));
+		assertEquals(1, GlobalServices.configLoader.gemItems.get(3019));
 		assertEquals("\u8010\u529b: 8/10", ((RobMainLayer) scene()).epVal.text);
 	}
 
 	/**
-	 * The rival (its lead hero at level 50) has plundered chip 3007 from the player in the raids; Report (Raiders/Report)
+	 * The rival (its lead hero at level 50) has plundered chip 3019 from the player in the raids; Report (Raiders/Report)
 	 * lists it ("Bo took your Treasure 2 chip 2"), and its row opens the report.
 	 */
 	RobMainLayer openReport() throws Exception {
-		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1");
+		RobMainLayer rob = openRaids("Item:3018:1", "Item:3019:1");
 		rival.heroes.get(0)[2] = 50;
-		ArenaRobOps.plunder(game, rival, player, 3007);
+		ArenaRobOps.plunder(game, rival, player, 3019);
 		rival.heroes.get(0)[2] = 1;
 		tapRob(rob.btnReport);
 		TextLabel row = (TextLabel) ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(rob.messageList, w -> w.tagName.equals("10019_1")));
@@ -301,7 +325,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(5, GlobalServices.featureGate.pendingTips.phase);
 		assertTrue(((BattleScene) scene()).flopPanel.loseTip.text.contains("\u62a2\u8d70"));
 		backFromBattle(11);
-		assertEquals(0, (int) player.items.get(3007));
+		assertEquals(0, (int) player.items.get(3019));
 	}
 
 	/**
@@ -314,8 +338,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		tapRob(rob.reportBtnRob);
 		BattleResultScene result = pickCard(4);
 		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
-		assertEquals(1, (int) player.items.get(3007));
-		assertEquals(0, (int) rival.items.get(3007));
+		assertEquals(1, (int) player.items.get(3019));
+		assertEquals(0, (int) rival.items.get(3019));
 		assertEquals(8, player.number("EP"));
 		backFromBattle(11);
 		assertEquals("\u8010\u529b: 8/10", ((RobMainLayer) scene()).epVal.text);
@@ -324,7 +348,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	/** The truce (countdown, then Gold): Raiders/WarFree takes the gold and starts the truce. */
 	@Test
 	public void raidsTruceByGold() throws Exception {
-		RobMainLayer rob = openRaids("Item:3001:1", "Property:Gold:30");
+		RobMainLayer rob = openRaids("Item:3018:1", "Property:Gold:30");
 		tapRob(rob.countdownImg);
 		tapRob(rob.useGold);
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") > 0, 30000);
@@ -340,14 +364,14 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	 */
 	@Test
 	public void raidsBlendTreasure() throws Exception {
-		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1", "Item:3008:1");
+		RobMainLayer rob = openRaids("Item:3018:1", "Item:3019:1", "Item:3020:1");
 		assertEquals("10012_12002_enough", rob.btnCom.tagName);
 		tapRob(rob.btnCom);
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
-		assertEquals(0, GlobalServices.configLoader.gemItems.get(3001));
+		assertEquals(0, GlobalServices.configLoader.gemItems.get(3018));
 		assertEquals(12002, player.treasures.get(0)[1]);
-		assertEquals(0, (int) player.items.get(3008));
+		assertEquals(0, (int) player.items.get(3020));
 		assertEquals(null, rob.chipLayers.get(12002));
 		assertTrue(!rob.chipGroups.get("3").isLoadedAndVisible());
 		ExpeditionJobsTest.press(overlay.tipsLayer.findByName("btn_ok", -2, 0, 0));
@@ -362,12 +386,12 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	/** A fragment missing: Blend shows the raid screen's own message and sends nothing. */
 	@Test
 	public void raidsBlendRefusesMissingFragment() throws Exception {
-		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1");
+		RobMainLayer rob = openRaids("Item:3018:1", "Item:3019:1");
 		tapRob(rob.btnCom);
 		assertEquals("\u788e\u7247\u4e0d\u8db3\u65e0\u6cd5\u5408\u6210", GameLoginTest.shownMessage());
 		frames(30);
 		assertTrue(player.treasures.isEmpty());
-		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(1, (int) player.items.get(3018));
 	}
 
 	/** The arena's Shop button opens its shop; the goods' row once listed. */

@@ -92,23 +92,30 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
 
-	/** An item opens its tips; Use sends Item/Use: its effect (100 coin) is credited and the count goes down. */
+	/** An item opens its tips; Use sends Item/Use: its effect (60 AP) is credited and the count goes down. */
 	@Test
 	public void useAnItem() throws Exception {
-		toCity("Equipment:10001:1", "Item:3001:2");
+		toCity("Equipment:10001:1", "Item:3004:2", "Item:3016:1");
 		PackageForm bag = openBag();
 		showTab(bag, 3);
-		tap(bag.cellMaps[3].get(3001));
+		tap(bag.cellMaps[3].get(3004));
 		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
 		settle();
 		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
-		assertTrue(tips.formTipsName.text.contains("Item 1"));
+		assertTrue(tips.formTipsName.text.contains("AP Potion"));
 		tap(tips.useButton);
-		GameStart.runFrames(() -> player.items.get(3001) == 1, 30000);
+		GameStart.runFrames(() -> player.items.get(3004) == 1, 30000);
 		settle();
-		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
-		assertEquals(100, player.number("Coin"));
-		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(1, bag.cellMaps[3].get(3004).parseLevel());
+		assertEquals(160, player.number("AP"));
+		assertEquals(160, GlobalServices.configLoader.activeState.getValue("AP"));
+		// a chest is opened on the dragon box page: its Use sends nothing and it stays
+		tap(bag.cellMaps[3].get(3016));
+		settle();
+		tap(tips.useButton);
+		settle();
+		assertEquals(1, (int) player.items.get(3016));
+		assertEquals(1, bag.cellMaps[3].get(3016).parseLevel());
 	}
 
 	/** The tips' Sell, confirmed: Bag/Sell takes the piece for its price; it leaves the bag. */

@@ -25,6 +25,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	/** The player's level (its level award taken) and exp on the game server. */
 	int lv = 1;
 	int exp = 0;
+	/** Rewards the game server gives the player before the login. */
+	String[] given = {};
 
 	/** A returning player (made on the game server, the stages cleared already won at tier 1 once) signs in and reaches the city. */
 	void toCity(String name, int... cleared) throws Exception {
@@ -40,6 +42,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		game.setProperty(cId, "LvUpAward", lv);
 		// the liveness boxes 1..5 taken, so the city's badge check reads no box the shipped table lacks
 		game.setProperty(cId, "LivenessAwardState", 62);
+		for (String reward : given) {
+			game.give(cId, reward);
+		}
 		for (int stage : cleared) {
 			ExpeditionOps.stages(game.player(cId)).put(stage, new int[] {1, 1});
 		}
@@ -186,6 +191,32 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		MopupStageForm again = stageForm();
 		assertEquals("4/5", again.fightTimesLabel.text);
 		assertEquals(1, ExpeditionOps.stages(player).get(101)[1]);
+	}
+
+	/**
+	 * AP short (2 of the 5 stage 101 takes): its fight offers the AP item (3004) in the use pop-up, drawn on the screen;
+	 * OK uses the count picked (2), the game and the server hold the AP it gave, and the fight then starts.
+	 */
+	@Test
+	public void apItemWhenApShort() throws Exception {
+		ap = 2;
+		given = new String[] {"Item:3004:3"};
+		toCity("player1");
+		toChapterMap();
+		MopupStageForm stage = toStage(1);
+		press(stage.fightBtn1);
+		assertTrue(((TextLabel) EquipmentJobsTest.popup(5, "item_name")).text.contains("AP Potion"));
+		tap(EquipmentJobsTest.popup(5, "add"));
+		tap(EquipmentJobsTest.popup(5, "select_ok_btn"));
+		GameStart.runFrames(() -> game.player(cId).number("AP") == 122, 30000);
+		ArenaRobJobsTest.settle();
+		assertEquals(1, (int) game.player(cId).items.get(3004));
+		assertEquals(122, GlobalServices.configLoader.activeState.getValue("AP"));
+		// the form takes no tap within 2 s of its last
+		GameStart.runFrames(() -> Clock.elapsedMillis() > stage.lastClickTime + 2000, 10000);
+		press(stage.fightBtn1);
+		GameStart.runFrames(() -> scene() instanceof BattleScene, 60000);
+		assertEquals(117, game.player(cId).number("AP"));
 	}
 
 	/** Stage 102 (two monsters) against the lone lead hero: the battle is lost, the result says so, nothing is credited. */

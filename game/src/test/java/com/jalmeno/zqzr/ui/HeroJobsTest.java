@@ -184,17 +184,17 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void unlockATalent() throws Exception {
 		HeroFormationForm form = openHeroes();
-		game.give(cId, "Item:3002:7");
+		game.give(cId, "Item:3009:7");
 		GlobalServices.gameApi.requestAllItems();
-		GameStart.runFrames(() -> GlobalServices.configLoader.gemItems.get(3002) == 7, 30000);
+		GameStart.runFrames(() -> GlobalServices.configLoader.gemItems.get(3009) == 7, 30000);
 		HeroForm hero = openHero(form, 2);
 		tap(hero.lockCheck);
 		assertTrue(hero.unlockBtn.isLoadedAndVisible());
 		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
-		assertEquals(5, (int) game.player(cId).items.get(3002));
-		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
+		assertEquals(5, (int) game.player(cId).items.get(3009));
+		assertEquals(5, GlobalServices.configLoader.gemItems.get(3009));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
 		// the pop-up telling of it, over the hero form, its OK about the screen's centre: a tap there closes it
 		SpriteLayer popup = GlobalServices.sceneManager.overlay.talentLayer;
@@ -210,8 +210,8 @@ public class HeroJobsTest extends LoginStandIns {
 		ActivityJobsTest.showsMessage(GlobalServices.configLoader.localize("LvNotEnough"));
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
-		assertEquals(5, (int) game.player(cId).items.get(3002));
-		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
+		assertEquals(5, (int) game.player(cId).items.get(3009));
+		assertEquals(5, GlobalServices.configLoader.gemItems.get(3009));
 	}
 
 	/** A worn piece's slot opens its tips beside the hero (the hero panel moves left); the next arrow turns to the next hero. */
@@ -258,20 +258,20 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(GlobalServices.configLoader.activeState.getValue("Coin"), game.player(cId).number("Coin"));
 	}
 
-	/** A hero-exp item (Item.json 3009, Effect HeroExp 30) as material: Hero/UpByItem gives the hero its exp. */
+	/** A hero-exp item (Item.json 3001, Effect HeroExp 30) as material: Hero/UpByItem gives the hero its exp. */
 	@Test
 	public void strengthenWithAnExpItem() throws Exception {
-		HeroStrengthenForm form = openStrengthenAt(10, "Item:3009:1");
+		HeroStrengthenForm form = openStrengthenAt(10, "Item:3001:1");
 		tap(form.addButtons.getItem(0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null, 10000);
 		frames(10);
-		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3009));
+		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3001));
 		assertEquals("30", form.normalGetExpLabel.text);
 		tap(form.startStrengthenBtn);
 		answered();
 		assertEquals(30, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
 		assertEquals(30, game.player(cId).heroes.get(1)[3]);
-		assertEquals(0, (int) game.player(cId).items.get(3009));
+		assertEquals(0, (int) game.player(cId).items.get(3001));
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class NewPlayerJobsTest extends LoginStandIns {
 	public void newPlayerWalksThroughTheGuide() throws Exception {
 		// the server's recruits: 1 by token, 2 (the altar's single draw, which the guide takes) offered free
 		game.setVersioned("RecruitHero", new org.json.JSONArray().put(new org.json.JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
-				+ "\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"ExpendId\":3006,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
 				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\"]}")).put(new org.json.JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\","
 				+ "\"ExpendType\":2,\"ExpendId\":0,\"Price\":0,\"TenPrice\":900,\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\","
 				+ "\"HitStar5\":[1003],\"Heros\":[\"1003\"]}")));

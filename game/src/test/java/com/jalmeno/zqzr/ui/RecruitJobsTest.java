@@ -91,10 +91,10 @@ public class RecruitJobsTest extends LoginStandIns {
 		return altar;
 	}
 
-	/** The recruits the game server serves: 1 by recruit token (item 3004), 2 by gold. */
+	/** The recruits the game server serves: 1 by recruit token (item 3006), 2 by gold. */
 	void serveRecruits() throws Exception {
 		game.setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
-				+ "\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"ExpendId\":3006,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
 				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")).put(new JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\","
 				+ "\"ExpendType\":2,\"ExpendId\":0,\"Price\":100,\"TenPrice\":900,\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\","
 				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
@@ -104,7 +104,7 @@ public class RecruitJobsTest extends LoginStandIns {
 	@Test
 	public void recruitOnceWithAToken() throws Exception {
 		serveRecruits();
-		toCity("Item:3004:3");
+		toCity("Item:3006:3");
 		LotteryScreen altar = openAltar();
 		assertEquals("3", altar.lotteryTokenCount.text);
 		tap(widget(altar, "lottery_hero_btn"));
@@ -113,18 +113,18 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(name(player.heroes.get(1)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
 		assertTrue(altar.normalPanel.isLoadedAndVisible());
 		assertEquals("2", altar.lotteryTokenCount.text);
-		assertEquals(2, (int) player.items.get(3004));
+		assertEquals(2, (int) player.items.get(3006));
 		GameStart.runFrames(() -> altar.lotoneAgainPanel.isLoadedAndVisible(), 30000);
 		tap(altar.againOneBtn);
 		GameStart.runFrames(() -> player.heroes.size() == 3 && "1".equals(altar.lotteryTokenCount.text), 30000);
-		assertEquals(1, (int) player.items.get(3004));
+		assertEquals(1, (int) player.items.get(3006));
 	}
 
 	/** Ten recruits at once: the ten drawn heroes are shown card by card and join the player's heroes. */
 	@Test
 	public void recruitTenWithTokens() throws Exception {
 		serveRecruits();
-		toCity("Item:3004:9");
+		toCity("Item:3006:9");
 		LotteryScreen altar = openAltar();
 		tap(widget(altar, "lottory_hero_ten_btn"));
 		GameStart.runFrames(() -> altar.tenAgainPanel.isLoadedAndVisible(), 60000);
@@ -138,7 +138,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		Collections.sort(shown);
 		assertEquals(drawn, shown);
 		assertEquals("0", altar.lotteryTokenCount.text);
-		assertEquals(null, player.items.get(3004));
+		assertEquals(null, player.items.get(3006));
 	}
 
 	/** One recruit with gold, its button below the recruit list's view until the list is dragged up: the gold is spent. */

@@ -26,7 +26,7 @@ public class ServerDataTest extends LoginStandIns {
 	@Test
 	public void recruitListAfterLoginIsTheServers() throws Exception {
 		game.setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\",\"ExpendType\":1,"
-				+ "\"ExpendId\":3004,\"Price\":2,\"TenPrice\":18,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"ExpendId\":3006,\"Price\":2,\"TenPrice\":18,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
 				+ "\"HitStar5\":[1002],\"Heros\":[\"1001\",\"1002\"]}")));
 		toCity("player1");
 		GameStart.runFrames(() -> GlobalServices.configLoader.recruitHeroes.get(2) != null, 30000);

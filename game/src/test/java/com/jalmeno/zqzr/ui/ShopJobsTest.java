@@ -369,7 +369,7 @@ public class ShopJobsTest extends LoginStandIns {
 	 */
 	@Test
 	public void soulJadeShopExchangeAndRefresh() throws Exception {
-		toCity(100, "Property:SoulJade:50", "Item:3005:1");
+		toCity(100, "Property:SoulJade:50", "Item:3015:1");
 		tapLater(city("10006"));
 		tapLater(widget(form("smelting_form"), "mystery_shops_btn"));
 		MysteryShopForm shop = (MysteryShopForm) form("mystery_shop_form");
@@ -391,7 +391,7 @@ public class ShopJobsTest extends LoginStandIns {
 		// the next six of the stand-in's eight goods, shown by id: 1 to 4, 7, 8
 		DisplayObject fifth = shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0);
 		GameStart.runFrames(() -> fifth.tagName.equals("exchange_btn#7#4"), 30000);
-		assertEquals(Integer.valueOf(0), player.items.get(3005));
+		assertEquals(Integer.valueOf(0), player.items.get(3015));
 		assertEquals("10刷新", shop.refreshLabel.text);
 		assertEquals(100, property("Gold"));
 		tapLater(widget(shop, "free_refresh_btn"));
@@ -459,7 +459,7 @@ public class ShopJobsTest extends LoginStandIns {
 		toCity(0);
 		tapLater(city("10010"));
 		DialogView first = form("first_recharge_form");
-		assertTrue(text(first, "reward_name1").contains("Item 1"));
+		assertTrue(text(first, "reward_name1").contains("Hero Exp 1"));
 		tapLater(widget(first, "topup_btn"));
 		RechargePanel recharge = (RechargePanel) form("recharge_form");
 		tapLater(widget(recharge.itemList.get(2), "Image_100"));
