@@ -81,17 +81,17 @@ final class EquipmentOps implements GameServer.Part {
 			if (row == null) {
 				return reply.put("Error", "BadParams");
 			}
-			// AutoUp: one level after another while the coin lasts
+			// AutoUp: one level after another while the coin lasts; none past the last Equipment_Up_Coin row (no fee)
 			int levels = 0, spent = 0, cost;
 			do {
 				cost = upCost(row);
-				if (player.number("Coin") - spent < cost) {
+				if (cost == 0 || player.number("Coin") - spent < cost) {
 					break;
 				}
 				spent += cost;
 				levels++;
 				row[3]++;
-			} while (op.equals("Equipment/AutoUp") && cost > 0);
+			} while (op.equals("Equipment/AutoUp"));
 			if (levels == 0) {
 				return reply.put("Error", "NotEnoughCoin");
 			}

@@ -137,10 +137,13 @@ public class EquipmentJobsTest extends LoginStandIns {
 		return (EquipmentPanel) SceneSwitcher.getPage("1");
 	}
 
-	/** Strengthen: Equipment/Up raises the level by one for the fee shown (20 coin at level 1 for quality 50). */
+	/**
+	 * Strengthen: Equipment/Up raises the level by one for the fee shown (20 coin at level 1 for quality 50); Auto
+	 * (Equipment/AutoUp) pays 40, 60, 80, 100 to level 6, where Equipment_Up_Coin ends (from level 4 a level was free).
+	 */
 	@Test
 	public void strengthenEquipment() throws Exception {
-		toCity("Equipment:10002:1", "Property:Coin:50");
+		toCity("Equipment:10002:1", "Property:Coin:310");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
 		tap(tips.strengthenButton);
@@ -149,10 +152,16 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals("20", tips.eupFeeLabel.text);
 		tap(tips.eupButton);
 		GameStart.runFrames(() -> tips.eupLevelLabel.text.equals("Lv.2"), 30000);
-		assertEquals("30", tips.eupTotalCoinLabel.text);
+		assertEquals("290", tips.eupTotalCoinLabel.text);
 		assertEquals(2, row[3]);
-		assertEquals(30, player.number("Coin"));
+		assertEquals(290, player.number("Coin"));
 		assertEquals(20, row[8]);
+		tap(tips.eupAutoButton);
+		GameStart.runFrames(() -> !tips.eupLevelLabel.text.equals("Lv.2"), 30000);
+		settle();
+		assertEquals("Lv.6", tips.eupLevelLabel.text);
+		assertEquals(6, row[3]);
+		assertEquals(10, player.number("Coin"));
 	}
 
 	/** Without the fee's coin (and no coin purchases left), the code's message; nothing is sent. */
@@ -324,13 +333,14 @@ public class EquipmentJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * Treasure strengthen: two treasures picked and fed (Treasure/Up), 15 exp (5 of a level-1, 10 of a level-2) across
-	 * two levels: 5 to level 2, its 10 to level 3; the panel shows level 3 and its need, 20, for the fee shown (5 exp at
-	 * 10 coin, 10 at 20), and the stand-in holds the same. The need after a level gained was the level left's.
+	 * Treasure strengthen: two treasures picked and fed (Treasure/Up), 165 exp (5 of a level-1, 160 of a level-6: its
+	 * Treasure_DevourExp row was missing) across five levels (needs 5, 10, 20, 40, 80), 10 left; the panel shows level 6
+	 * and its need, 160, for the fee shown (the exp at 10 to 60 coin by level), and the stand-in holds the same. The
+	 * need after a level gained was the level left's.
 	 */
 	@Test
 	public void strengthenATreasure() throws Exception {
-		toCityWith(1, () -> player.treasures.get(2)[3] = 2, "Equipment:10001:1", "Treasure:12001:3", "Property:Coin:250");
+		toCityWith(1, () -> player.treasures.get(2)[3] = 6, "Equipment:10001:1", "Treasure:12001:3", "Property:Coin:7050");
 		int[] row = player.treasures.get(0);
 		PackageForm bag = openBag();
 		showTab(bag, 2);
@@ -347,16 +357,16 @@ public class EquipmentJobsTest extends LoginStandIns {
 			settle();
 			tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food));
 		}
-		assertEquals("Lv.3", tips.tupLevelLabel.text);
-		assertEquals("0/20", tips.tupPexpLabel.text);
-		assertEquals(": 250", tips.tupFeeLabel.text);
+		assertEquals("Lv.6", tips.tupLevelLabel.text);
+		assertEquals("10/160", tips.tupPexpLabel.text);
+		assertEquals(": 7050", tips.tupFeeLabel.text);
 		tap(tips.tupButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
-		GameStart.runFrames(() -> treasure.level == 3, 30000);
+		GameStart.runFrames(() -> treasure.level == 6, 30000);
 		settle();
 		assertEquals("0", tips.tupCoinLabel.text);
-		assertEquals(3, row[3]);
-		assertEquals(0, row[2]);
+		assertEquals(6, row[3]);
+		assertEquals(10, row[2]);
 		assertEquals(1, player.treasures.size());
 		assertEquals(0, player.number("Coin"));
 	}
