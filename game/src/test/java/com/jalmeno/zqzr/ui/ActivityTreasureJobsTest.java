@@ -56,7 +56,10 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
 	}
 
-	/** Treasure strengthen with the exp item 3997 at level 3: picked, it fills the level (20 exp), Strengthen; level 4, whose need shows. */
+	/**
+	 * Treasure strengthen with the exp item 3997 at level 3: picked, it fills the level (20 exp); tapped at its middle, it
+	 * comes out (the slot's "+" lay over it); picked again, Strengthen; level 4, whose need shows.
+	 */
 	@Test
 	public void strengthenATreasureWithExpItems() throws Exception {
 		toCityWith(5, () -> player.treasures.get(0)[3] = 3, "Treasure:12002:1", "Item:3997:23", "Property:Coin:650");
@@ -69,14 +72,21 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 		EquipmentJobsTest.showTab(bag, 2);
 		EquipmentPanel tips = EquipmentJobsTest.openTips(bag, 2, row[0]);
 		tap(tips.strengthenButton);
-		tap(tips.tupAddButtons[0]);
-		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
-				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
-				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3997) != null, 30000);
-		EquipmentJobsTest.settle();
-		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3997));
-		assertEquals("Lv.4", tips.tupLevelLabel.text);
-		assertEquals("0/40", tips.tupPexpLabel.text);
+		for (int pick = 0; pick < 2; pick++) {
+			tap(tips.tupAddButtons[0]);
+			GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
+					&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
+					&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3997) != null, 30000);
+			EquipmentJobsTest.settle();
+			tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3997));
+			assertEquals("Lv.4", tips.tupLevelLabel.text);
+			assertEquals("0/40", tips.tupPexpLabel.text);
+			if (pick == 0) {
+				tap(ExpeditionJobsTest.find(tips.tupItemPanels[0], w -> w.tagName.startsWith("strengthen_item#")));
+				assertEquals("Lv.3", tips.tupLevelLabel.text);
+				assertEquals(null, ExpeditionJobsTest.find(tips.tupItemPanels[0], w -> w.tagName.startsWith("strengthen_item#")));
+			}
+		}
 		tap(tips.tupButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
 		GameStart.runFrames(() -> treasure.level == 4, 30000);
@@ -98,7 +108,8 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 
 	/**
 	 * Three treasures of aptitude 50: one picked in the first slot's picker, another in the second's, which offers the
-	 * other two only (it offered the placed one again), both smelted; the third put in by the treasure "+".
+	 * other two only (it offered the placed one again); the second, tapped at its middle, comes out (the slot's "+" lay
+	 * over it); the first smelted; the other two put in by the treasure "+" and smelted.
 	 */
 	@Test
 	public void smeltTreasures() throws Exception {
@@ -115,23 +126,24 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 			ShopJobsTest.tapLater(row);
 			GameStart.runFrames(() -> smelting.selectedIds.contains(id), 30000);
 		}
+		ShopJobsTest.tapLater(ExpeditionJobsTest.find(smelting.itemContents[1], w -> w.tagName.equals("item_icon#" + picked[1])));
+		assertEquals(1, smelting.selectedCount);
+		assertTrue(!smelting.selectedIds.contains(picked[1]));
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_post_btn"));
-		GameStart.runFrames(() -> ShopJobsTest.property("SoulJade") == 20, 30000);
-		assertEquals(20, player.number("SoulJade"));
-		assertEquals(1, player.treasures.size());
+		GameStart.runFrames(() -> ShopJobsTest.property("SoulJade") == 10, 30000);
+		assertEquals(10, player.number("SoulJade"));
+		assertEquals(2, player.treasures.size());
 		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked[0]));
-		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked[1]));
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
 		ShopJobsTest.tapLater(ShopJobsTest.widget(overlay.tipsLayer, "btn_ok"));
-		int last = player.treasures.get(0)[0];
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_addartifact_btn"));
-		assertEquals(1, smelting.selectedCount);
+		assertEquals(2, smelting.selectedCount);
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "smelt_post_btn"));
 		GameStart.runFrames(() -> ShopJobsTest.property("SoulJade") == 30, 30000);
 		assertEquals(30, player.number("SoulJade"));
 		assertTrue(player.treasures.isEmpty());
-		assertEquals(null, GlobalServices.configLoader.effectManager.get(last));
+		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked[1]));
 	}
 
 	/** Rebirth of a level-2 treasure of aptitude 50, picked on the picker's treasure tab: back to level 1 for 10 gold. */
