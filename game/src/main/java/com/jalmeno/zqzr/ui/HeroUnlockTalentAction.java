@@ -14,7 +14,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
                 PlayerProperty heroProp = GlobalServices.configLoader.dataFile.get(frm.heroOnlyId);
                 int len = GlobalServices.configLoader.dataFile.get(frm.heroOnlyId).getValue("lock_talent_num");
                 HeroTemplate ht = GlobalServices.configLoader.characterMap.get(heroProp.getValue("heroid"));
-                if (len <= ht.talentIds.size() - 1) {
+                if (len <= ht.talentIds.size()) {
                     int index = ht.talentIds.get(len - 1);
                     IntIndexValue2 hc = GlobalServices.configLoader.healthBar.get(index);
                     if (hc != null) {

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HeroJobsTest extends LoginStandIns {
 	int cId;
+	/** Run on the stand-in's player before it signs in, or null. */
+	java.util.function.Consumer<stubs.game.GameServer.Player> setUp;
 
 	/** A returning player (made on the game server) with a second hero signs in and reaches the city. */
 	void toCity(String name, int lv, String extra) throws Exception {
@@ -27,6 +29,9 @@ public class HeroJobsTest extends LoginStandIns {
 		game.setProperty(cId, "Coin", 10000);
 		if (extra != null) {
 			game.give(cId, extra);
+		}
+		if (setUp != null) {
+			setUp.accept(game.player(cId));
 		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
@@ -212,6 +217,23 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
 		assertEquals(5, (int) game.player(cId).items.get(3002));
 		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
+	}
+
+	/** Hero 2 at level 2 with talent 1 unlocked: unlocking its last talent (2 of 2) shows the pop-up too. */
+	@Test
+	public void unlockTheLastTalent() throws Exception {
+		setUp = player -> {
+			player.heroes.get(1)[2] = 2;
+			player.heroes.get(1)[7] = 1;
+		};
+		HeroForm hero = openHero(openHeroes(2, "Item:3002:4"), 2);
+		tap(hero.lockCheck);
+		tap(hero.unlockBtn);
+		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 2, 10000);
+		assertEquals(2, game.player(cId).heroes.get(1)[7]);
+		SpriteLayer popup = GlobalServices.sceneManager.overlay.talentLayer;
+		assertTrue("no pop-up", popup != null && popup.parent != null);
+		assertEquals("Unlocked Talent 2", ((TextLabel) popup.findByName("talent_txt", -2, 0, 0)).text);
 	}
 
 	/** A worn piece's slot opens its tips beside the hero (the hero panel moves left); the next arrow turns to the next hero. */
