@@ -13,22 +13,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HeroJobsTest extends LoginStandIns {
 	int cId;
+	/** The player's own hero. */
+	int lead = 1001;
 	/** Run on the stand-in's player before it signs in, or null. */
 	java.util.function.Consumer<stubs.game.GameServer.Player> setUp;
 
-	/** A returning player (made on the game server) with a second hero signs in and reaches the city. */
+	/** A returning player (made on the game server) with a second hero and extra's rewards (space apart) signs in and reaches the city. */
 	void toCity(String name, int lv, String extra) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
-		cId = game.addPlayer(uid, "Ash", 1, 1001);
+		cId = game.addPlayer(uid, "Ash", 1, lead);
 		// the guide is done (every chain past its last step), so the city opens without its intro
 		game.setProperty(cId, "Guide", "99,99,99,99,99,99,99,99,99,99");
 		game.give(cId, "Hero:1002:1");
 		game.setProperty(cId, "Lv", lv);
 		game.setProperty(cId, "HeroSoul", 500);
 		game.setProperty(cId, "Coin", 10000);
-		if (extra != null) {
-			game.give(cId, extra);
+		for (String reward : extra == null ? new String[0] : extra.split(" ")) {
+			game.give(cId, reward);
 		}
 		if (setUp != null) {
 			setUp.accept(game.player(cId));
@@ -348,23 +350,62 @@ public class HeroJobsTest extends LoginStandIns {
 		return null;
 	}
 
-	/** A level 2 player (Friend opens at 2, and with it the first slot) sets a companion: the slots opened at 10, 20, 30. */
-	@Test
-	public void setACompanion() throws Exception {
-		HeroFormationForm list = openHeroes(2, null);
+	/** The formation tab's companions button, then the companion form once its slots are laid out. */
+	FriendForm openFriends(int lv, String extra) throws Exception {
+		HeroFormationForm list = openHeroes(lv, extra);
 		tap(list.setPosCheck);
 		tap(list.friendBtn);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("friend_form") != null
 				&& ((FriendForm) SceneSwitcher.findActive("friend_form")).listView != null, 30000);
 		frames(10);
-		FriendForm form = (FriendForm) SceneSwitcher.findActive("friend_form");
-		tap(form.heroSlots.get(1).findByName("hero_img", -2, 0, 0));
-		GameStart.runFrames(() -> tagged(form.heroListPanel, "heroImg_2_11_0_0") != null, 10000);
-		tap(tagged(form.heroListPanel, "heroImg_2_11_0_0"));
-		assertEquals("heroitem_2_11", form.heroSlots.get(1).findByName("hero_img", -2, 0, 0).tagName);
+		return (FriendForm) SceneSwitcher.findActive("friend_form");
+	}
+
+	/** Companion slot n's picture. */
+	static DisplayObject slot(FriendForm form, int n) {
+		return form.heroSlots.get(n).findByName("hero_img", -2, 0, 0);
+	}
+
+	/** A tap on opener (a slot, the card's change button), then on the listed hero tagged heroImg_<onlyId>_<slot+10>_<mode>_<old>. */
+	static void pick(FriendForm form, DisplayObject opener, String tag) {
+		tap(opener);
+		GameStart.runFrames(() -> tagged(form.heroListPanel, tag) != null, 10000);
+		tap(tagged(form.heroListPanel, tag));
+	}
+
+	/** A level 2 player (Friend opens at 2, and with it the first slot) sets a companion: the slots opened at 10, 20, 30. */
+	@Test
+	public void setACompanion() throws Exception {
+		FriendForm form = openFriends(2, null);
+		pick(form, slot(form, 1), "heroImg_2_11_0_0");
+		assertEquals("heroitem_2_11", slot(form, 1).tagName);
 		tap(form.closeButton2);
 		// the reply handled (the stand-in has set the position before it answers)
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("hero_position") == 11, 10000);
 		assertEquals(11, game.player(cId).heroes.get(1)[4]);
+	}
+
+	/**
+	 * The own hero (500) in the array: HeroCombo links it with 1001-1003 (only 1001 with 1002 did), so the level 4
+	 * player fills the three slots, changing slot 1's 1001 for 1003 on the way (the card's change button).
+	 */
+	@Test
+	public void fillTheCompanionSlotsAndChangeOne() throws Exception {
+		lead = 500;
+		FriendForm form = openFriends(4, "Hero:1001:1 Hero:1003:1");
+		pick(form, slot(form, 1), "heroImg_3_11_0_0");
+		pick(form, slot(form, 2), "heroImg_2_12_0_0");
+		tap(slot(form, 1));
+		pick(form, form.changeButton, "heroImg_4_11_1_3");
+		pick(form, slot(form, 3), "heroImg_3_13_0_0");
+		assertEquals("heroitem_4_11", slot(form, 1).tagName);
+		assertEquals("heroitem_2_12", slot(form, 2).tagName);
+		assertEquals("heroitem_3_13", slot(form, 3).tagName);
+		tap(form.closeButton2);
+		answered();
+		// heroes 1002, 1001, 1003 (onlyIds 2, 3, 4)
+		assertEquals(12, game.player(cId).heroes.get(1)[4]);
+		assertEquals(13, game.player(cId).heroes.get(2)[4]);
+		assertEquals(11, game.player(cId).heroes.get(3)[4]);
 	}
 }
