@@ -228,7 +228,7 @@ public class HeroJobsTest extends LoginStandIns {
 			player.heroes.get(1)[2] = 2;
 			player.heroes.get(1)[7] = 1;
 		};
-		HeroForm hero = openHero(openHeroes(2, "Item:3002:4"), 2);
+		HeroForm hero = openHero(openHeroes(2, "Item:3009:4"), 2);
 		tap(hero.lockCheck);
 		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 2, 10000);
