@@ -56,7 +56,8 @@ public class LevelLockJobsTest extends LoginStandIns {
 
 	/**
 	 * The level-up to 4: its four lines stand one under another between the new level and the rewards (all were drawn at
-	 * one point); its claim taken, the new-function layer shows the row's names without the {br} markers, and its Go
+	 * one point); its claim taken, the new-function layer shows the row's names without the {br} markers on its
+	 * background, which holds the cat, the icon, the text and Go (it was drawn off to the lower right), and its Go
 	 * button opens the row's GoInterface, the horoscope (Star); it did nothing.
 	 */
 	@Test
@@ -77,9 +78,26 @@ public class LevelLockJobsTest extends LoginStandIns {
 		GuidePanel panel = (GuidePanel) ExpeditionJobsTest.dialog("guide_form");
 		GameStart.runFrames(() -> panel.gotoButton != null, 60000);
 		assertEquals("名将 活跃度奖励 竞技场 占星", panel.funText.text);
+		backgroundHolds(panel, panel.catPanel, panel.funIcon, panel.funText, panel.gotoButton);
 		assertEquals(4, player.number("LvUpAward"));
 		ExpeditionJobsTest.press(panel.gotoButton);
 		assertTrue(ExpeditionJobsTest.dialog("horoscrope_form") instanceof HoroscopeScene);
+	}
+
+	/**
+	 * A guide layer's background (guide_bg.png, 600 x 360: a layer's own image or an image under it) drawn on the
+	 * screen, each widget's drawn centre on it.
+	 */
+	static void backgroundHolds(DialogView panel, DisplayObject... widgets) {
+		frames(10);
+		DisplayObject bg = ExpeditionJobsTest.find(panel.uiLayer, w -> w.width == 600 && (w instanceof SpriteImage || w.richText != null));
+		float left = bg.screenX - bg.pivotX, top = bg.screenY - bg.pivotY;
+		String at = ", background " + left + "," + top + " to " + (left + 600) + "," + (top + 360);
+		assertTrue(at, left >= 0 && top >= 0 && left + 600 <= 960 && top + 360 <= 640);
+		for (DisplayObject w : widgets) {
+			float x = w.screenX - w.pivotX + w.width / 2, y = w.screenY - w.pivotY + w.height / 2;
+			assertTrue(w.name + " at " + x + "," + y + at, x > left && x < left + 600 && y > top && y < top + 360);
+		}
 	}
 
 	/** A returning player at level lv, its level award taken and exp toward the next, its guide over, in the settled city. */

@@ -282,7 +282,8 @@ public class PlayerJobsTest extends LoginStandIns {
 
 	/**
 	 * The guide's pop-up: with guide step 9 not begun, closing a hero's form (from the city's hero list) opens it
-	 * with its three choices; the game begins step 9 on the server (Player/Guide a=9 s=1); its OK closes it.
+	 * with its three choices on its background (drawn off to the lower right before); the game begins step 9 on the
+	 * server (Player/Guide a=9 s=1); its OK closes it.
 	 */
 	@Test
 	public void guidePopUpOpensFromTheHeroForm() throws Exception {
@@ -301,6 +302,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals("10000_Instance", guide.instanceBtn.tagName);
 		assertEquals("10000_RecruitHero", guide.recruitBtn.tagName);
 		assertTrue(guide.confirmBtn.isLoadedAndVisible() && guide.chatAnim != null && guide.choiceAnims[2] != null);
+		LevelLockJobsTest.backgroundHolds(guide, guide.instanceBtn, guide.recruitBtn, guide.confirmBtn);
 		GameStart.runFrames(() -> "1".equals(game.player(cId).properties.get("Guide").toString().split(",")[8]), 30000);
 		tapLater(guide.confirmBtn);
 		assertEquals(null, SceneSwitcher.findActive("guide_form"));
