@@ -16,8 +16,9 @@ public class LevelLockJobsTest extends LoginStandIns {
 	/**
 	 * A level 2 player (its level award taken, 160 of the 200 exp to level 3) sees the raids building (Raiders, level 3)
 	 * locked, and its tap refused with the level it needs: the city stays, nothing is sent. Stage 101 won (50 exp) raises
-	 * it to level 3; the level-up form names what opened, the raids among them, and its claim takes the award; back in the
-	 * city the building shows no lock and opens the raids.
+	 * it to level 3; the level-up form names what opened, the raids among them (a plain line shows no arrow, the companion
+	 * slots' {arrow} line its arrow and new count), and its claim takes the award; back in the city the building shows no
+	 * lock and opens the raids.
 	 */
 	@Test
 	public void raidsOpenAtTheirLevel() throws Exception {
@@ -37,9 +38,14 @@ public class LevelLockJobsTest extends LoginStandIns {
 		assertEquals(3, player.number("Lv"));
 		java.util.List<String> opened = new java.util.ArrayList<>();
 		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
-			opened.add(((TextLabel) it.next().findByName("fun_label", -2, 0, 0)).text);
+			SpriteLayer line = it.next();
+			String text = ((TextLabel) line.findByName("fun_label", -2, 0, 0)).text;
+			opened.add(text);
+			// the arrow and the second text on the {arrow} line only (the companion slots, 1 to 2)
+			assertEquals(text, text.equals("小伙伴栏位1"), line.findByName("fun_arrow", -2, 0, 0).isLoadedAndVisible());
+			assertEquals(text, text.equals("小伙伴栏位1"), line.findByName("fun_label2", -2, 0, 0).isLoadedAndVisible());
 		}
-		assertTrue(opened.toString(), opened.contains("夺宝"));
+		assertTrue(opened.toString(), opened.contains("夺宝") && opened.contains("小伙伴栏位1"));
 		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("lvup_form") == null, 60000);
 		assertEquals(3, player.number("LvUpAward"));

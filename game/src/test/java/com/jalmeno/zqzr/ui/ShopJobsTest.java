@@ -205,8 +205,9 @@ public class ShopJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * The shop: a tab (one beside another), its fifth product's buy dialog once a drag of the list brings its row
-	 * into the list's window, three of it, Buy; the items arrive, the gold shown falls, the row's count left too.
+	 * The shop: the first tab drawn chosen, another tab (one beside another), its fifth product's buy dialog once a drag
+	 * of the list brings its row into the list's window, three of it, Buy; the items arrive, the gold shown falls, the
+	 * row's count left too.
 	 */
 	@Test
 	public void buyInTheShop() throws Exception {
@@ -223,8 +224,13 @@ public class ShopJobsTest extends LoginStandIns {
 		tapLater(city("10022"));
 		ShopForm shop = (ShopForm) form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
-		// the Stones tab shows first; Items has five rows, the fifth's Buy below the list's window
-		tapLater(HeroJobsTest.tagged(shop.btnLayer, "chk_1"));
+		// the Stones tab shows first, drawn chosen (its toggle image), Items not, until a tap on Items; Items has five
+		// rows, the fifth's Buy below the list's window
+		ImageButton stones = (ImageButton) HeroJobsTest.tagged(shop.btnLayer, "chk_2");
+		ImageButton items = (ImageButton) HeroJobsTest.tagged(shop.btnLayer, "chk_1");
+		assertTrue("first tab chosen", stones.toggleImage != null && stones.toggleImage.isLoadedAndVisible() && !items.toggleImage.isLoadedAndVisible());
+		tapLater(items);
+		assertTrue("tapped tab chosen", items.toggleImage.isLoadedAndVisible() && !stones.toggleImage.isLoadedAndVisible());
 		GameStart.runFrames(() -> shop.itemLayers.get(8) != null && shop.shopListLayer.contentHeight >= 5 * 110
 				&& bottom(widget(shop.itemLayers.get(8), "btn_buy_shop")) > bottom(shop.shopListLayer), 30000);
 		DisplayObject buyFifth = widget(shop.itemLayers.get(8), "btn_buy_shop");
