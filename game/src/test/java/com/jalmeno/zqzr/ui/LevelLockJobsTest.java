@@ -16,8 +16,9 @@ public class LevelLockJobsTest extends LoginStandIns {
 	/**
 	 * A level 2 player (its level award taken, 160 of the 200 exp to level 3) sees the raids building (Raiders, level 3)
 	 * locked, and its tap refused with the level it needs: the city stays, nothing is sent. Stage 101 won (50 exp) raises
-	 * it to level 3; the level-up form names what opened, the raids among them, and its claim takes the award; back in the
-	 * city the building shows no lock and opens the raids.
+	 * it to level 3; the level-up form names what opened, the raids among them (a plain line shows no arrow, the companion
+	 * slots' {arrow} line its arrow and new count), and its claim takes the award; back in the city the building shows no
+	 * lock and opens the raids.
 	 */
 	@Test
 	public void raidsOpenAtTheirLevel() throws Exception {
@@ -37,9 +38,14 @@ public class LevelLockJobsTest extends LoginStandIns {
 		assertEquals(3, player.number("Lv"));
 		java.util.List<String> opened = new java.util.ArrayList<>();
 		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
-			opened.add(((TextLabel) it.next().findByName("fun_label", -2, 0, 0)).text);
+			SpriteLayer line = it.next();
+			String text = ((TextLabel) line.findByName("fun_label", -2, 0, 0)).text;
+			opened.add(text);
+			// the arrow and the second text on the {arrow} line only (the companion slots, 1 to 2)
+			assertEquals(text, text.equals("小伙伴栏位1"), line.findByName("fun_arrow", -2, 0, 0).isLoadedAndVisible());
+			assertEquals(text, text.equals("小伙伴栏位1"), line.findByName("fun_label2", -2, 0, 0).isLoadedAndVisible());
 		}
-		assertTrue(opened.toString(), opened.contains("夺宝"));
+		assertTrue(opened.toString(), opened.contains("夺宝") && opened.contains("小伙伴栏位1"));
 		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("lvup_form") == null, 60000);
 		assertEquals(3, player.number("LvUpAward"));
@@ -56,7 +62,8 @@ public class LevelLockJobsTest extends LoginStandIns {
 
 	/**
 	 * The level-up to 4: its four lines stand one under another between the new level and the rewards (all were drawn at
-	 * one point); its claim taken, the new-function layer shows the row's names without the {br} markers, and its Go
+	 * one point); its claim taken, the new-function layer shows the row's names without the {br} markers on its
+	 * background, which holds the cat, the icon, the text and Go (it was drawn off to the lower right), and its Go
 	 * button opens the row's GoInterface, the horoscope (Star); it did nothing.
 	 */
 	@Test
@@ -77,9 +84,26 @@ public class LevelLockJobsTest extends LoginStandIns {
 		GuidePanel panel = (GuidePanel) ExpeditionJobsTest.dialog("guide_form");
 		GameStart.runFrames(() -> panel.gotoButton != null, 60000);
 		assertEquals("名将 活跃度奖励 竞技场 占星", panel.funText.text);
+		backgroundHolds(panel, panel.catPanel, panel.funIcon, panel.funText, panel.gotoButton);
 		assertEquals(4, player.number("LvUpAward"));
 		ExpeditionJobsTest.press(panel.gotoButton);
 		assertTrue(ExpeditionJobsTest.dialog("horoscrope_form") instanceof HoroscopeScene);
+	}
+
+	/**
+	 * A guide layer's background (guide_bg.png, 600 x 360: a layer's own image or an image under it) drawn on the
+	 * screen, each widget's drawn centre on it.
+	 */
+	static void backgroundHolds(DialogView panel, DisplayObject... widgets) {
+		frames(10);
+		DisplayObject bg = ExpeditionJobsTest.find(panel.uiLayer, w -> w.width == 600 && (w instanceof SpriteImage || w.richText != null));
+		float left = bg.screenX - bg.pivotX, top = bg.screenY - bg.pivotY;
+		String at = ", background " + left + "," + top + " to " + (left + 600) + "," + (top + 360);
+		assertTrue(at, left >= 0 && top >= 0 && left + 600 <= 960 && top + 360 <= 640);
+		for (DisplayObject w : widgets) {
+			float x = w.screenX - w.pivotX + w.width / 2, y = w.screenY - w.pivotY + w.height / 2;
+			assertTrue(w.name + " at " + x + "," + y + at, x > left && x < left + 600 && y > top && y < top + 360);
+		}
 	}
 
 	/** A returning player at level lv, its level award taken and exp toward the next, its guide over, in the settled city. */
