@@ -665,9 +665,9 @@ class HeroStrengthenForm extends DialogView {
 
          while(itemCursor.hasNext()) {
             IntValueTreeNode item = itemCursor.next();
-            // Collects only enabled items with id 3001, 3002 or 3003, stopping once all three have
+            // Collects only shown items with id 3001, 3002 or 3003, stopping once all three have
             // been found.
-            if(!GlobalServices.configLoader.gameRules.get(item.key).enabled || item.key != 3001 && item.key != 3002 && item.key != 3003) {
+            if(!GlobalServices.configLoader.gameRules.get(item.key).isShow || item.key != 3001 && item.key != 3002 && item.key != 3003) {
                continue;
             }
 

@@ -298,6 +298,22 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(0, (int) game.player(cId).items.get(3001));
 	}
 
+	/** Auto-add fills the slots with the shown exp items 3003, 3002, 3001 (100 + 60 + 30 exp: Lv.2, 90 of 200). */
+	@Test
+	public void autoAddFillsTheSlotsWithExpItems() throws Exception {
+		HeroStrengthenForm form = openStrengthenAt(10, "Item:3001:1 Item:3002:1 Item:3003:1");
+		tap(form.autoAddHeroBtn);
+		assertEquals(3003, form.strengthenItemList.iterator().next().configId);
+		assertEquals("190", form.normalGetExpLabel.text);
+		tap(form.startStrengthenBtn);
+		answered();
+		assertEquals("Lv.2", form.heroLevelLabel.text);
+		assertEquals("90/200", form.expLabel.text);
+		assertEquals(2, game.player(cId).heroes.get(1)[2]);
+		assertEquals(90, game.player(cId).heroes.get(1)[3]);
+		assertEquals(0, (int) game.player(cId).items.get(3003));
+	}
+
 	@Test
 	public void strengthenWithSouls() throws Exception {
 		HeroStrengthenForm form = openStrengthenAt(10, null);
