@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Int-keyed search tree. compare(key, nodeKey) > 0 sends a key into the left subtree and < 0 into
- * the right, so every lookup must use the same compare the tree was built with.
+ * Int-keyed search tree. compare(key, nodeKey) > 0 sends a key into the right subtree and < 0 into
+ * the left, so every lookup must use the same compare the tree was built with.
  */
 abstract class IntRbTree {
     ShopProductTreeNode root = null;
@@ -41,9 +41,9 @@ abstract class IntRbTree {
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
-                node = node.left;
-            } else if (difference < 0) {
                 node = node.right;
+            } else if (difference < 0) {
+                node = node.left;
             } else {
                 return node.payload;
             }

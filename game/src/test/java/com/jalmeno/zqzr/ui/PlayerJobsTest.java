@@ -89,7 +89,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		return text(GlobalServices.sceneManager.overlay.noticeLayer, "notice_title");
 	}
 
-	/** The task list shows the finished task; claiming it sends Task/GetGrowTaskAward (once the empty noticeText URL). */
+	/** The task list shows the finished task; claiming it sends Task/GetGrowTaskAward (once the empty noticeText URL) and shows step 2. */
 	@Test
 	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
 		atCreate = c -> ops().setGrowTask(c, 1, 1, 1, "Property:Coin:100");
@@ -108,6 +108,8 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(coin + 100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(100, game.player(cId).number("Coin"));
 		assertEquals(2, ops().growTask(cId, 1).state);
+		// the group's next step takes its place
+		assertEquals("Task 2", text(form.cache.get("1_2"), "task_entry_title"));
 	}
 
 	/** An unfinished task shows its progress and offers no claim (the form's own check); the server's task stays open. */
