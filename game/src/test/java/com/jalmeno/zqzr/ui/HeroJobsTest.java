@@ -352,6 +352,27 @@ public class HeroJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> hero.itemSlots.get(3).isLoadedAndVisible(), 10000);
 	}
 
+	/** The lead's empty weapon slot lists the piece hero 2 wears; its change (Equipment/Switch) moves it to the lead, on both heroes' views. */
+	@Test
+	public void changeToAPieceAnotherHeroWears() throws Exception {
+		setUp = p -> p.equipment.get(0)[7] = p.heroes.get(1)[4] = 2;
+		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
+		int piece = game.player(cId).equipment.get(0)[0];
+		tap(hero.weaponGroup);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		frames(10);
+		tap(((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.get(0).findByName("change_ebtn", -2, 0, 0));
+		answered();
+		assertEquals(1, game.player(cId).equipment.get(0)[7]);
+		GameStart.runFrames(() -> hero.itemSlots.get(piece) != null && hero.itemSlots.get(piece).isLoadedAndVisible(), 10000);
+		assertEquals(hero.weaponGroup, hero.itemSlots.get(piece).parent);
+		tap(hero.rightBtn);
+		GameStart.runFrames(() -> "Hero 2".equals(hero.heroNameLabel.text), 10000);
+		assertNull(hero.itemSlots.getNode(piece));
+	}
+
 	/** The loaded and visible object under node whose tag is tag, or null. */
 	static DisplayObject tagged(DisplayObject node, String tag) {
 		if (node.tagName.equals(tag) && node.isLoadedAndVisible()) {
