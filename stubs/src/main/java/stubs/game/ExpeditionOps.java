@@ -137,6 +137,9 @@ public final class ExpeditionOps implements GameServer.Part {
 			int next = player.number("LvUpAward") + 1;
 			for (int i = 0; i < awards.length() && next <= player.number("Lv"); i++) {
 				if (awards.getJSONObject(i).getInt("Lv") == next) {
+					if (server.bagFull(player, awards.getJSONObject(i).getString("Award"))) {
+						return reply.put("Error", "BagFull");
+					}
 					player.properties.put("LvUpAward", next);
 					// each part of the award granted; those with a uid (Hero, Equipment, Treasure) reach the game in Effects,
 					// the rest the game credits from its own table

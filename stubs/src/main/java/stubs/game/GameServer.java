@@ -215,6 +215,15 @@ public final class GameServer {
 		return String.join(",", effects);
 	}
 
+	/** Whether rewards (joined by ",") would take the player's heroes past HeroMax: the op is refused with "BagFull". */
+	boolean bagFull(Player player, String rewards) {
+		int heroes = player.heroes.size();
+		for (String reward : rewards.split(",")) {
+			heroes += reward.startsWith("Hero:") ? number(reward.split(":")[2]) : 0;
+		}
+		return heroes > player.number("HeroMax");
+	}
+
 	/** The content of the versioned file key, or null. */
 	synchronized Object versioned(String key) {
 		return versioned.get(key);

@@ -145,6 +145,9 @@ public final class PlayerOps implements GameServer.Part {
 	/** Credits the mails' awards, removes the mails; the reply lists the awards (Effects) and the mail ids (Ids). */
 	private static JSONObject claim(GameServer server, GameServer.Player player, Map<Integer, Mail> box, List<Mail> claimed,
 			JSONObject reply) throws JSONException {
+		if (server.bagFull(player, String.join(",", claimed.stream().map(mail -> mail.awards).toList()))) {
+			return reply.put("Error", "BagFull");
+		}
 		List<String> effects = new ArrayList<>();
 		JSONArray ids = new JSONArray();
 		for (Mail mail : claimed) {

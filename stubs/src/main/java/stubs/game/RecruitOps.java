@@ -34,6 +34,9 @@ final class RecruitOps implements GameServer.Part {
 			if (player.heroFragments.getOrDefault(fragment, 0) < recipe.getInt("NeedNum")) {
 				return reply.put("Error", "FragmentNotEnough");
 			}
+			if (server.bagFull(player, "Hero:" + hero + ":1")) {
+				return reply.put("Error", "BagFull");
+			}
 			player.heroFragments.merge(fragment, -recipe.getInt("NeedNum"), Integer::sum);
 			player.heroFragments.remove(fragment, 0);
 			server.grant(player, "Hero:" + hero + ":1");
@@ -87,6 +90,9 @@ final class RecruitOps implements GameServer.Part {
 		int item = entry.getInt("ExpendId");
 		if ((byItem ? player.items.getOrDefault(item, 0) : player.number("Gold")) < price) {
 			return reply.put("Error", byItem ? "ItemNotEnough" : "GoldNotEnough");
+		}
+		if (server.bagFull(player, "Hero:0:" + (ten ? 10 : 1))) {
+			return reply.put("Error", "BagFull");
 		}
 		if (byItem) {
 			player.items.merge(item, -price, Integer::sum);

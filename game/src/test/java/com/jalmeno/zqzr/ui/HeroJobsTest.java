@@ -118,6 +118,30 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(2, game.player(cId).number("BuyHeroBagTimes"));
 	}
 
+	/** At HeroMax a mail's hero is refused (BagFull): the box's Sell and Expand open the hero list, Smelt the smelting form. */
+	@Test
+	public void aFullBagOffersSellSmeltAndExpand() throws Exception {
+		setUp = p -> p.properties.put("HeroMax", 2);
+		toCity("player1", 1, null);
+		int mail = game.part(stubs.game.PlayerOps.class).addMail(cId, 1, "Hero", "A hero", "Hero:1003:1");
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		for (String[] button : new String[][] {{"btn_1", "hero_setposition_form"}, {"btn_2", "smelting_form"}, {"btn_3", "hero_setposition_form"}}) {
+			if (SceneSwitcher.findActive("email_form") == null) {
+				tap(((CityScene) GlobalServices.sceneManager.currentScene).mailButton);
+			}
+			GameStart.runFrames(() -> SceneSwitcher.findActive("email_form") != null && ((MailScreen) SceneSwitcher.findActive("email_form")).sysItems.get(mail) != null, 30000);
+			tap(((MailScreen) SceneSwitcher.findActive("email_form")).getAllButton);
+			answered();
+			assertEquals("当前背包已满,请做以下操作", overlay.msgParts[0]);
+			tap(overlay.messageBox.findByName("btnlayer_3", -2, 0, 0).findByName(button[0], -2, 0, 0));
+			GameStart.runFrames(() -> SceneSwitcher.findActive(button[1]) != null && SceneSwitcher.findActive(button[1]).closeButton != null, 30000);
+			tap(SceneSwitcher.findActive(button[1]).closeButton);
+			GameStart.runFrames(() -> SceneSwitcher.findActive(button[1]) == null, 30000);
+		}
+		assertEquals(2, game.player(cId).heroes.size());
+		assertEquals(java.util.Set.of(mail), game.part(stubs.game.PlayerOps.class).mails(cId).keySet());
+	}
+
 	@Test
 	public void buyBagSlotsWithTooLittleGoldShowsTheNoGoldBox() throws Exception {
 		HeroFormationForm form = openHeroes();
