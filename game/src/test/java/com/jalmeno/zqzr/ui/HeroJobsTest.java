@@ -118,6 +118,30 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(2, game.player(cId).number("BuyHeroBagTimes"));
 	}
 
+	/** At HeroMax a mail's hero is refused (BagFull): the box's Sell and Expand open the hero list, Smelt the smelting form. */
+	@Test
+	public void aFullBagOffersSellSmeltAndExpand() throws Exception {
+		setUp = p -> p.properties.put("HeroMax", 2);
+		toCity("player1", 1, null);
+		int mail = game.part(stubs.game.PlayerOps.class).addMail(cId, 1, "Hero", "A hero", "Hero:1003:1");
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		for (String[] button : new String[][] {{"btn_1", "hero_setposition_form"}, {"btn_2", "smelting_form"}, {"btn_3", "hero_setposition_form"}}) {
+			if (SceneSwitcher.findActive("email_form") == null) {
+				tap(((CityScene) GlobalServices.sceneManager.currentScene).mailButton);
+			}
+			GameStart.runFrames(() -> SceneSwitcher.findActive("email_form") != null && ((MailScreen) SceneSwitcher.findActive("email_form")).sysItems.get(mail) != null, 30000);
+			tap(((MailScreen) SceneSwitcher.findActive("email_form")).getAllButton);
+			answered();
+			assertEquals("当前背包已满,请做以下操作", overlay.msgParts[0]);
+			tap(overlay.messageBox.findByName("btnlayer_3", -2, 0, 0).findByName(button[0], -2, 0, 0));
+			GameStart.runFrames(() -> SceneSwitcher.findActive(button[1]) != null && SceneSwitcher.findActive(button[1]).closeButton != null, 30000);
+			tap(SceneSwitcher.findActive(button[1]).closeButton);
+			GameStart.runFrames(() -> SceneSwitcher.findActive(button[1]) == null, 30000);
+		}
+		assertEquals(2, game.player(cId).heroes.size());
+		assertEquals(java.util.Set.of(mail), game.part(stubs.game.PlayerOps.class).mails(cId).keySet());
+	}
+
 	@Test
 	public void buyBagSlotsWithTooLittleGoldShowsTheNoGoldBox() throws Exception {
 		HeroFormationForm form = openHeroes();
@@ -298,6 +322,22 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(0, (int) game.player(cId).items.get(3001));
 	}
 
+	/** Auto-add fills the slots with the shown exp items 3003, 3002, 3001 (100 + 60 + 30 exp: Lv.2, 90 of 200). */
+	@Test
+	public void autoAddFillsTheSlotsWithExpItems() throws Exception {
+		HeroStrengthenForm form = openStrengthenAt(10, "Item:3001:1 Item:3002:1 Item:3003:1");
+		tap(form.autoAddHeroBtn);
+		assertEquals(3003, form.strengthenItemList.iterator().next().configId);
+		assertEquals("190", form.normalGetExpLabel.text);
+		tap(form.startStrengthenBtn);
+		answered();
+		assertEquals("Lv.2", form.heroLevelLabel.text);
+		assertEquals("90/200", form.expLabel.text);
+		assertEquals(2, game.player(cId).heroes.get(1)[2]);
+		assertEquals(90, game.player(cId).heroes.get(1)[3]);
+		assertEquals(0, (int) game.player(cId).items.get(3003));
+	}
+
 	@Test
 	public void strengthenWithSouls() throws Exception {
 		HeroStrengthenForm form = openStrengthenAt(10, null);
@@ -334,6 +374,27 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(3).position);
 		// the piece's icon shows in its slot once its image has loaded
 		GameStart.runFrames(() -> hero.itemSlots.get(3).isLoadedAndVisible(), 10000);
+	}
+
+	/** The lead's empty weapon slot lists the piece hero 2 wears; its change (Equipment/Switch) moves it to the lead, on both heroes' views. */
+	@Test
+	public void changeToAPieceAnotherHeroWears() throws Exception {
+		setUp = p -> p.equipment.get(0)[7] = p.heroes.get(1)[4] = 2;
+		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
+		int piece = game.player(cId).equipment.get(0)[0];
+		tap(hero.weaponGroup);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		frames(10);
+		tap(((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.get(0).findByName("change_ebtn", -2, 0, 0));
+		answered();
+		assertEquals(1, game.player(cId).equipment.get(0)[7]);
+		GameStart.runFrames(() -> hero.itemSlots.get(piece) != null && hero.itemSlots.get(piece).isLoadedAndVisible(), 10000);
+		assertEquals(hero.weaponGroup, hero.itemSlots.get(piece).parent);
+		tap(hero.rightBtn);
+		GameStart.runFrames(() -> "Hero 2".equals(hero.heroNameLabel.text), 10000);
+		assertNull(hero.itemSlots.getNode(piece));
 	}
 
 	/** The loaded and visible object under node whose tag is tag, or null. */
