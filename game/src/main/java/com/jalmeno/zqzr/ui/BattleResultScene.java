@@ -164,7 +164,8 @@ final class BattleResultScene extends SpriteLayer {
 		this.state = 6;
 		this.scene.endMask.tagName = "1003";
 		if (this.scene.nextButton != null) {
-			this.scene.nextButton.tagName = "1010";
+			// A raid's end button goes back to the raids as the end mask does (1010 retries a stage).
+			this.scene.nextButton.tagName = GlobalServices.featureGate.pendingTips.phase == 3 || GlobalServices.featureGate.pendingTips.phase == 4 ? "1003" : "1010";
 			this.scene.nextButton.stopAllTweens();
 		}
 		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
@@ -629,6 +630,9 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			} else {
 				this.loseTip.setText("\u6ca1\u6709\u62a2\u5230\u5fc3\u7231\u7684\u788e\u7247,\u8bf7\u7ee7\u7eed\u52aa\u529b\u5427!!!");
+				// The tip's measured height reached this panel as a pivot mode (onIntHook); the
+				// cards stand where a won result puts them.
+				this.setPivotMode(3);
 				this.setupCards();
 				this.state = 4;
 			}

@@ -273,17 +273,22 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(rival.id, ((ListCell) ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017"))).itemCount);
 	}
 
+	/** Chip 3019's slot tapped, then the listed holder's figure (Raiders/Plunder). */
+	static void plunder(RobMainLayer rob) {
+		tapRob(rob.chipGroups.get("3_2"));
+		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
+		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
+	}
+
 	/**
 	 * A listed holder's figure tapped: Raiders/Plunder fights it; won, the chip moves to the player and the battle starts;
-	 * back on the raids, the screen shows the EP the server holds.
+	 * the result's 返回 goes back to the raids, whose screen shows the EP the server holds.
 	 */
 	@Test
 	public void raidsPlunderWins() throws Exception {
 		RobMainLayer rob = openRaids("Item:3018:1");
 		game.give(rival.id, "Item:3019:1");
-		tapRob(rob.chipGroups.get("3_2"));
-		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
-		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
+		plunder(rob);
 		// the reply starts the raid's battle (phase 3) with the fight's record, played through to the result's cards
 		BattleResultScene result = pickCard(3);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
@@ -293,9 +298,45 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(8, player.number("EP"));
 		assertEquals(1, (int) player.items.get(3001));
 		assertEquals(1, GlobalServices.configLoader.gemItems.get(3001));
-		backFromBattle(11);
+		tap(((BattleScene) scene()).nextButton);
+		GameStart.runFrames(() -> GameStart.sceneType() == 11 && scene().started, 60000);
+		settle();
 		assertEquals(1, GlobalServices.configLoader.gemItems.get(3019));
 		assertEquals("\u8010\u529b: 8/10", ((RobMainLayer) scene()).epVal.text);
+	}
+
+	/**
+	 * A plunder lost by one hero to a stronger holder (its lead at level 50), EP 4: the result's four cards all stand on
+	 * the screen and a card is picked by a tap; no chip won, so 再次挑战 shows, and its tap plunders again (the last 2
+	 * EP); lost again, 再次挑战 offers the EP buy.
+	 */
+	@Test
+	public void raidsPlunderLostRetries() throws Exception {
+		RobMainLayer rob = openRaids("Item:3018:1", "Property:EP:-6");
+		game.give(rival.id, "Item:3019:1");
+		rival.heroes.get(0)[2] = 50;
+		player.heroes.get(1)[4] = 0;
+		plunder(rob);
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 4, 240000);
+		assertEquals(0, GlobalServices.featureGate.pendingTips.isWin);
+		frames(10);
+		// each card drawn on the screen (the lost result put them 320 px right of the won one's: card 4 off it)
+		for (SpriteImage mask : ((BattleScene) scene()).flopPanel.cardMasks) {
+			float x = (mask.hitX0 + mask.hitX1 + mask.hitX2 + mask.hitX3) / 4;
+			assertTrue("a card at x " + x, x > 0 && x < GameState.currentScene.getWidth());
+		}
+		pickCard(3);
+		BattleScene battle = (BattleScene) scene();
+		assertEquals("\u518d\u6b21\u6311\u6218", ((TextLabel) ExpeditionJobsTest.find(battle.retryButton, w -> w instanceof TextLabel)).text);
+		tap(battle.retryButton);
+		GameStart.runFrames(() -> scene() instanceof BattleScene && scene() != battle, 60000);
+		assertEquals(0, player.number("EP"));
+		pickCard(3);
+		// EP short: the EP buy offered (no EP item held)
+		tap(((BattleScene) scene()).retryButton);
+		assertTrue(ExpeditionJobsTest.dialog("buytips_form").isLoadedAndVisible());
+		assertEquals(1, (int) rival.items.get(3019));
 	}
 
 	/**
