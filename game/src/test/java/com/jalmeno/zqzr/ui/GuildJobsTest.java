@@ -208,6 +208,24 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(15, oaks.members.get(player.id)[3]);
 	}
 
+	/** The shop's list button: Guild.json's ShopDescription rows (title, text) on the screen; its X closes the list. */
+	@Test
+	public void theGuildShopsList() throws Exception {
+		toCityInOaks();
+		GuildLayer guild = openGuild();
+		tap(guild.pageSelectButtons[1]);
+		settle();
+		tap(guild.shopLayer.findByName("shop_btnlist", -2, 0, 0));
+		settle();
+		SpriteLayer row = guild.tickList.get(0);
+		assertEquals("Shop", text(row, "shoplistinfo_title"));
+		DisplayObject line = ExpeditionJobsTest.find(row, w -> w instanceof TextLabel && "Shop 1".equals(((TextLabel) w).text));
+		oneUnderAnother(row.findByName("shoplistinfo_title", -2, 0, 0), line);
+		tap(guild.shopListLayer.findByName("shoplist_btnclose", -2, 0, 0));
+		settle();
+		assertTrue(!guild.shopListLayer.isLoadedAndVisible());
+	}
+
 	/** Members: Guild/Players lists them; PresentEp gives the leader 10 EP; GetPresentEp takes the 10 EP given to the player. */
 	@Test
 	public void presentAndTakeEp() throws Exception {
