@@ -13,10 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the game server's activities hall (ActivityForm): the liveness awards (Task/GetLivenessAward),
+ * Stand-in for the game server's activities hall (ActivityForm): the liveness tasks' progress (Task/LivenessTaskState) and awards (Task/GetLivenessAward),
  * the dragon boxes (Facility/ChestState, BuyChest, OpenChest) and the midday and evening AP (Facility/ApRecovery),
  * answered from the player's properties and items and from the tables below, which hold what the shipped
- * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
+ * LivenessTask.json, LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
  * day, level and month card awards (Active/ActiveDayAward, ActiveLevelAward, GetMonthCardAward) as
  * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them, and an award of an activity the server holds
  * (Active/Award: its file Active/<id>, the condition PlayerLevel met, at most Limit times); and the world boss (WorldBoss/BossState,
@@ -32,6 +32,8 @@ public final class ActivityOps implements GameServer.Part {
 	private static final int[] LIVENESS_NEEDED = {20, 50, 60, 80, 90};
 	private static final String[] LIVENESS_AWARDS = {"Property:Coin:100", "Item:3001:1", "Item:3002:1", "Item:3005:1",
 			"Property:Gold:20"};
+	/** LivenessTask.json's task ids. */
+	private static final int[] LIVENESS_TASKS = {1, 2};
 	/** Chest.json: chest id -> box item, key item; item -> price in gold, daily buy limit. */
 	private static final Map<Integer, int[]> CHESTS = Map.of(1, new int[] {3016, 3017}, 2, new int[] {3010, 3011}, 3,
 			new int[] {3012, 3013});
@@ -66,12 +68,28 @@ public final class ActivityOps implements GameServer.Part {
 	private final Map<Integer, Map<String, Integer>> activityTaken = new HashMap<>();
 	/** Player id -> "day:window" of the last AP recovery taken. */
 	private final Map<Integer, String> apTaken = new HashMap<>();
+	/** Player id -> (liveness task id -> the day's progress). */
+	private final Map<Integer, Map<Integer, Integer>> livenessProgress = new HashMap<>();
+
+	/** Sets the player cId's progress on the liveness task, as the server counts the task's action. */
+	public void setLivenessProgress(int cId, int task, int progress) {
+		livenessProgress.computeIfAbsent(cId, k -> new HashMap<>()).put(task, progress);
+	}
 
 	@Override
 	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params,
 			JSONObject reply) throws JSONException {
 		Map<Integer, Integer> bought = chestBought.computeIfAbsent(player.id, k -> new HashMap<>());
 		switch (op) {
+		case "Task/LivenessTaskState": {
+			// States: [task id, progress] a task
+			JSONArray states = new JSONArray();
+			for (int task : LIVENESS_TASKS) {
+				states.put(new JSONArray().put(task).put(livenessProgress.getOrDefault(player.id, Map.of()).getOrDefault(task, 0)));
+			}
+			return reply.put("Liveness", player.number("Liveness")).put("LivenessAwardState", player.number("LivenessAwardState"))
+					.put("States", states);
+		}
 		case "Task/GetLivenessAward": {
 			int idx = number(params.get("idx"));
 			if (idx < 1 || idx > LIVENESS_NEEDED.length) {

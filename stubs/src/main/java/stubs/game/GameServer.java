@@ -395,9 +395,6 @@ public final class GameServer {
 			return reply.put("Ver", versions.getOrDefault(params.get("key"), 0));
 		case "Player/RechargeState":
 			return reply.put("FirstRecharge", number(player.properties.get("FirstRecharge")));
-		case "Task/LivenessTaskState":
-			return reply.put("Liveness", number(player.properties.get("Liveness")))
-					.put("LivenessAwardState", number(player.properties.get("LivenessAwardState")));
 		// The player has recruited nothing yet: no [kind, times, free time] rows.
 		case "RecruitHero/State":
 			return reply.put("States", new JSONArray());

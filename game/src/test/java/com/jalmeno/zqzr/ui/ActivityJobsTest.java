@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.game.ActivityOps;
 import stubs.game.GameServer;
 
 /**
@@ -109,6 +110,22 @@ public class ActivityJobsTest extends LoginStandIns {
 		press(form.awardCloseImgs[3]);
 		showsMessage("该宝箱还不能领取");
 		assertEquals(4, player.number("LivenessAwardState"));
+	}
+
+	/** The liveness tab lists the day's tasks, names and the progress the stand-in holds; task 2's Go (Hero) opens the heroes' form. */
+	@Test
+	public void livenessTasksAndGo() throws Exception {
+		toCity("Property:Lv:4");
+		game.part(ActivityOps.class).setLivenessProgress(player.id, 1, 2);
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[0]);
+		DisplayObject go = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(form.itemList, w -> w.tagName.equals("10002_Hero")));
+		DisplayObject row1 = ExpeditionJobsTest.find(form.itemList, w -> w.tagName.equals("10002_Instance:0")).parent;
+		assertEquals("Task 1 2/3", GuildJobsTest.text(row1, "activity_item_name") + " " + GuildJobsTest.text(row1, "activity_item_progress"));
+		assertEquals("Task 2 0/1", GuildJobsTest.text(go.parent, "activity_item_name") + " " + GuildJobsTest.text(go.parent, "activity_item_progress"));
+		GuildJobsTest.oneUnderAnother(row1, go.parent);
+		press(go);
+		assertTrue(ExpeditionJobsTest.dialog("hero_setposition_form").isLoadedAndVisible());
 	}
 
 	/**
