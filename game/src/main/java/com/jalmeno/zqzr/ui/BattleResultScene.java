@@ -164,8 +164,8 @@ final class BattleResultScene extends SpriteLayer {
 		this.state = 6;
 		this.scene.endMask.tagName = "1003";
 		if (this.scene.nextButton != null) {
-			// A raid's end button goes back to the raids as the end mask does (1010 retries a stage).
-			this.scene.nextButton.tagName = GlobalServices.featureGate.pendingTips.phase == 3 || GlobalServices.featureGate.pendingTips.phase == 4 ? "1003" : "1010";
+			// 1010 retries the normal stage (pendingTips.chapterNo); other battles' end buttons go back as the end mask does.
+			this.scene.nextButton.tagName = GlobalServices.featureGate.pendingTips.phase == 1 ? "1010" : "1003";
 			this.scene.nextButton.stopAllTweens();
 		}
 		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";

@@ -122,7 +122,10 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(10, player.number("Prestige"));
 		assertEquals(1, (int) player.items.get(3001));
 		assertEquals(1, GlobalServices.configLoader.gemItems.get(3001));
-		backFromBattle(13);
+		// the result's 返回 back to the arena, as its end mask
+		tap(((BattleScene) scene()).nextButton);
+		GameStart.runFrames(() -> GameStart.sceneType() == 13 && scene().started, 60000);
+		settle();
 		assertEquals(10, GlobalServices.configLoader.activeState.getValue("Prestige"));
 		assertTrue(((ArenaLayer) scene()).rankText.text.contains(">1<"));
 	}

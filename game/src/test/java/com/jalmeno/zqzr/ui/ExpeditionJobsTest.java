@@ -358,7 +358,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(80, player.number("AP"));
 		assertEquals(300, player.number("Coin"));
 		assertEquals(1, (int) player.heroFragments.get(4001));
-		press(((BattleScene) scene()).endMask);
+		// the result's 返回 (it retried a stage from pendingTips.chapterNo, an elite's id, and crashed) back as the end mask
+		press(((BattleScene) scene()).nextButton);
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
 		frames(20);
 		CopyMainForm back = (CopyMainForm) scene();
