@@ -146,7 +146,10 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 		assertEquals(null, GlobalServices.configLoader.effectManager.get(picked[1]));
 	}
 
-	/** Rebirth of a level-2 treasure of aptitude 50, picked on the picker's treasure tab: back to level 1 for 10 gold. */
+	/**
+	 * Rebirth of a level-2 treasure of aptitude 50, picked on the picker's treasure tab (tapped out of its slot and picked
+	 * again): back to level 1 for 10 gold.
+	 */
 	@Test
 	public void rebirthATreasure() throws Exception {
 		toCityWith(5, () -> player.treasures.get(0)[3] = 2, "Treasure:12003:1", "Property:Gold:100");
@@ -154,6 +157,11 @@ public class ActivityTreasureJobsTest extends LoginStandIns {
 		ShopJobsTest.tapLater(ShopJobsTest.city("10006"));
 		SmeltingForm smelting = (SmeltingForm) ShopJobsTest.form("smelting_form");
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "reborn_btn"));
+		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "reborn_addbtn"));
+		ShopJobsTest.tapLater(pickerTreasure());
+		// the placed treasure tapped at its middle comes out (the "+" lay over it), and goes in again
+		ShopJobsTest.tapLater(smelting.selectedIcon);
+		assertEquals(null, smelting.selectedIcon);
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "reborn_addbtn"));
 		ShopJobsTest.tapLater(pickerTreasure());
 		ShopJobsTest.tapLater(ShopJobsTest.widget(smelting, "reborn_post_btn"));
