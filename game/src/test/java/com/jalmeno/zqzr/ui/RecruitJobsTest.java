@@ -156,6 +156,15 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(50, player.number("Gold"));
 	}
 
+	/** The altar on the game server's own recruit file: the gold recruit (2) is offered at its price. */
+	@Test
+	public void altarOnTheServersOwnRecruits() throws Exception {
+		toCity();
+		LotteryScreen altar = openAltar();
+		assertTrue(altar.glotteryBtn.isLoadedAndVisible());
+		assertEquals("招募1次(水晶 100)", altar.glotteryBtnLabel.text);
+	}
+
 	/** Without a token the altar says so, and nothing is drawn. */
 	@Test
 	public void recruitWithoutATokenIsRefused() throws Exception {
