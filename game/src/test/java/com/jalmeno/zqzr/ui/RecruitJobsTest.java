@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -163,6 +164,32 @@ public class RecruitJobsTest extends LoginStandIns {
 		LotteryScreen altar = openAltar();
 		assertTrue(altar.glotteryBtn.isLoadedAndVisible());
 		assertEquals("招募1次(水晶 100)", altar.glotteryBtnLabel.text);
+	}
+
+	/** The limited recruit (3), its window holding the server's date: its panel below the list's view, ten then one draw for gold. */
+	@Test
+	public void recruitFromTheLimitedRecruit() throws Exception {
+		toCity("Property:Gold:1600");
+		LotteryScreen altar = openAltar();
+		GameStart.runFrames(() -> altar.llotteryTenBtn != null, 30000);
+		assertEquals("招募10次(水晶1350)", altar.llotteryTenBtnLabel.text);
+		DisplayObject list = altar.listScroll;
+		drag(480, list.hitY1 - 20, 480, list.hitY0 + 20);
+		PlayerJobsTest.standingStill(altar.llotteryTenBtn);
+		assertTrue(altar.limitLookAtBtn.isLoadedAndVisible() && altar.llotteryBtn.isLoadedAndVisible());
+		tap(altar.llotteryTenBtn);
+		GameStart.runFrames(() -> altar.tenAgainPanel.isLoadedAndVisible(), 60000);
+		assertEquals(11, player.heroes.size());
+		assertEquals(player.heroes.subList(1, 11).stream().map(hero -> name(hero[1])).sorted().toList(),
+				Arrays.stream(altar.titleNames).map(title -> title.text).sorted().toList());
+		assertEquals(250, player.number("Gold"));
+		tap(altar.lotterySureBtn);
+		PlayerJobsTest.standingStill(altar.llotteryBtn);
+		tap(altar.llotteryBtn);
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(name(player.heroes.get(11)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
+		assertEquals(100, player.number("Gold"));
+		assertEquals("100", altar.lotteryGoldCount.text);
 	}
 
 	/** Without a token the altar says so, and nothing is drawn. */
