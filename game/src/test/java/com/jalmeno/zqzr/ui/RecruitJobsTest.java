@@ -230,6 +230,25 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertFalse(GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible());
 	}
 
+	/** Get on a fragment short of its join shows where it drops, over the dim: Close closes it (the list takes taps again), Go opens the stage. */
+	@Test
+	public void fragmentDropsGoToTheStage() throws Exception {
+		// level 5's award taken: no level-up form opens over the stage map
+		toCity("HeroFragment:4001:5", "Property:LvUpAward:5");
+		LotteryScreen altar = openAltar();
+		tap(widget(altar, "herosoul_synthesis_btn"));
+		GameStart.runFrames(() -> altar.heroPanelMap.get(4001) != null && widget(altar.heroPanelMap.get(4001), "seek_get_btn") != null, 30000);
+		tap(widget(altar.heroPanelMap.get(4001), "seek_get_btn"));
+		assertTrue(altar.getPlacePanel.isLoadedAndVisible());
+		tap(altar.placeCloseBtn);
+		assertFalse(altar.getPlacePanel.isLoadedAndVisible());
+		tap(widget(altar.heroPanelMap.get(4001), "seek_get_btn"));
+		// stage 101, where HeroFragmentDrop.json drops 4001
+		tap(widget(altar.placeItemScroll, "goto_btn"));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("start_fight_form") != null, 60000);
+		assertEquals(10, GameStart.sceneType());
+	}
+
 	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */
 	@Test
 	public void donateAGiftToAFavouriteHero() throws Exception {
