@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -156,6 +157,41 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(50, player.number("Gold"));
 	}
 
+	/** The altar on the game server's own recruit file: the gold recruit (2) is offered at its price. */
+	@Test
+	public void altarOnTheServersOwnRecruits() throws Exception {
+		toCity();
+		LotteryScreen altar = openAltar();
+		assertTrue(altar.glotteryBtn.isLoadedAndVisible());
+		assertEquals("招募1次(水晶 100)", altar.glotteryBtnLabel.text);
+	}
+
+	/** The limited recruit (3), its window holding the server's date: its panel below the list's view, ten then one draw for gold. */
+	@Test
+	public void recruitFromTheLimitedRecruit() throws Exception {
+		toCity("Property:Gold:1600");
+		LotteryScreen altar = openAltar();
+		GameStart.runFrames(() -> altar.llotteryTenBtn != null, 30000);
+		assertEquals("招募10次(水晶1350)", altar.llotteryTenBtnLabel.text);
+		DisplayObject list = altar.listScroll;
+		drag(480, list.hitY1 - 20, 480, list.hitY0 + 20);
+		PlayerJobsTest.standingStill(altar.llotteryTenBtn);
+		assertTrue(altar.limitLookAtBtn.isLoadedAndVisible() && altar.llotteryBtn.isLoadedAndVisible());
+		tap(altar.llotteryTenBtn);
+		GameStart.runFrames(() -> altar.tenAgainPanel.isLoadedAndVisible(), 60000);
+		assertEquals(11, player.heroes.size());
+		assertEquals(player.heroes.subList(1, 11).stream().map(hero -> name(hero[1])).sorted().toList(),
+				Arrays.stream(altar.titleNames).map(title -> title.text).sorted().toList());
+		assertEquals(250, player.number("Gold"));
+		tap(altar.lotterySureBtn);
+		PlayerJobsTest.standingStill(altar.llotteryBtn);
+		tap(altar.llotteryBtn);
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(name(player.heroes.get(11)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
+		assertEquals(100, player.number("Gold"));
+		assertEquals("100", altar.lotteryGoldCount.text);
+	}
+
 	/** Without a token the altar says so, and nothing is drawn. */
 	@Test
 	public void recruitWithoutATokenIsRefused() throws Exception {
@@ -192,6 +228,25 @@ public class RecruitJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null, 30000);
 		frames(3);
 		assertFalse(GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible());
+	}
+
+	/** Get on a fragment short of its join shows where it drops, over the dim: Close closes it (the list takes taps again), Go opens the stage. */
+	@Test
+	public void fragmentDropsGoToTheStage() throws Exception {
+		// level 5's award taken: no level-up form opens over the stage map
+		toCity("HeroFragment:4001:5", "Property:LvUpAward:5");
+		LotteryScreen altar = openAltar();
+		tap(widget(altar, "herosoul_synthesis_btn"));
+		GameStart.runFrames(() -> altar.heroPanelMap.get(4001) != null && widget(altar.heroPanelMap.get(4001), "seek_get_btn") != null, 30000);
+		tap(widget(altar.heroPanelMap.get(4001), "seek_get_btn"));
+		assertTrue(altar.getPlacePanel.isLoadedAndVisible());
+		tap(altar.placeCloseBtn);
+		assertFalse(altar.getPlacePanel.isLoadedAndVisible());
+		tap(widget(altar.heroPanelMap.get(4001), "seek_get_btn"));
+		// stage 101, where HeroFragmentDrop.json drops 4001
+		tap(widget(altar.placeItemScroll, "goto_btn"));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("start_fight_form") != null, 60000);
+		assertEquals(10, GameStart.sceneType());
 	}
 
 	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */
