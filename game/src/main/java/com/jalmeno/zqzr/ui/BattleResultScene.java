@@ -622,6 +622,8 @@ final class BattleResultScene extends SpriteLayer {
 					this.state = 6;
 				} else if (GlobalServices.featureGate.pendingTips.phase == 11) {
 					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
+					// as the raid's card pick below: the cards where a won result puts them
+					this.setPivotMode(3);
 					this.setupCards();
 					this.state = 4;
 				} else {

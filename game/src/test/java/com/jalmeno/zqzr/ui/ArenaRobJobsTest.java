@@ -154,6 +154,18 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(19, player.number("EP"));
 	}
 
+	/** A fight lost to a stronger rival (its lead at level 50, the player's one hero): the cards on the screen, one picked; the ranks stay. */
+	@Test
+	public void arenaFightLost() throws Exception {
+		ArenaLayer arena = openArena(0);
+		rival.heroes.get(0)[2] = 50;
+		player.heroes.get(1)[4] = 0;
+		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		lostCardsOnScreen();
+		pickCard(11);
+		assertEquals(3, player.number("PvpRank"));
+	}
+
 	/** After a fight, Report (Pvp/Report) lists it ("VS Bo 胜"); its row (Pvp/GetBattleLog) replays it (phase 12), back to the arena. */
 	@Test
 	public void arenaLogReplaysFight() throws Exception {
@@ -191,6 +203,18 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals("Hero Exp 1", result.cardItems[0].text);
 		assertEquals("Hero Exp 1", result.cardItems[3].text);
 		return result;
+	}
+
+	/** A lost battle's result at its card pick: each card drawn on the screen (a lost one put them 320 px right of a won one's: card 4 off it). */
+	static void lostCardsOnScreen() {
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 4, 240000);
+		assertEquals(0, GlobalServices.featureGate.pendingTips.isWin);
+		frames(10);
+		for (SpriteImage mask : ((BattleScene) scene()).flopPanel.cardMasks) {
+			float x = (mask.hitX0 + mask.hitX1 + mask.hitX2 + mask.hitX3) / 4;
+			assertTrue("a card at x " + x, x > 0 && x < GameState.currentScene.getWidth());
+		}
 	}
 
 	/** The result's full-screen end mask tapped: back to the scene the battle came from, once its requests and dim are done. */
@@ -320,15 +344,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		rival.heroes.get(0)[2] = 50;
 		player.heroes.get(1)[4] = 0;
 		plunder(rob);
-		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
-				&& ((BattleScene) scene()).flopPanel.state == 4, 240000);
-		assertEquals(0, GlobalServices.featureGate.pendingTips.isWin);
-		frames(10);
-		// each card drawn on the screen (the lost result put them 320 px right of the won one's: card 4 off it)
-		for (SpriteImage mask : ((BattleScene) scene()).flopPanel.cardMasks) {
-			float x = (mask.hitX0 + mask.hitX1 + mask.hitX2 + mask.hitX3) / 4;
-			assertTrue("a card at x " + x, x > 0 && x < GameState.currentScene.getWidth());
-		}
+		lostCardsOnScreen();
 		pickCard(3);
 		BattleScene battle = (BattleScene) scene();
 		assertEquals("\u518d\u6b21\u6311\u6218", ((TextLabel) ExpeditionJobsTest.find(battle.retryButton, w -> w instanceof TextLabel)).text);
