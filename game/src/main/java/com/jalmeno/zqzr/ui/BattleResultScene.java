@@ -64,6 +64,9 @@ final class BattleResultScene extends SpriteLayer {
 	}
 
 	private int setupCards() {
+		// A lost result's tip reports its measured height to this panel as a pivot mode (TextLabel,
+		// onIntHook); the top-mid pivot of initialize puts the cards where a won result has them.
+		this.setPivotMode(3);
 		for (int i = 1; i <= 4; ++i) {
 			this.cards[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("Card_" + String.valueOf(i), -2, 0, 0));
 			this.cardLights[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("CardLight_" + String.valueOf(i), -2, 0, 0));
@@ -622,8 +625,6 @@ final class BattleResultScene extends SpriteLayer {
 					this.state = 6;
 				} else if (GlobalServices.featureGate.pendingTips.phase == 11) {
 					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
-					// as the raid's card pick below: the cards where a won result puts them
-					this.setPivotMode(3);
 					this.setupCards();
 					this.state = 4;
 				} else {
@@ -632,9 +633,6 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			} else {
 				this.loseTip.setText("\u6ca1\u6709\u62a2\u5230\u5fc3\u7231\u7684\u788e\u7247,\u8bf7\u7ee7\u7eed\u52aa\u529b\u5427!!!");
-				// The tip's measured height reached this panel as a pivot mode (onIntHook); the
-				// cards stand where a won result puts them.
-				this.setPivotMode(3);
 				this.setupCards();
 				this.state = 4;
 			}
