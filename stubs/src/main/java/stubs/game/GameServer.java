@@ -109,14 +109,14 @@ public final class GameServer {
 		server.start();
 		try {
 			setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\","
-					+ "\"ExpendType\":1,\"ExpendId\":3006,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":86400,"
-					+ "\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}"))
+					+ "\"ExpendType\":1,\"ExpendId\":3006,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,"
+					+ "\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[10],\"Heros\":[\"1001\",\"1002\",\"1003\"]}"))
 					.put(new JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\",\"ExpendType\":2,\"ExpendId\":0,\"Price\":100,\"TenPrice\":900,"
-					+ "\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}"))
+					+ "\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[10],\"Heros\":[\"1001\",\"1002\",\"1003\"]}"))
 					// the limited-time recruit: its window (yyyy-MM-dd, as LotteryScreen reads it) from the server's date on for a week; Pic is the image its panel shows
 					.put(new JSONObject("{\"Id\":3,\"Pic\":\"cocos_img/activebg0.jpg\",\"ExpendType\":2,\"ExpendId\":0,\"Price\":150,\"TenPrice\":1350,"
 					+ "\"FreeInterval\":24,\"BeginTime\":\"" + java.time.LocalDate.ofEpochDay(now() / 86400) + "\",\"EndTime\":\""
-					+ java.time.LocalDate.ofEpochDay(now() / 86400 + 7) + "\",\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
+					+ java.time.LocalDate.ofEpochDay(now() / 86400 + 7) + "\",\"HitStar5\":[10],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
 			setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
 					+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
 			setVersioned("SoulJadeShop", new JSONObject("{\"ShowLogNum\":10,\"ShowGoodsNum\":6,\"RefreshPrice\":10,"
@@ -410,9 +410,6 @@ public final class GameServer {
 			return reply.put("Ver", versions.getOrDefault(params.get("key"), 0));
 		case "Player/RechargeState":
 			return reply.put("FirstRecharge", number(player.properties.get("FirstRecharge")));
-		// The player has recruited nothing yet: no [kind, times, free time] rows.
-		case "RecruitHero/State":
-			return reply.put("States", new JSONArray());
 		// The heartbeat's reader reads nothing beyond Seq, Op and Token.
 		case "Heartbeat":
 			return reply;

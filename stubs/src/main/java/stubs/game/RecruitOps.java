@@ -3,6 +3,7 @@ package stubs.game;
 import static stubs.game.GameServer.number;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -14,16 +15,27 @@ import org.json.JSONObject;
 /**
  * Stands in for the game server's recruit ops (the altar, LotteryScreen), hero fragments, favourite heroes'
  * gifts (FavoriteHeroPanel) and the horoscope (HoroscopeScene): RecruitHero/Get draws from the versioned
- * RecruitHero file this server serves, HeroFragment/Use joins a hero from its fragments, Gift/Donate raises a
- * hero's favour, Star/Open lights the next star.
+ * RecruitHero file this server serves, keeping each player's draws and next free draw per recruit (RecruitHero/State
+ * answers them), HeroFragment/Use joins a hero from its fragments, Gift/Donate raises a hero's favour, Star/Open
+ * lights the next star.
  */
-final class RecruitOps implements GameServer.Part {
+public final class RecruitOps implements GameServer.Part {
 	private final Random random = new Random();
 
 	@Override
 	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params,
 			JSONObject reply) throws JSONException {
 		switch (op) {
+		case "RecruitHero/State":
+			// [kind, draws, seconds to the next free draw] for each recruit with a free draw (FreeInterval hours)
+			JSONArray states = new JSONArray();
+			for (JSONObject entry : entries(server)) {
+				long[] state = recruits(player).getOrDefault(entry.getInt("Id"), new long[2]);
+				if (entry.getInt("FreeInterval") > 0) {
+					states.put(new JSONArray().put(entry.getInt("Id")).put(state[0]).put(Math.max(0, state[1] - server.now())));
+				}
+			}
+			return reply.put("States", states);
 		case "RecruitHero/Get":
 			return recruit(server, player, number(params.get("id")), number(params.get("b")) == 1, reply);
 		case "HeroFragment/Use":
@@ -73,19 +85,38 @@ final class RecruitOps implements GameServer.Part {
 		}
 	}
 
-	/** One or ten draws from the RecruitHero entry id: its price in its item (ExpendType 1) or in Gold. */
+	/** The rows of the RecruitHero file this server serves. */
+	private static List<JSONObject> entries(GameServer server) throws JSONException {
+		List<JSONObject> entries = new ArrayList<>();
+		Object file = server.versioned("RecruitHero");
+		for (int i = 0; file instanceof JSONArray && i < ((JSONArray) file).length(); i++) {
+			entries.add(((JSONArray) file).getJSONObject(i));
+		}
+		return entries;
+	}
+
+	/** The player's draws and next free draw (seconds since 1970) by recruit id. */
+	@SuppressWarnings("unchecked")
+	public static Map<Integer, long[]> recruits(GameServer.Player player) {
+		return (Map<Integer, long[]>) player.properties.computeIfAbsent("Recruits", k -> new HashMap<Integer, long[]>());
+	}
+
+	/**
+	 * One or ten draws from the RecruitHero entry id: its price in its item (ExpendType 1) or in Gold, but for a single
+	 * draw whose free time has come. The draw that completes a HitStar5 count gives the recruit's highest-star hero.
+	 */
 	private JSONObject recruit(GameServer server, GameServer.Player player, int id, boolean ten, JSONObject reply)
 			throws JSONException {
 		JSONObject entry = null;
-		Object file = server.versioned("RecruitHero");
-		for (int i = 0; file instanceof JSONArray && i < ((JSONArray) file).length(); i++) {
-			JSONObject row = ((JSONArray) file).getJSONObject(i);
+		for (JSONObject row : entries(server)) {
 			entry = row.getInt("Id") == id ? row : entry;
 		}
 		if (entry == null) {
 			return reply.put("Error", "BadParams");
 		}
-		int price = entry.getInt(ten ? "TenPrice" : "Price");
+		long[] state = recruits(player).computeIfAbsent(id, k -> new long[2]);
+		boolean free = !ten && entry.getInt("FreeInterval") > 0 && state[1] <= server.now();
+		int price = free ? 0 : entry.getInt(ten ? "TenPrice" : "Price");
 		boolean byItem = entry.getInt("ExpendType") == 1;
 		int item = entry.getInt("ExpendId");
 		if ((byItem ? player.items.getOrDefault(item, 0) : player.number("Gold")) < price) {
@@ -94,20 +125,43 @@ final class RecruitOps implements GameServer.Part {
 		if (server.bagFull(player, "Hero:0:" + (ten ? 10 : 1))) {
 			return reply.put("Error", "BagFull");
 		}
-		if (byItem) {
+		if (free) {
+			state[1] = server.now() + entry.getInt("FreeInterval") * 3600L;
+		} else if (byItem) {
 			player.items.merge(item, -price, Integer::sum);
 			player.items.remove(item, 0);
 		} else {
 			player.properties.put("Gold", player.number("Gold") - price);
 		}
 		JSONArray heroes = entry.getJSONArray("Heros");
+		Object best = heroes.get(0);
+		for (int i = 0; i < heroes.length(); i++) {
+			best = star(heroes.get(i)) > star(best) ? heroes.get(i) : best;
+		}
 		List<String> effects = new ArrayList<>();
 		JSONArray heroIds = new JSONArray();
 		for (int i = 0; i < (ten ? 10 : 1); i++) {
-			effects.add(server.grant(player, "Hero:" + heroes.get(random.nextInt(heroes.length())) + ":1"));
+			Object hero = hitsStar5(entry.getJSONArray("HitStar5"), ++state[0]) ? best : heroes.get(random.nextInt(heroes.length()));
+			effects.add(server.grant(player, "Hero:" + hero + ":1"));
 			heroIds.put(player.heroes.get(player.heroes.size() - 1)[0]);
 		}
 		return reply.put("Effects", String.join(",", effects)).put("HeroIds", heroIds);
+	}
+
+	/** A hero's Star (Hero.json). */
+	private static int star(Object hero) throws JSONException {
+		return Battles.row("Hero", number(hero)).getInt("Star");
+	}
+
+	/** Whether the draws-th draw completes a HitStar5 count: each count in turn, then the last one over and over. */
+	private static boolean hitsStar5(JSONArray counts, long draws) throws JSONException {
+		for (int i = 0; i < counts.length(); i++) {
+			draws -= counts.getInt(i);
+			if (draws <= 0) {
+				return draws == 0;
+			}
+		}
+		return counts.length() > 0 && draws % counts.getInt(counts.length() - 1) == 0;
 	}
 
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.game.ExpeditionOps;
 import stubs.game.GameServer;
+import stubs.game.RecruitOps;
 
 /** Recruit at the altar (tokens, ten at once, hero fragments), gifts to a favourite hero, and the horoscope's stars. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,8 @@ public class RecruitJobsTest extends LoginStandIns {
 	GameServer.Player player;
 	/** The stages the player has cleared (id, stars, times today), held by the game server before the login. */
 	int[][] stages = {};
+	/** The player's draws and next free draw by recruit, held by the game server before the login. */
+	Map<Integer, long[]> recruits = new HashMap<>();
 
 	/** A returning player (made on the game server, given what the job needs) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
@@ -37,6 +42,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		for (int[] stage : stages) {
 			ExpeditionOps.stages(player).put(stage[0], new int[] {stage[1], stage[2]});
 		}
+		RecruitOps.recruits(player).putAll(recruits);
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
@@ -96,9 +102,9 @@ public class RecruitJobsTest extends LoginStandIns {
 	void serveRecruits() throws Exception {
 		game.setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
 				+ "\"ExpendId\":3006,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
-				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")).put(new JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\","
+				+ "\"HitStar5\":[10],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")).put(new JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\","
 				+ "\"ExpendType\":2,\"ExpendId\":0,\"Price\":100,\"TenPrice\":900,\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\","
-				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
+				+ "\"HitStar5\":[10],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
 	}
 
 	/** One recruit with a token: the drawn hero is shown and joins the player's heroes; the token is spent. Again recruits once more. */
@@ -142,19 +148,48 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3006));
 	}
 
-	/** One recruit with gold, its button below the recruit list's view until the list is dragged up: the gold is spent. */
+	/**
+	 * One recruit with gold, its button below the recruit list's view until the list is dragged up: the gold is spent. The
+	 * server kept 7 draws and the free draw an hour off: the altar shows 3 draws left to the five-star hero, then 2.
+	 */
 	@Test
 	public void recruitOnceWithGold() throws Exception {
 		serveRecruits();
+		recruits.put(2, new long[] {7, System.currentTimeMillis() / 1000 + 3600});
 		toCity("Property:Gold:150");
 		LotteryScreen altar = openAltar();
 		// the gold draw's panel, the list's second, stands on the screen under the token one
 		GameStart.runFrames(RecruitJobsTest::settled, 60000);
 		PlayerJobsTest.standingStill(altar.glotteryBtn);
+		assertEquals("3", altar.glotteryTimes.text);
+		GameStart.runFrames(() -> altar.freeTimeLabel.text.startsWith("00:59:"), 30000);
 		tap(altar.glotteryBtn);
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(2, player.heroes.size());
 		assertEquals(50, player.number("Gold"));
+		assertEquals("2", altar.glotteryTimes.text);
+		assertEquals(8, RecruitOps.recruits(player).get(2)[0]);
+	}
+
+	/** A new player's gold draw is free (with no gold): it restarts the 24 hours to the next; Again is refused. */
+	@Test
+	public void theFreeGoldDraw() throws Exception {
+		serveRecruits();
+		toCity();
+		LotteryScreen altar = openAltar();
+		GameStart.runFrames(() -> "本次免费招募".equals(altar.glotteryBtnLabel.text), 30000);
+		PlayerJobsTest.standingStill(altar.glotteryBtn);
+		tap(altar.glotteryBtn);
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(2, player.heroes.size());
+		assertEquals(0, player.number("Gold"));
+		assertEquals(System.currentTimeMillis() / 1000 + 86400, RecruitOps.recruits(player).get(2)[1], 60);
+		assertEquals("招募1次(水晶 100)", altar.glotteryBtnLabel.text);
+		GameStart.runFrames(() -> altar.freeTimeLabel.text.startsWith("23:59:") && altar.lotoneAgainPanel.isLoadedAndVisible(), 30000);
+		tap(altar.againOneBtn);
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 30000);
+		assertEquals("水晶不足！", GameLoginTest.shownMessage());
+		assertEquals(2, player.heroes.size());
 	}
 
 	/** The altar on the game server's own recruit file: the gold recruit (2) is offered at its price. */
@@ -166,13 +201,14 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals("招募1次(水晶 100)", altar.glotteryBtnLabel.text);
 	}
 
-	/** The limited recruit (3), its window holding the server's date: its panel below the list's view, ten then one draw for gold. */
+	/** The limited recruit (3), its window holding the server's date: its panel below the list's view, ten draws for gold, then the free one. */
 	@Test
 	public void recruitFromTheLimitedRecruit() throws Exception {
 		toCity("Property:Gold:1600");
 		LotteryScreen altar = openAltar();
 		GameStart.runFrames(() -> altar.llotteryTenBtn != null, 30000);
 		assertEquals("招募10次(水晶1350)", altar.llotteryTenBtnLabel.text);
+		assertEquals("10", altar.limitTimes.text);
 		DisplayObject list = altar.listScroll;
 		drag(480, list.hitY1 - 20, 480, list.hitY0 + 20);
 		PlayerJobsTest.standingStill(altar.llotteryTenBtn);
@@ -183,13 +219,19 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(player.heroes.subList(1, 11).stream().map(hero -> name(hero[1])).sorted().toList(),
 				Arrays.stream(altar.titleNames).map(title -> title.text).sorted().toList());
 		assertEquals(250, player.number("Gold"));
+		// the tenth draw completes HitStar5's 10: the recruit's highest-star hero (1003, Star 40)
+		assertEquals(1003, player.heroes.get(10)[1]);
+		assertEquals("10", altar.limitTimes.text);
 		tap(altar.lotterySureBtn);
 		PlayerJobsTest.standingStill(altar.llotteryBtn);
+		// the single draw is free: nothing spent, one draw fewer to the next
+		assertEquals("本次免费招募", altar.llotteryBtnLabel.text);
 		tap(altar.llotteryBtn);
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(name(player.heroes.get(11)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
-		assertEquals(100, player.number("Gold"));
-		assertEquals("100", altar.lotteryGoldCount.text);
+		assertEquals(250, player.number("Gold"));
+		assertEquals("250", altar.lotteryGoldCount.text);
+		assertEquals("9", altar.limitTimes.text);
 	}
 
 	/** Without a token the altar says so, and nothing is drawn. */
