@@ -81,7 +81,7 @@ final class EquipmentOps implements GameServer.Part {
 			if (row == null) {
 				return reply.put("Error", "BadParams");
 			}
-			// AutoUp: one level after another while the coin lasts; none past the last Equipment_Up_Coin row (no fee)
+			// AutoUp: one level after another while the coin lasts; none past the last Equipment_Up_Coin row (no fee: MaxLv)
 			int levels = 0, spent = 0, cost;
 			do {
 				cost = upCost(row);
@@ -93,7 +93,7 @@ final class EquipmentOps implements GameServer.Part {
 				row[3]++;
 			} while (op.equals("Equipment/AutoUp"));
 			if (levels == 0) {
-				return reply.put("Error", "NotEnoughCoin");
+				return reply.put("Error", cost == 0 ? "MaxLv" : "NotEnoughCoin");
 			}
 			row[8] += spent;
 			player.properties.put("Coin", player.number("Coin") - spent);

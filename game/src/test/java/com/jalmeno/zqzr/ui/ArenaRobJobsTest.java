@@ -280,6 +280,14 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		return rob;
 	}
 
+	/** The icon of item id in its slot under host, once its image (ts_icon/iconts_<Icon>.png) has loaded. */
+	static void iconShown(DisplayObject host, int id) {
+		GameStart.runFrames(() -> {
+			ItemSlot slot = (ItemSlot) ExpeditionJobsTest.find(host, w -> w instanceof ItemSlot && ((ItemSlot) w).itemId == id);
+			return slot != null && slot.iconImg.isLoadedAndVisible() && slot.iconImg.texture.isReady() != 0;
+		}, 10000);
+	}
+
 	/** A real tap on the raid screen's widget once it is shown. */
 	static void tapRob(DisplayObject widget) {
 		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 30000);
@@ -314,12 +322,14 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void raidsPlunderWins() throws Exception {
 		RobMainLayer rob = openRaids("Item:3018:1");
+		iconShown(rob.chipGroups.get("3_1"), 3018);
 		game.give(rival.id, "Item:3019:1");
 		plunder(rob);
 		// the reply starts the raid's battle (phase 3) with the fight's record, played through to the result's cards
 		BattleResultScene result = pickCard(3);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
+		iconShown(result.findByName("layer_chip", -2, 0, 0), 3019);
 		assertEquals(1, (int) player.items.get(3019));
 		assertEquals(0, (int) rival.items.get(3019));
 		assertEquals(8, player.number("EP"));

@@ -146,7 +146,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/**
 	 * Strengthen: Equipment/Up raises the level by one for the fee shown (20 coin at level 1 for quality 50); Auto
-	 * (Equipment/AutoUp) pays 40, 60, 80, 100 to level 6, where Equipment_Up_Coin ends (from level 4 a level was free).
+	 * (Equipment/AutoUp) pays 40, 60, 80, 100 to level 6, where Equipment_Up_Coin ends (from level 4 a level was free); there
+ * Strengthen is refused as the top level.
 	 */
 	@Test
 	public void strengthenEquipment() throws Exception {
@@ -167,6 +168,12 @@ public class EquipmentJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> !tips.eupLevelLabel.text.equals("Lv.2"), 30000);
 		settle();
 		assertEquals("Lv.6", tips.eupLevelLabel.text);
+		assertEquals(6, row[3]);
+		assertEquals(10, player.number("Coin"));
+		// the top level: the stand-in's own code and text (it said "Not enough coin"), nothing taken
+		tap(tips.eupButton);
+		settle();
+		assertEquals("Already at the top level", GameLoginTest.shownMessage());
 		assertEquals(6, row[3]);
 		assertEquals(10, player.number("Coin"));
 	}

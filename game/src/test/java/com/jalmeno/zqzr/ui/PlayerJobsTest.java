@@ -89,15 +89,25 @@ public class PlayerJobsTest extends LoginStandIns {
 		return text(GlobalServices.sceneManager.overlay.noticeLayer, "notice_title");
 	}
 
-	/** The task list shows the finished task; claiming it sends Task/GetGrowTaskAward (once the empty noticeText URL) and shows step 2. */
+	/** Two rows of one list, the lower laid out under the upper. */
+	static void rowUnder(DisplayObject upper, DisplayObject lower) {
+		assertTrue(upper.y + " " + lower.y, lower.y >= upper.y + upper.getHeight());
+	}
+
+	/**
+	 * The task list shows the finished task over group 2's; claiming it sends Task/GetGrowTaskAward (once the empty
+	 * noticeText URL) and shows step 2 in its place, over group 2's; group 2's Go opens the heroes.
+	 */
 	@Test
 	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
 		atCreate = c -> ops().setGrowTask(c, 1, 1, 1, "Property:Coin:100");
 		CityScene city = toCity("player1", "Lv", 2);
 		tapLater(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
-		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
+		GameStart.runFrames(() -> form.cache.get("1_1") != null && form.cache.get("2_1") != null, 30000);
 		SpriteLayer entry = form.cache.get("1_1");
+		standingStill(entry.findByName("1_1", -2, 0, 0));
+		rowUnder(entry, form.cache.get("2_1"));
 		assertEquals("Task 1", text(entry, "task_entry_title"));
 		assertEquals("银币+100", text(entry, "task_entry_item1"));
 		int coin = GlobalServices.configLoader.activeState.getValue("Coin");
@@ -110,6 +120,12 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(2, ops().growTask(cId, 1).state);
 		// the group's next step takes its place
 		assertEquals("Task 2", text(form.cache.get("1_2"), "task_entry_title"));
+		tapLater(GlobalServices.sceneManager.overlay.noticeLayer.findByName("notice_btnclose", -2, 0, 0));
+		DisplayObject go = form.cache.get("2_1").findByName("Hero", -2, 0, 0);
+		standingStill(go);
+		rowUnder(form.cache.get("1_2"), form.cache.get("2_1"));
+		tapLater(go);
+		assertTrue(ExpeditionJobsTest.dialog("hero_setposition_form").isLoadedAndVisible());
 	}
 
 	/** An unfinished task shows its progress and offers no claim (the form's own check); the server's task stays open. */

@@ -288,6 +288,8 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(10, player.number("SoulJade"));
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		// the reward's property by its text (LanguageConfig), not its id
+		assertEquals("<C1>魂玉 +10<CE>", text(overlay.tipsLayer, "tipstext"));
 		tapLater(widget(overlay.tipsLayer, "btn_ok"));
 		tapLater(widget(smelting, "smelt_addbtn0"));
 		SmeltSelectScreen select = (SmeltSelectScreen) form("smelt_select_form");
