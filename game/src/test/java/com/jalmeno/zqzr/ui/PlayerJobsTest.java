@@ -185,7 +185,10 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertTrue(ops().mails(cId).isEmpty());
 	}
 
-	/** The player's face opens the player info: level, AP and EP as the server holds them (the city shows the combat). */
+	/**
+	 * The player's face opens the player info: level, AP and EP as the server holds them (the city shows the combat), its
+	 * panels one under another.
+	 */
 	@Test
 	public void playerInfoShowsLevelApEpAndCombat() throws Exception {
 		toCity("player1", "Lv", 3, "AP", 60, "EP", 7, "Combat", 1234);
@@ -197,6 +200,9 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals("60" + GlobalServices.configLoader.config.lineCount, info.apText.text);
 		assertEquals("7/10", info.epText.text);
 		assertEquals(3, game.player(cId).number("Lv"));
+		standingStill(info._tiliLayer.findByName("add_ap", -2, 0, 0));
+		rowUnder(info._baseLayer, info.listPanelLayer);
+		rowUnder(info.listPanelLayer, info._tiliLayer);
 	}
 
 	/** Settings (from the player info) switch the music off and on; the choice is saved (BGM_CLOSE) for the next start. */
