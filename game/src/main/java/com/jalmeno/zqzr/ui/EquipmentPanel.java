@@ -1407,9 +1407,8 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.configLoader.consumeItem(4, 3008, rateEntry.gold);
 				int extraTarget = rateEntry.gold;
 				if (extraTarget != 0) {
-					// refreshPanelState already keyed 3008, so this call keeps that label, and
-					// effectTree.get(3008) below updates it.
-					addEffectNode(3008, 4);
+					// refreshPanelState made the stone's cell and keyed its label under 3008, which
+					// effectTree.get(3008) below updates.
 
 					int matCount;
 					if (GlobalServices.configLoader.gemItems.findNode(3008) != null) {

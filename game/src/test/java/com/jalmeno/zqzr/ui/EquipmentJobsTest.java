@@ -233,7 +233,10 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertTrue(player.equipmentFragments.isEmpty());
 	}
 
-	/** Treasure refine (Treasure/Refine): a like treasure, a stone and the coin go; the refine count and its bonus show. */
+	/**
+	 * Treasure refine (Treasure/Refine): a like treasure, a stone and the coin go; the refine count and its bonus show.
+	 * The like treasure's and the stone's cells stand side by side, two before and after; a tap on the first shows its tips.
+	 */
 	@Test
 	public void refineATreasure() throws Exception {
 		toCity("Equipment:10001:1", "Treasure:12002:2", "Item:3008:1", "Property:Coin:600");
@@ -243,6 +246,11 @@ public class EquipmentJobsTest extends LoginStandIns {
 		EquipmentPanel tips = openTips(bag, 2, row[0]);
 		tap(tips.refineButton);
 		assertTrue(tips.refineTopPanel.isLoadedAndVisible());
+		// the like treasure's cell and the stone's, side by side
+		ItemSlot like = tips.refineEffects.iterator().next();
+		DisplayObject stone = tips.effectTree.get(3008).parent;
+		PlayerJobsTest.standingStill(like);
+		assertTrue(like.parent.x + " " + stone.x, stone.x >= like.parent.x + like.parent.getWidth());
 		tap(tips.reftButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
 		GameStart.runFrames(() -> treasure.enhanceCount == 1, 30000);
@@ -254,6 +262,10 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(100, player.number("Coin"));
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(null, player.items.get(3008));
+		// still two cells (no second stone's); a tap on the first shows its tips
+		assertEquals(2, tips.reftList.childList.size());
+		tap(like);
+		assertEquals("<C1>Treasure 2<CE>", ((TextLabel) GlobalServices.sceneManager.overlay.itemTipsLayer.findByName("item_name", -2, 0, 0)).text);
 	}
 
 	/** The opener (a piece's tips' Change, a hero form's empty slot) lists rows; the named row's Equip puts it on (Equipment/Equip, Treasure/Equip). */
@@ -383,6 +395,21 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(10, row[2]);
 		assertEquals(1, player.treasures.size());
 		assertEquals(0, player.number("Coin"));
+	}
+
+	/** A treasure of two stats (12004: Atk from level 1, Hp from level 2): its strengthen panel lists them one under another. */
+	@Test
+	public void treasureStatsStandOneUnderAnother() throws Exception {
+		toCity("Equipment:10001:1", "Treasure:12004:1");
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		EquipmentPanel tips = openTips(bag, 2, player.treasures.get(0)[0]);
+		// a stat's row is as high as its label, and Robolectric's fonts have no ascent: the labels' font gets a line's height
+		GlobalServices.sceneManager.overlayScene.font.lineHeight = 24;
+		tap(tips.strengthenButton);
+		assertTrue(tips.upTopPanel.isLoadedAndVisible());
+		PlayerJobsTest.standingStill(tips.tipsPool.get(2));
+		PlayerJobsTest.rowUnder(tips.tipsPool.get(1), tips.tipsPool.get(2));
 	}
 
 	/** Refining a piece under three stars: the code's message, the refine tab stays closed, nothing is taken. */

@@ -291,16 +291,25 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(10, GameStart.sceneType());
 	}
 
-	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */
+	/**
+	 * A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone.
+	 * The two heroes stand one under another, the two gifts side by side, the locked levels one under another (the
+	 * unlocked level leaves no gap); the second hero's row shows that hero.
+	 */
 	@Test
 	public void donateAGiftToAFavouriteHero() throws Exception {
-		toCity("Hero:1003:1", "Gift:13001:2");
+		toCity("Hero:1003:1", "Hero:1004:1", "Gift:13001:2", "Gift:13002:1");
 		FavoriteHeroPanel form = (FavoriteHeroPanel) open("10004", "greatsoldier_form");
-		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null, 30000);
+		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13002) != null, 30000);
 		frames(10);
+		ItemSlot gift = form.giftCells.get(13001), other = form.giftCells.get(13002);
+		PlayerJobsTest.standingStill(other);
+		PlayerJobsTest.rowUnder(form.heroPanels.get(1003), form.heroPanels.get(1004));
+		PlayerJobsTest.rowUnder(form.levelPanels.get(0), form.levelPanels.get(1));
+		PlayerJobsTest.rowUnder(form.levelPanels.get(1), form.levelPanels.get(2));
+		assertTrue(gift.x + " " + other.x, other.x >= gift.x + gift.getWidth());
 		assertEquals(name(1003), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
-		ItemSlot gift = form.giftCells.get(13001);
 		assertEquals("selectgift_13001_1003_2", gift.tagName);
 		tap(gift);
 		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
@@ -308,6 +317,11 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(1, form.giftCells.get(13001).parseLevel());
 		assertEquals(List.of(1003, 1, 0), List.of(player.favorites.get(0)[0], player.favorites.get(0)[1], player.favorites.get(0)[2]));
 		assertEquals(1, (int) player.gifts.get(13001));
+		frames(3);
+		assertEquals(0, form.levelPanels.get(1).y, 0);
+		PlayerJobsTest.rowUnder(form.levelPanels.get(1), form.levelPanels.get(2));
+		tap(form.heroToggles.get(1004));
+		assertEquals(name(1004), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
 	}
 
 	/**
