@@ -266,23 +266,30 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(openGuildForm().isLoadedAndVisible());
 	}
 
-	/** Setting, Review: Guild/ApplyLog lists the applications; Yes (Guild/Agree) takes the applicant in and drops the row. */
+	/**
+	 * Setting, Review: Guild/ApplyLog lists the applications (Bo's, then Cy's, one under another); Yes (Guild/Agree) on
+	 * the lower row takes Cy in and drops that row.
+	 */
 	@Test
 	public void agreeToAnApplication() throws Exception {
 		GameServer.Player bo = secondPlayer();
-		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", "").applicants.add(bo.id));
+		GameServer.Player cy = thirdPlayer();
+		toCityWith(5, () -> game.part(GuildOps.class).create(player, "Lions", "").applicants.addAll(java.util.List.of(bo.id, cy.id)));
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
 		tap(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
-		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) != null, 30000);
+		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) != null && guild.reviewItems.find(cy.id) != null, 30000);
 		settle();
-		GuideTimer row = guild.reviewItems.find(bo.id).value;
-		assertEquals("Bo", text(row, "reviewinfo_name"));
+		GuideTimer row = guild.reviewItems.find(cy.id).value;
+		assertEquals("Cy", text(row, "reviewinfo_name"));
+		PlayerJobsTest.standingStill(row.findByName("reviewinfo_btnok", -2, 0, 0));
+		oneUnderAnother(guild.reviewItems.find(bo.id).value, row);
 		tap(row.findByName("reviewinfo_btnok", -2, 0, 0));
-		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) == null, 30000);
+		GameStart.runFrames(() -> guild.reviewItems.find(cy.id) == null, 30000);
 		settle();
-		assertEquals(player.number("GuildId"), bo.number("GuildId"));
-		assertTrue(game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
+		assertEquals(player.number("GuildId"), cy.number("GuildId"));
+		assertEquals(0, bo.number("GuildId"));
+		assertTrue(game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(cy.id));
 	}
 
 	/** The leader's guild with Bo and Cy as members, and the member panel of Bo (Members, Bo's View). */
