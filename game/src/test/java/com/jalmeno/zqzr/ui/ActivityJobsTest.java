@@ -283,6 +283,36 @@ public class ActivityJobsTest extends LoginStandIns {
 	}
 
 	/**
+	 * The world boss tab's restraint heroes (WorldBoss.json's stage: heroes 1001 and 1002): the pop-up shows both rows on
+	 * the screen, one under another inside its list (each index's template holds its row at its own place), and its
+	 * buttons; a tap beside it closes it.
+	 */
+	@Test
+	public void worldBossRestraintHeroes() throws Exception {
+		toCity("Property:Lv:4");
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[1]);
+		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null, 30000);
+		press(form.restraintHeroBtn);
+		SpriteLayer row1 = form.restraintItemLayers.get(21), row2 = form.restraintItemLayers.get(22), list = form.heroListLayer;
+		TextLabel name1 = (TextLabel) row1.findByName("restraint_name", -2, 0, 0), name2 = (TextLabel) row2.findByName("restraint_name", -2, 0, 0);
+		DisplayObject icon1 = row1.findByName("icon_layer", -2, 0, 0), icon2 = row2.findByName("icon_layer", -2, 0, 0);
+		frames(10);
+		assertEquals("Hero 1 Hero 2", name1.text + " " + name2.text);
+		// tops on the screen (each stands at its pivot, screenY, less pivotY)
+		float listTop = list.screenY - list.pivotY, top1 = icon1.screenY - icon1.pivotY, top2 = icon2.screenY - icon2.pivotY;
+		assertTrue(listTop + " " + name1.screenY + " " + name2.screenY + " " + top1 + " " + top2, listTop >= 0
+				&& name1.screenY > listTop && name2.screenY > name1.screenY + 28 && top2 >= top1 + icon1.getHeight()
+				&& top2 + icon2.getHeight() <= listTop + list.getHeight() && listTop + list.getHeight() <= GameState.currentScene.getHeight());
+		for (DisplayObject button : new DisplayObject[] {form.previewHeroBtn, form.gotoHeroBtn}) {
+			assertTrue(button.name + " " + button.hitY0 + " " + button.hitY1, Math.min(button.hitY0, button.hitY1) >= 0
+					&& Math.max(button.hitY0, button.hitY1) <= GameState.currentScene.getHeight());
+		}
+		tapScreen(60, 600);
+		GameStart.runFrames(() -> !form.restraintHeroLayer.isLoadedAndVisible(), 10000);
+	}
+
+	/**
 	 * At 12:30 the world boss tab's fight plays the battle (phase 6, the boss's hp bar) to its result; the result's end
 	 * returns to the hall, whose boss hp has fallen by the player's damage, shown as the player's; the cool-down runs.
 	 */
