@@ -106,6 +106,33 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		return widget.get();
 	}
 
+	/**
+	 * The shown children of a list's container (at least count of them), a few frames on (the layout done as they
+	 * are drawn): each laid out under the one before (or, across, right of it).
+	 */
+	static java.util.List<DisplayObject> stacked(DisplayObject container, int count, boolean across) {
+		java.util.List<DisplayObject> rows = new java.util.ArrayList<>();
+		GameStart.runFrames(() -> {
+			rows.clear();
+			for (DisplayNode child = container.childList.firstNode(); child != null; child = child.left.self()) {
+				if (child.payload.isLoadedAndVisible()) {
+					rows.add(child.payload);
+				}
+			}
+			return rows.size() >= count;
+		}, 30000);
+		frames(5);
+		for (int i = 1; i < rows.size(); i++) {
+			DisplayObject upper = rows.get(i - 1), lower = rows.get(i);
+			if (across) {
+				assertTrue(upper.x + " " + lower.x, lower.x >= upper.x + upper.getWidth());
+			} else {
+				PlayerJobsTest.rowUnder(upper, lower);
+			}
+		}
+		return rows;
+	}
+
 	static DisplayObject scene() {
 		return GlobalServices.sceneManager.currentScene;
 	}
@@ -260,6 +287,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(player.number("Lv"), GlobalServices.configLoader.activeState.getValue("Lv"));
 		assertEquals(player.number("Exp"), GlobalServices.configLoader.activeState.getValue("Exp"));
 		assertTrue(player.number("Lv") > 1);
+		// the list of the rewards, a row each, one under another
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		assertEquals(3, stacked(overlay.tipsLayer.findByName("listlayer_item", -2, 0, 0), 3, false).size());
 	}
 
 	/** Chapter 1's first star box (10 stars) opened once stages 101-110 are won: its coin credited, the box shown open. */
@@ -375,14 +405,52 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(-300, back.scrollLayer.scrollX, 1);
 	}
 
-	/** Elite 1101 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
+	/**
+	 * Chapter 2's two elites (1201, 1202, both opened by stage 201): their pages stand side by side, 1201's shown first;
+	 * the right arrow pages to 1202's, whose fight (Instance/EliteBattle) wins that elite.
+	 */
+	@Test
+	public void eliteStagePages() throws Exception {
+		lv = 5;
+		toCity("player1", 101, 201);
+		toChapterMap();
+		CopyMainForm map = (CopyMainForm) scene();
+		press(shown(() -> map.modeButtons[1]));
+		press(shown(() -> map.eliteButtons.getValue(2)));
+		EliteStageForm form = (EliteStageForm) dialog("selection_elite_form");
+		DisplayObject strip = form.uiLayer.findByName("layerselect", -2, 0, 0);
+		java.util.Map<String, DisplayObject> pages = new java.util.HashMap<>();
+		for (DisplayObject page : stacked(strip, 2, true)) {
+			pages.put(((TextLabel) page.findByName("level_name", -2, 0, 0)).text, page);
+		}
+		assertEquals(0, pages.get("Elite 2").x + strip.scrollX, 0);
+		press(shown(() -> form.uiLayer.findByName("toright", -2, 0, 0)));
+		assertEquals(0, pages.get("Elite 3").x + strip.scrollX, 0);
+		fight(pages.get("Elite 3").findByName("elite_btn", -2, 0, 0));
+		GameServer.Player player = game.player(cId);
+		assertEquals(1, ExpeditionOps.stages(player).get(1202)[1]);
+		assertNull(ExpeditionOps.stages(player).get(1201));
+	}
+
+	/**
+	 * Elite 1101 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so,
+	 * nothing is sent. Its award's tips show first.
+	 */
 	@Test
 	public void eliteStageTimesUsed() throws Exception {
 		lv = 5;
 		toCity("player1", 101, 102, 201);
 		game.setProperty(cId, "EliteInstanceTimes", 3);
 		GlobalServices.configLoader.activeState.putValue("EliteInstanceTimes", 3);
-		press(toEliteFight());
+		DisplayObject fight = toEliteFight();
+		// the award's hero fragment (4001) shows its hero's tips: stats, skills, bonds and talents one under another
+		press(find(SceneSwitcher.findActive("selection_elite_form"), w -> w instanceof ItemSlot));
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.itemTipsLayer != null, 30000);
+		assertEquals(4, stacked(overlay.itemTipsLayer.findByName("item_info", -2, 0, 0), 4, false).size());
+		tapAt(find(overlay.itemTipsLayer, w -> w.tagName.equals("closslayer")), 0.05f, 0.05f);
+		GameStart.runFrames(() -> overlay.itemTipsLayer == null, 30000);
+		press(fight);
 		assertEquals("精英副本挑战次数已达上限", GameLoginTest.shownMessage());
 		frames(30);
 		assertEquals(10, GameStart.sceneType());

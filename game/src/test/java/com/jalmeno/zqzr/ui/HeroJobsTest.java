@@ -448,15 +448,20 @@ public class HeroJobsTest extends LoginStandIns {
 
 	/**
 	 * The own hero (500) in the array: HeroCombo links it with 1001-1003 (only 1001 with 1002 did), so the level 4
-	 * player fills the three slots, changing slot 1's 1001 for 1003 on the way (the card's change button).
+	 * player fills the three slots, changing slot 1's 1001 for 1003 on the way (the card's change button; the card lists
+	 * 1001's combo lines one under another).
 	 */
 	@Test
+	// native graphics: the card's combo lines get a height (legacy graphics measure no text)
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void fillTheCompanionSlotsAndChangeOne() throws Exception {
 		lead = 500;
 		FriendForm form = openFriends(4, "Hero:1001:1 Hero:1003:1");
 		pick(form, slot(form, 1), "heroImg_3_11_0_0");
 		pick(form, slot(form, 2), "heroImg_2_12_0_0");
 		tap(slot(form, 1));
+		// its card lists 1001's equipment combo and its three hero combos, one under another
+		assertEquals(4, ExpeditionJobsTest.stacked(form.detailsList, 4, false).size());
 		pick(form, form.changeButton, "heroImg_4_11_1_3");
 		pick(form, slot(form, 3), "heroImg_3_13_0_0");
 		assertEquals("heroitem_4_11", slot(form, 1).tagName);
