@@ -516,8 +516,9 @@ final class TextRenderer
 	{
 		this.fontName = font.fontName;
 		this.fontStyle = font.style;
-		this.fontWeight = font.weight;
-		this.fontSize = font.size;
+		// The target's weight is the pixel size and its size the outline flag, as FontCache.findFont matches them.
+		this.fontWeight = font.size;
+		this.fontSize = font.weight;
 		RenderState2.setViewport(this.fontName, this.fontSize, this.fontStyle, this.fontWeight);
 		Canvas2 batch = RenderState2.state.batch;
 		// The line height is the font ascent, raised to an even number: an ascent of 15 becomes

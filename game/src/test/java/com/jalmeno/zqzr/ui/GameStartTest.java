@@ -36,6 +36,25 @@ public class GameStartTest {
 		assertTrue(login.findByName("BtnEnterGame", -2, 0, 0).isLoadedAndVisible());
 	}
 
+	/** The login scene's labels draw their glyphs (the fonts' pages hold opaque pixels; they took the outline flag for a size). */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void loginTextIsDrawn() {
+		GameStart.startGame();
+		GameStart.runFrames(() -> GameStart.sceneType() == 2 && GlobalServices.sceneManager.currentScene.started, 120000);
+		TextLabel label = (TextLabel) ExpeditionJobsTest.find(GlobalServices.sceneManager.currentScene, w -> w instanceof TextLabel && !((TextLabel) w).text.isEmpty());
+		int opaque = 0;
+		for (AnimationConfigLinkNode page = label.textLayout.font.pageList.head.right; page != label.textLayout.font.pageList.head; page = page.right) {
+			android.graphics.Bitmap bitmap = page.payload.source.texture.bitmap;
+			for (int x = 0; bitmap != null && x < bitmap.getWidth(); x++) {
+				for (int y = 0; y < bitmap.getHeight(); y++) {
+					opaque += bitmap.getPixel(x, y) >>> 24 > 0 ? 1 : 0;
+				}
+			}
+		}
+		assertTrue(label.text + ": " + label.textLayout.font.fontSize + " px, " + opaque + " opaque", opaque > 20);
+	}
+
 	/** A table whose local copy is empty or lacks its key stops the start with the loader's message. */
 	@Test
 	public void brokenTableIsReported() throws Exception {
