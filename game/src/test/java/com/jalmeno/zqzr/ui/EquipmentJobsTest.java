@@ -399,13 +399,12 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/** A treasure of two stats (12004: Atk from level 1, Hp from level 2): its strengthen panel lists them one under another. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void treasureStatsStandOneUnderAnother() throws Exception {
 		toCity("Equipment:10001:1", "Treasure:12004:1");
 		PackageForm bag = openBag();
 		showTab(bag, 2);
 		EquipmentPanel tips = openTips(bag, 2, player.treasures.get(0)[0]);
-		// a stat's row is as high as its label, and Robolectric's fonts have no ascent: the labels' font gets a line's height
-		GlobalServices.sceneManager.overlayScene.font.lineHeight = 24;
 		tap(tips.strengthenButton);
 		assertTrue(tips.upTopPanel.isLoadedAndVisible());
 		PlayerJobsTest.standingStill(tips.tipsPool.get(2));
