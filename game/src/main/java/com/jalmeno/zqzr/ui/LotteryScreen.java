@@ -1656,11 +1656,14 @@ class LotteryScreen extends DialogView {
 
     /**
      * Second chance to set up the panels after the config arrives. On failure the user is told to
-     * reopen the dialog.
+     * reopen the dialog. A form not built yet (onMessage sets the panels up itself) or already set
+     * up is left as it is.
      */
     public final int onDrawMessage(boolean success) {
         if (success) {
-            this.setupPanels();
+            if (this.heroListPanel != null && this.heroListRoot == null) {
+                this.setupPanels();
+            }
         } else {
             GlobalServices.sceneManager.showMessage("请重新打开界面", false, 2000);
         }

@@ -201,6 +201,31 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals("招募1次(水晶 100)", altar.glotteryBtnLabel.text);
 	}
 
+	/**
+	 * The altar tapped while the recruit file (which each login fetches again) is on its way: the file arrives before the
+	 * form is built, and the panels are set up once, when both are there.
+	 */
+	@Test
+	public void altarOpenedAsTheRecruitFileArrives() throws Exception {
+		toCity();
+		LotteryScreen altar;
+		GlobalServices.gameApi.requestServerVersion("RecruitHero", false);
+		GameStart.runFrames(() -> GlobalServices.gameApi.packetList.iterator().hasNext(), 30000);
+		synchronized (game) { // the file's fetch waits on the game server until the form stands, unbuilt
+			altar = (LotteryScreen) open("10008", "lottery_main_form");
+			assertEquals(null, altar.heroListPanel);
+		}
+		// the file is in before the form's next frame
+		long until = System.currentTimeMillis() + 10000;
+		while (GlobalServices.gameApi.pendingTask.status == 0 && System.currentTimeMillis() < until) {
+			Thread.sleep(10);
+		}
+		GameStart.runFrames(() -> altar.initialized && settled(), 30000);
+		frames(5);
+		assertEquals(1, altar.heroListPanel.childList.size());
+		assertTrue(altar.glotteryBtn.isLoadedAndVisible());
+	}
+
 	/** The limited recruit (3), its window holding the server's date: its panel below the list's view, ten draws for gold, then the free one. */
 	@Test
 	public void recruitFromTheLimitedRecruit() throws Exception {
