@@ -21,6 +21,7 @@ public class LevelLockJobsTest extends LoginStandIns {
 	 * lock and opens the raids.
 	 */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void raidsOpenAtTheirLevel() throws Exception {
 		GameServer.Player player = toCity(2, 160);
 		ButtonGroup raids = ((CityScene) ExpeditionJobsTest.scene()).buildGroups.get(10001);
@@ -46,6 +47,8 @@ public class LevelLockJobsTest extends LoginStandIns {
 			assertEquals(text, text.equals("小伙伴栏位1"), line.findByName("fun_label2", -2, 0, 0).isLoadedAndVisible());
 		}
 		assertTrue(opened.toString(), opened.contains("夺宝") && opened.contains("小伙伴栏位1"));
+		assertEquals(4, opened.size());
+		linesAboveTheRewards(form);
 		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("lvup_form") == null, 60000);
 		assertEquals(3, player.number("LvUpAward"));
@@ -71,15 +74,7 @@ public class LevelLockJobsTest extends LoginStandIns {
 		GameServer.Player player = toCity(3, 390);
 		LevelUpForm form = levelUpAfterAWin();
 		assertEquals(4, player.number("Lv"));
-		// a line's centre (its label 26 px high) below the one above, the last clear of the reward icons' layer
-		float above = form.uiLayer.findByName("now_level", -2, 0, 0).screenY;
-		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
-			float line = it.next().findByName("fun_label", -2, 0, 0).screenY;
-			assertTrue(line + " under " + above, line >= above + 26);
-			above = line;
-		}
-		DisplayObject rewards = form.uiLayer.findByName("item_layer", -2, 0, 0);
-		assertTrue(above + 13 <= rewards.screenY - rewards.pivotY);
+		linesAboveTheRewards(form);
 		ExpeditionJobsTest.press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GuidePanel panel = (GuidePanel) ExpeditionJobsTest.dialog("guide_form");
 		GameStart.runFrames(() -> panel.gotoButton != null, 60000);
@@ -88,6 +83,29 @@ public class LevelLockJobsTest extends LoginStandIns {
 		assertEquals(4, player.number("LvUpAward"));
 		ExpeditionJobsTest.press(panel.gotoButton);
 		assertTrue(ExpeditionJobsTest.dialog("horoscrope_form") instanceof HoroscopeScene);
+	}
+
+	/**
+	 * The level-up form's lines: each line's centre (its label 26 px high) below the one above, the last line above the
+	 * reward icons, which stand with their names above the claim button.
+	 */
+	static void linesAboveTheRewards(LevelUpForm form) {
+		frames(10);
+		float above = form.uiLayer.findByName("now_level", -2, 0, 0).screenY;
+		for (ObjIterator it = form.funItems.iterator(); it.hasNext();) {
+			float line = it.next().findByName("fun_label", -2, 0, 0).screenY;
+			assertTrue(line + " under " + above, line >= above + 26);
+			above = line;
+		}
+		float button = ShopJobsTest.top(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		DisplayObject rewards = form.uiLayer.findByName("item_layer", -2, 0, 0);
+		for (DisplayNode cell = rewards.childList.firstNode(); cell != null; cell = cell.left.self()) {
+			for (DisplayNode shown = cell.payload.childList.firstNode(); shown != null; shown = shown.left.self()) {
+				float top = shown.payload.screenY - shown.payload.pivotY, bottom = top + shown.payload.height;
+				assertTrue(top + " to " + bottom + ", last line to " + (above + 13), above + 13 <= top);
+				assertTrue(top + " to " + bottom + ", button from " + button, bottom <= button);
+			}
+		}
 	}
 
 	/**
