@@ -64,9 +64,6 @@ final class BattleResultScene extends SpriteLayer {
 	}
 
 	private int setupCards() {
-		// A lost result's tip reports its measured height to this panel as a pivot mode (TextLabel,
-		// onIntHook); the top-mid pivot of initialize puts the cards where a won result has them.
-		this.setPivotMode(3);
 		for (int i = 1; i <= 4; ++i) {
 			this.cards[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("Card_" + String.valueOf(i), -2, 0, 0));
 			this.cardLights[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("CardLight_" + String.valueOf(i), -2, 0, 0));

@@ -441,12 +441,6 @@ class SpriteLayer extends DisplayObject {
         this.dirty = true;
     }
 
-    // 转发到 setPivotMode
-    @Override
-    public final void onIntHook(int value) {
-        this.setPivotMode(value);
-    }
-
     // 【主题/布局】获取当前高度
     @Override
     public final float getHeight() {

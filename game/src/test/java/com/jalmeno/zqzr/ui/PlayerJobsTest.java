@@ -96,7 +96,7 @@ public class PlayerJobsTest extends LoginStandIns {
 
 	/**
 	 * The task list shows the finished task over group 2's; claiming it sends Task/GetGrowTaskAward (once the empty
-	 * noticeText URL) and shows step 2 in its place, over group 2's; group 2's Go opens the heroes.
+	 * noticeText URL) and shows step 2 in its place, over group 2's; group 2's Go, in its row, opens the heroes.
 	 */
 	@Test
 	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
@@ -124,6 +124,12 @@ public class PlayerJobsTest extends LoginStandIns {
 		DisplayObject go = form.cache.get("2_1").findByName("Hero", -2, 0, 0);
 		standingStill(go);
 		rowUnder(form.cache.get("1_2"), form.cache.get("2_1"));
+		// the unfinished part (progress, "Unfinished" and Go) stands in its row
+		SpriteLayer row = form.cache.get("2_1");
+		DisplayObject unfinished = row.findByName("task_nofinish", -2, 0, 0);
+		float rowTop = row.screenY - row.pivotY, top = unfinished.screenY - unfinished.pivotY;
+		assertTrue(top + " in the row at " + rowTop, top >= rowTop && top + unfinished.getHeight() <= rowTop + row.getHeight());
+		assertTrue(ShopJobsTest.top(go) >= top && ShopJobsTest.bottom(go) <= top + unfinished.getHeight());
 		tapLater(go);
 		assertTrue(ExpeditionJobsTest.dialog("hero_setposition_form").isLoadedAndVisible());
 	}
