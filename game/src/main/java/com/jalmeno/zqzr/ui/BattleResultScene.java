@@ -698,7 +698,7 @@ final class BattleResultScene extends SpriteLayer {
 				// is shown.
 				if (node.scaleX == 0.0F) {
 					node.transScaleX(1.0F, (int) this.flipDuration);
-					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].visible) {
+					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].isLoadedAndVisible()) {
 						this.cardMasks[Util.parseIntSafe(parts[1].trim())].unload();
 					} else {
 						this.cardMasks[Util.parseIntSafe(parts[1].trim())].stopAllTweens();

@@ -2067,8 +2067,9 @@ class LotteryScreen extends DialogView {
         return 0;
     }
 
+    /** The fragment list arrived: fills the fragment panel of a built form (onMessage finds the panel). */
     public final int onSynthesize(boolean success) {
-        if (success) {
+        if (success && this.heroFragPanel != null) {
             this.synthesizeFragments();
         }
 

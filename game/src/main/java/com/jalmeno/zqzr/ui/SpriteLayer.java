@@ -271,6 +271,8 @@ class SpriteLayer extends DisplayObject {
         this.hasClip = true;
         this.textNode = new TextLabel().updateTweens();
         this.textNode.init(this, 0, 0, font, text, width, -1);
+        // the text runs from the layer's top-left corner (init centres a label on its place)
+        this.textNode.setPivotMode(2);
         this.textNode.textOffset = 2;
         this.markClipDirty();
         onInit();

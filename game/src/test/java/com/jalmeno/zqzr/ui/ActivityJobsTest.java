@@ -319,13 +319,19 @@ public class ActivityJobsTest extends LoginStandIns {
 	@Test
 	public void worldBossFight() throws Exception {
 		game.clockShift = (12 * 3600 + 1800) - System.currentTimeMillis() / 1000 % 86400;
-		toCity("Property:Lv:4");
+		toCity("Property:Lv:4", "Treasure:12001:1");
 		ActivityForm form = openHall();
 		press(form.pageNoSelectImgs[1]);
 		// the boss's state and then the player's (WorldBoss/PlayerState, whose reply lowers the dim) are answered
 		GameStart.runFrames(() -> form.gotoKillLayer.isLoadedAndVisible() && "1000000/1000000".equals(form.bossHpLabel.text)
 				&& GlobalServices.gameApi.packetTree.root == null, 30000);
 		press(form.gotoKillBtn);
+		// a restraint treasure held (12001), not worn: the change prompt on the screen, then its Fight
+		GameStart.runFrames(() -> form.gotoLayer.isLoadedAndVisible(), 10000);
+		frames(5);
+		float top = form.gotoLayer.screenY - form.gotoLayer.pivotY;
+		assertTrue(top + " " + form.noPromptCheckbox.hitY0, top >= 0 && Math.min(form.noPromptCheckbox.hitY0, form.noPromptCheckbox.hitY1) >= 0);
+		press(form.continueFightBtn);
 		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
 				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
 		BattleResultScene result = ((BattleScene) ExpeditionJobsTest.scene()).flopPanel;

@@ -200,6 +200,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		ExpeditionJobsTest.press(result.cardMasks[0]);
 		GameStart.runFrames(() -> result.state == 6, 30000);
 		frames(10);
+		// the picked card turned: its back stays hidden, its reward shown
+		assertTrue("the picked card's back shown", !result.cardMasks[0].isLoadedAndVisible());
 		assertEquals("Hero Exp 1", result.cardItems[0].text);
 		assertEquals("Hero Exp 1", result.cardItems[3].text);
 		return result;
@@ -330,6 +332,13 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
 		iconShown(result.findByName("layer_chip", -2, 0, 0), 3019);
+		// the won chip's block (获得, its name and icon) below the cards, clear of them
+		DisplayObject chip = result.findByName("layer_chip", -2, 0, 0);
+		for (int i = 1; i <= 4; i++) {
+			DisplayObject card = result.findByName("Card_" + i, -2, 0, 0);
+			float bottom = card.screenY - card.pivotY + card.height;
+			assertTrue("chip block from " + (chip.screenY - chip.pivotY) + ", card to " + bottom, chip.screenY - chip.pivotY >= bottom);
+		}
 		assertEquals(1, (int) player.items.get(3019));
 		assertEquals(0, (int) rival.items.get(3019));
 		assertEquals(8, player.number("EP"));

@@ -92,8 +92,13 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
 
-	/** An item opens its tips; Use sends Item/Use: its effect (60 AP) is credited and the count goes down. */
+	/**
+	 * An item opens its tips, its description whole inside their content area; Use sends Item/Use: its effect (60 AP) is
+	 * credited and the count goes down.
+	 */
 	@Test
+	// native graphics: the description's text has its pixel size
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void useAnItem() throws Exception {
 		toCity("Equipment:10001:1", "Item:3004:2", "Item:3016:1");
 		PackageForm bag = openBag();
@@ -103,6 +108,13 @@ public class EquipmentJobsTest extends LoginStandIns {
 		settle();
 		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
 		assertTrue(tips.formTipsName.text.contains("AP Potion"));
+		TextLabel text = tips.descPanel.textNode;
+		DisplayObject area = tips.contentPanel;
+		float left = text.screenX - text.pivotX, top = text.screenY - text.pivotY;
+		float areaLeft = area.screenX - area.pivotX, areaTop = area.screenY - area.pivotY;
+		assertTrue("text " + left + "," + top + " " + text.width + "x" + text.height + ", area " + areaLeft + "," + areaTop,
+				text.height > 0 && left >= areaLeft && top == areaTop && left + text.width <= areaLeft + area.width
+				&& top + text.height <= areaTop + area.height);
 		tap(tips.useButton);
 		GameStart.runFrames(() -> player.items.get(3004) == 1, 30000);
 		settle();

@@ -63,6 +63,8 @@ public class GameLoginTest extends LoginStandIns {
 	}
 
 	@Test
+	// native graphics: the labels' text has its pixel size
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void returningAccountGoesStraightToTheCity() throws Exception {
 		String uid = String.valueOf(tz.addAccount("player2", "secret2").getInt("id"));
 		game.addSession(uid, "earlier");
@@ -76,6 +78,13 @@ public class GameLoginTest extends LoginStandIns {
 		long until = System.currentTimeMillis() + 17000;
 		GameStart.runFrames(() -> System.currentTimeMillis() > until, 60000);
 		assertEquals(6, GameStart.sceneType());
+		// the header's name and level (UI file labels) drawn at their places on the screen, of their text's size
+		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		for (TextLabel label : new TextLabel[] {city.nameLabel, city.levelLabel}) {
+			float left = label.screenX - label.pivotX;
+			assertTrue(label.text + " from " + left + ", " + label.width + " wide", left >= 0
+					&& left + label.width <= GameState.currentScene.getWidth() && label.width == label.layoutWidth);
+		}
 	}
 
 	/** A session the game server does not take: Player/Login fails and the scene shows its error. */

@@ -213,6 +213,8 @@ public class HeroJobsTest extends LoginStandIns {
 	}
 
 	@Test
+	// native graphics: the pop-up's labels have their text's height
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void unlockATalent() throws Exception {
 		HeroFormationForm form = openHeroes();
 		game.give(cId, "Item:3009:7");
@@ -221,6 +223,11 @@ public class HeroJobsTest extends LoginStandIns {
 		HeroForm hero = openHero(form, 2);
 		tap(hero.lockCheck);
 		assertTrue(hero.unlockBtn.isLoadedAndVisible());
+		// the unlock pop-up: its cost cells side by side, its level line and close button inside its background
+		ExpeditionJobsTest.stacked(hero.itemList, 2, true);
+		for (DisplayObject part : new DisplayObject[] {hero.needLvLabel, hero.closeBtn}) {
+			drawnInside(hero.talentPanel.findByName("talent_bg", -2, 0, 0), part);
+		}
 		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
@@ -397,6 +404,15 @@ public class HeroJobsTest extends LoginStandIns {
 		assertNull(hero.itemSlots.getNode(piece));
 	}
 
+	/** inner drawn whole inside outer (each from its place, screenX and screenY, less its pivot, of its size). */
+	static void drawnInside(DisplayObject outer, DisplayObject inner) {
+		float left = outer.screenX - outer.pivotX, top = outer.screenY - outer.pivotY;
+		float x = inner.screenX - inner.pivotX, y = inner.screenY - inner.pivotY;
+		assertTrue(inner.name + " " + x + "," + y + " " + inner.width + "x" + inner.height + " in " + left + "," + top + " "
+				+ outer.width + "x" + outer.height, x >= left && y >= top && x + inner.width <= left + outer.width
+				&& y + inner.height <= top + outer.height);
+	}
+
 	/** The loaded and visible object under node whose tag is tag, or null. */
 	static DisplayObject tagged(DisplayObject node, String tag) {
 		if (node.tagName.equals(tag) && node.isLoadedAndVisible()) {
@@ -444,6 +460,33 @@ public class HeroJobsTest extends LoginStandIns {
 		// the reply handled (the stand-in has set the position before it answers)
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("hero_position") == 11, 10000);
 		assertEquals(11, game.player(cId).heroes.get(1)[4]);
+	}
+
+	/**
+	 * Hero 1001 in the battle array: its card in the companion form's list shows its four combo lines, run past the list's
+	 * view, the first in it; a drag up brings the last into it.
+	 */
+	@Test
+	// native graphics: the lines get a height (legacy graphics measure no text)
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void aCardsComboLinesScrollIntoView() throws Exception {
+		lead = 500;
+		setUp = player -> player.heroes.get(2)[4] = 2;
+		FriendForm form = openFriends(4, "Hero:1001:1");
+		java.util.List<TextLabel> lines = new java.util.ArrayList<>();
+		for (MapCursor2 it = form.heroLabels.iterator(); it.hasNext();) {
+			lines.add(it.next());
+		}
+		assertEquals(4, lines.size());
+		lines.sort((a, b) -> Float.compare(a.y, b.y));
+		DisplayObject list = form.listView, first = lines.get(0), last = lines.get(3);
+		float top = list.screenY - list.pivotY, bottom = top + list.height;
+		assertTrue(first.screenY + " in " + top + " to " + bottom, first.screenY >= top && first.screenY + first.height <= bottom);
+		float x = list.screenX - list.pivotX + list.width / 2;
+		drag(x, bottom - 10, x, top + 10);
+		frames(10);
+		assertTrue(last.screenY + " to " + (last.screenY + last.height) + " in " + top + " to " + bottom,
+				last.screenY >= top && last.screenY + last.height <= bottom);
 	}
 
 	/**

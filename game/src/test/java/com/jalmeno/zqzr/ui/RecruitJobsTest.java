@@ -98,6 +98,16 @@ public class RecruitJobsTest extends LoginStandIns {
 		return altar;
 	}
 
+	/** A drawn hero's name and stars (title) end just above its figure (card), centred on it. */
+	static void titleOnItsCard(DisplayObject title, DisplayObject card) {
+		GameStart.runFrames(() -> title.y == 0, 10000); // its move to its panel's top done
+		frames(2);
+		float bottom = title.screenY - title.pivotY + title.height, top = card.screenY - card.pivotY;
+		float middle = title.screenX - title.pivotX + title.width / 2, cardMiddle = card.screenX - card.pivotX + card.width / 2;
+		assertTrue(title.name + " to " + bottom + " at " + middle + ", " + card.name + " from " + top + " at " + cardMiddle,
+				bottom <= top && bottom >= top - 20 && middle == cardMiddle);
+	}
+
 	/** The recruits the game server serves: 1 by recruit token (item 3006), 2 by gold. */
 	void serveRecruits() throws Exception {
 		game.setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
@@ -107,7 +117,10 @@ public class RecruitJobsTest extends LoginStandIns {
 				+ "\"HitStar5\":[10],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
 	}
 
-	/** One recruit with a token: the drawn hero is shown and joins the player's heroes; the token is spent. Again recruits once more. */
+	/**
+	 * One recruit with a token: the drawn hero is shown, its name and stars above its figure, and joins the player's
+	 * heroes; the token is spent. Again recruits once more.
+	 */
 	@Test
 	public void recruitOnceWithAToken() throws Exception {
 		serveRecruits();
@@ -122,12 +135,20 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals("2", altar.lotteryTokenCount.text);
 		assertEquals(2, (int) player.items.get(3006));
 		GameStart.runFrames(() -> altar.lotoneAgainPanel.isLoadedAndVisible(), 30000);
+		if (altar.titleNameSuper.text.isEmpty()) {
+			titleOnItsCard(altar.heroTitleNormal, altar.heroSpriteNormal);
+		} else {
+			titleOnItsCard(altar.heroTitleSuper, altar.heroSpriteSuper);
+		}
 		tap(altar.againOneBtn);
 		GameStart.runFrames(() -> player.heroes.size() == 3 && "1".equals(altar.lotteryTokenCount.text), 30000);
 		assertEquals(1, (int) player.items.get(3006));
 	}
 
-	/** Ten recruits at once: the ten drawn heroes are shown card by card and join the player's heroes. */
+	/**
+	 * Ten recruits at once: the ten drawn heroes are shown card by card, each name and stars above its card and clear of
+	 * the close button, and join the player's heroes.
+	 */
 	@Test
 	public void recruitTenWithTokens() throws Exception {
 		serveRecruits();
@@ -144,6 +165,13 @@ public class RecruitJobsTest extends LoginStandIns {
 		Collections.sort(drawn);
 		Collections.sort(shown);
 		assertEquals(drawn, shown);
+		DisplayObject close = widget(altar, "lottery_closebtn");
+		for (int i = 0; i < 10; i++) {
+			titleOnItsCard(altar.heroTitles[i], altar.heroSprites[i]);
+			float left = altar.heroTitles[i].screenX - altar.heroTitles[i].pivotX, top = altar.heroTitles[i].screenY - altar.heroTitles[i].pivotY;
+			assertTrue(i + " under the close button", left + altar.heroTitles[i].width <= Math.min(close.hitX0, close.hitX1)
+					|| top >= Math.max(close.hitY0, close.hitY1));
+		}
 		assertEquals("0", altar.lotteryTokenCount.text);
 		assertEquals(null, player.items.get(3006));
 	}
@@ -224,6 +252,30 @@ public class RecruitJobsTest extends LoginStandIns {
 		frames(5);
 		assertEquals(1, altar.heroListPanel.childList.size());
 		assertTrue(altar.glotteryBtn.isLoadedAndVisible());
+	}
+
+	/**
+	 * The altar tapped while the fragment list (which each login asks, HeroFragment/GetAll) is on its way: the list
+	 * arrives before the form is built, which then stands with its fragments button.
+	 */
+	@Test
+	public void altarOpenedAsTheFragmentListArrives() throws Exception {
+		toCity("HeroFragment:4001:5");
+		LotteryScreen altar;
+		synchronized (game) { // the list waits on the game server until the form stands, unbuilt
+			GlobalServices.gameApi.requestHeroFagments();
+			altar = (LotteryScreen) open("10008", "lottery_main_form");
+			assertEquals(null, altar.heroFragPanel);
+		}
+		// the list is in before the form's next frame
+		long until = System.currentTimeMillis() + 10000;
+		while (!GlobalServices.gameApi.packetList.iterator().hasNext() && System.currentTimeMillis() < until) {
+			Thread.sleep(10);
+		}
+		GameStart.runFrames(() -> altar.initialized && settled(), 30000);
+		frames(5);
+		assertEquals(5, GlobalServices.configLoader.heroFragments.get(4001));
+		assertTrue(widget(altar, "herosoul_synthesis_btn") != null);
 	}
 
 	/** The limited recruit (3), its window holding the server's date: its panel below the list's view, ten draws for gold, then the free one. */
