@@ -109,12 +109,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
 		assertTrue(tips.formTipsName.text.contains("AP Potion"));
 		TextLabel text = tips.descPanel.textNode;
-		DisplayObject area = tips.contentPanel;
-		float left = text.screenX - text.pivotX, top = text.screenY - text.pivotY;
-		float areaLeft = area.screenX - area.pivotX, areaTop = area.screenY - area.pivotY;
-		assertTrue("text " + left + "," + top + " " + text.width + "x" + text.height + ", area " + areaLeft + "," + areaTop,
-				text.height > 0 && left >= areaLeft && top == areaTop && left + text.width <= areaLeft + area.width
-				&& top + text.height <= areaTop + area.height);
+		HeroJobsTest.drawnInside(tips.contentPanel, text);
+		assertTrue(text.height > 0 && text.screenY - text.pivotY == tips.contentPanel.screenY - tips.contentPanel.pivotY);
 		tap(tips.useButton);
 		GameStart.runFrames(() -> player.items.get(3004) == 1, 30000);
 		settle();
