@@ -25,17 +25,7 @@ final class NumberWidget extends Widget {
 		bitmaptext.init(myParent, imageName,
 				rowCount, columnCount, prefix, suffix,
 				true);
-		// applyProps sets the size again unless absolutePos, so this explicit size only survives
-		// for absolutely positioned widgets.
-		if(loader.ready2) {
-			bitmaptext.setWidth(posX*loader.dataScale);
-			bitmaptext.setHeight(posY*loader.dataScale);
-		}
-		else {
-			bitmaptext.setWidth(posX);
-			bitmaptext.setHeight(posY);
-		}
-		
+		// applyProps gives it the file's size (a scale over its text) unless absolutePos ("ignoreSize").
 		applyProps(loader, bitmaptext, root, mainWidget);
 		
 		bitmaptext.setPivot(normX * 100f, (1 - normY) * 100f);

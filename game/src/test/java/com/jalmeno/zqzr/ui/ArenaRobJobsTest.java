@@ -100,6 +100,9 @@ public class ArenaRobJobsTest extends LoginStandIns {
 			assertTrue(((TextLabel) row.findByName("hero_lvandname", -2, 0, 0)).text.contains((String) ranked[rank - 1].properties.get("Name")));
 			assertEquals(rank, ranked[rank - 1].number("PvpRank"));
 			assertEquals(rank < 4 ? "" : "4", ((BitmapText) row.findByName("hero_rank", -2, 0, 0)).text);
+			if (rank == 4) {
+				HeroJobsTest.drawnInside(row, row.findByName("hero_rank", -2, 0, 0));
+			}
 			assertTrue(rank == 4 || row.findByName("rankbg" + rank, -2, 0, 0).isLoadedAndVisible());
 		}
 		tap(arena.rankLayer.findByName("btn_closehero", -2, 0, 0));
@@ -116,6 +119,12 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		BattleResultScene result = pickCard(11);
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("PvpRank"));
 		assertEquals("10", ExpeditionJobsTest.atlas(result, "Money_Num"));
+		// the prestige right of its '+', of its text's width
+		BitmapText prestige = (BitmapText) result.findByName("Money_Num", -2, 0, 0);
+		DisplayObject plus = result.findByName("Money_Add", -2, 0, 0);
+		assertEquals(prestige.textLength, prestige.width, 0f);
+		float left = prestige.screenX - prestige.pivotX, plusRight = plus.screenX - plus.pivotX + plus.width;
+		assertTrue(left + " " + plusRight, plus.isLoadedAndVisible() && left >= plusRight);
 		assertEquals(1, player.number("PvpRank"));
 		assertEquals(3, rival.number("PvpRank"));
 		assertEquals(8, player.number("EP"));

@@ -112,8 +112,13 @@ public class GuildJobsTest extends LoginStandIns {
 		toCity();
 		GuildForm form = openGuildForm();
 		assertTrue(form.guildItems.get(oaks.id).isLoadedAndVisible());
-		// the top row: its picture alone, no rank number beside it
-		assertEquals("", ((BitmapText) form.guildItems.get(oaks.id).findByName("guildinfo_rank", -2, 0, 0)).text);
+		// the top row: its picture alone, no rank number beside it; its fight value in the row, of its text's width
+		BitmapText rank = (BitmapText) form.guildItems.get(oaks.id).findByName("guildinfo_rank", -2, 0, 0);
+		assertEquals("", rank.text);
+		assertEquals(0f, rank.width, 0f);
+		BitmapText fight = (BitmapText) form.guildItems.get(oaks.id).findByName("guildfightval", -2, 0, 0);
+		HeroJobsTest.drawnInside(form.guildItems.get(oaks.id), fight);
+		assertEquals(fight.textLength, fight.width, 0f);
 		type(form.findGuildInput, "Oaks");
 		tap(form.findGuildBtn);
 		settle();
@@ -237,6 +242,9 @@ public class GuildJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
 		settle();
 		assertEquals("10", text(guild.memberLayer, "member_getep_count"));
+		BitmapText fight = (BitmapText) guild.memberMap.get(leader).findByName("memberinfo_fightval", -2, 0, 0);
+		HeroJobsTest.drawnInside(guild.memberMap.get(leader), fight);
+		assertEquals(fight.textLength, fight.width, 0f);
 		DisplayObject give = guild.memberMap.get(leader).findByName("memberinfo_btngiveep", -2, 0, 0);
 		tap(give);
 		settle();
@@ -409,6 +417,12 @@ public class GuildJobsTest extends LoginStandIns {
 		settle();
 		GuideLabel lions = rankRow(guild, player.number("GuildId"));
 		assertEquals("2", ((BitmapText) lions.findByName("rankinfo_rank", -2, 0, 0)).text);
+		// the rank and fight value (numbers) in the row, of their text's width
+		for (String name : new String[] {"rankinfo_rank", "rankinfo_fightval"}) {
+			BitmapText number = (BitmapText) lions.findByName(name, -2, 0, 0);
+			HeroJobsTest.drawnInside(lions, number);
+			assertEquals(number.textLength, number.width, 0f);
+		}
 		// the top row: its picture alone; the rows on the screen, one under another
 		assertEquals("", ((BitmapText) rankRow(guild, oaks.id).findByName("rankinfo_rank", -2, 0, 0)).text);
 		oneUnderAnother(rankRow(guild, oaks.id), lions);

@@ -137,8 +137,10 @@ public class RecruitJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> altar.lotoneAgainPanel.isLoadedAndVisible(), 30000);
 		if (altar.titleNameSuper.text.isEmpty()) {
 			titleOnItsCard(altar.heroTitleNormal, altar.heroSpriteNormal);
+			HeroJobsTest.drawnInside(altar.heroTitleNormal, altar.lotteryHstarNormal);
 		} else {
 			titleOnItsCard(altar.heroTitleSuper, altar.heroSpriteSuper);
+			HeroJobsTest.drawnInside(altar.heroTitleSuper, altar.lotteryHstarSuper);
 		}
 		tap(altar.againOneBtn);
 		GameStart.runFrames(() -> player.heroes.size() == 3 && "1".equals(altar.lotteryTokenCount.text), 30000);
@@ -168,6 +170,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		DisplayObject close = widget(altar, "lottery_closebtn");
 		for (int i = 0; i < 10; i++) {
 			titleOnItsCard(altar.heroTitles[i], altar.heroSprites[i]);
+			HeroJobsTest.drawnInside(altar.heroTitles[i], altar.heroStars[i]); // its stars in its card's column
 			float left = altar.heroTitles[i].screenX - altar.heroTitles[i].pivotX, top = altar.heroTitles[i].screenY - altar.heroTitles[i].pivotY;
 			assertTrue(i + " under the close button", left + altar.heroTitles[i].width <= Math.min(close.hitX0, close.hitX1)
 					|| top >= Math.max(close.hitY0, close.hitY1));
