@@ -99,6 +99,8 @@ public final class GameServer {
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
+	/** The servers GetServers lists, each [title, name] at this stand-in's apiUrl. */
+	private final List<String[]> servers = new ArrayList<>(List.<String[]>of(new String[] {"1", "S1"}));
 	/** Pushes for the next reply: "Msg" strings and "Marquee" rows. */
 	private final Map<String, JSONArray> pushes = new LinkedHashMap<>();
 
@@ -141,6 +143,11 @@ public final class GameServer {
 	/** Also takes the sessions for which check answers true (the platform a real server asks). */
 	public synchronized void verifySessions(BiPredicate<String, String> check) {
 		sessionCheck = check;
+	}
+
+	/** Adds an open server (title, name) at this stand-in to the list GetServers gives. */
+	public synchronized void addServer(String title, String name) {
+		servers.add(new String[] {title, name});
 	}
 
 	/** Registers a uid and session as the sign-in SDK would issue them. */
@@ -302,8 +309,11 @@ public final class GameServer {
 			accountTokens.put(account, token);
 			return reply.put("Token", token).put("AccountId", account);
 		case "GetServers":
-			return reply.put("Servers", new JSONArray().put(new JSONArray().put("1").put("S1").put(1)
-					.put(apiUrl()).put(1).put(0).put(1)));
+			JSONArray list = new JSONArray();
+			for (String[] server : servers) {
+				list.put(new JSONArray().put(server[0]).put(server[1]).put(1).put(apiUrl()).put(1).put(0).put(1));
+			}
+			return reply.put("Servers", list);
 		case "Player/Login":
 		case "Player/Create":
 			Integer accountId = account(params);

@@ -69,9 +69,38 @@ public class GameLoginTest extends LoginStandIns {
 		String uid = String.valueOf(tz.addAccount("player2", "secret2").getInt("id"));
 		game.addSession(uid, "earlier");
 		game.addPlayer(uid, "Ash", 1, 1001);
+		game.addServer("2", "S2");
 		toLoginScene();
-		enterAndSignIn("player2", "secret2");
+		LoginScene login = (LoginScene) GlobalServices.sceneManager.currentScene;
+		signIn("player2", "secret2");
+		GameStart.runFrames(() -> login.accountMode && GlobalServices.gameApi.view != null, 60000);
+		// the server's name opens the list: each item in its slot (the last login's above the first), its labels on it
+		tap(login.changeServerButton);
+		DisplayObject other = null;
+		for (DisplayObject slot : new DisplayObject[] {login.lastLoginServerLayer, login.loginServerLayers[0], login.loginServerLayers[1], login.selectServerListLayer}) {
+			DisplayObject bg = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(slot, w -> w.name.matches("serverbg|rangebg")));
+			HeroJobsTest.drawnInside(slot, bg);
+			for (String label : new String[] {"servername", "serverstate", "rangename"}) {
+				if (RecruitJobsTest.widget(slot, label) != null) {
+					HeroJobsTest.drawnInside(bg, RecruitJobsTest.widget(slot, label));
+				}
+			}
+			if (slot != login.lastLoginServerLayer && bg.tagName.startsWith("10003_")
+					&& GlobalServices.gameApi.cache.findNode(Integer.parseInt(bg.tagName.substring(6))).info != GlobalServices.gameApi.view) {
+				other = bg;
+			}
+		}
+		float lastBottom = login.lastLoginServerLayer.screenY - login.lastLoginServerLayer.pivotY + login.lastLoginServerLayer.height;
+		float firstTop = login.loginServerLayers[0].screenY - login.loginServerLayers[0].pivotY;
+		assertTrue("last login's to " + lastBottom + ", first server's from " + firstTop, lastBottom <= firstTop);
+		// a tap on the other server picks it, closes the list and shows Enter game, which logs in with it
+		ShareConfig picked = GlobalServices.gameApi.cache.findNode(Integer.parseInt(other.tagName.substring(6))).info;
+		tap(other);
+		assertTrue(GlobalServices.gameApi.view == picked && !login.serverLayer.isLoadedAndVisible() && login.enterGameButton.isLoadedAndVisible());
+		PlayerJobsTest.standingStill(login.enterGameButton);
+		tap(login.enterGameButton);
 		toCity();
+		assertEquals(picked.title, GlobalServices.jsonSerializer.getString("lastLoginServer"));
 		assertEquals("Ash", GlobalServices.configLoader.activeState.getString("Name"));
 		// and stays there past the 15 s request time-out: the city's fetches (the versioned files
 		// that Server/GetVer names among them) are all answered

@@ -36,17 +36,27 @@ public class NewPlayerJobsTest extends LoginStandIns {
 
 	/**
 	 * The guide's step point, once its hole is up and its text box shows the step's text (each part of a text in
-	 * "|" parts, a tap anywhere showing the next); then a tap in the middle of the hole, on the widget under it.
+	 * "|" parts, a tap anywhere showing the next), the frame on the screen beside the hole and each part whole in the
+	 * frame's text layer; then a tap in the middle of the hole, on the widget under it.
 	 */
 	static void guideStep(String point) {
 		GuideScene guide = GlobalServices.sceneManager.topLayer;
 		String[] parts = GlobalServices.configLoader.playerGuides.get(point).productCode.split("\\|");
 		GameStart.runFrames(() -> guide.isShowing() && guide.dialogText != null
 				&& guide.dialogText.textNode.text.equals("<C22>" + parts[0] + "<CE>"), 120000);
+		frames(3);
+		HeroJobsTest.drawnInside(guide.root, guide.bgFrame);
+		float left = guide.bgFrame.screenX - guide.bgFrame.pivotX, top = guide.bgFrame.screenY - guide.bgFrame.pivotY;
+		assertTrue(point + ": frame " + left + "," + top + " over the hole " + guide.centerX + "," + guide.centerY,
+				left + guide.bgFrame.width <= guide.centerX - guide.width4 / 2 || left >= guide.centerX + guide.width4 / 2
+				|| top + guide.bgFrame.height <= guide.centerY - guide.height4 / 2 || top >= guide.centerY + guide.height4 / 2);
+		HeroJobsTest.drawnInside(guide.dialogText, guide.dialogText.textNode);
 		for (int i = 1; i < parts.length; i++) {
 			PlayerJobsTest.standingStill(guide.typingTimer);
 			tap(guide.typingTimer);
 			assertEquals("<C22>" + parts[i] + "<CE>", guide.dialogText.textNode.text);
+			frames(3);
+			HeroJobsTest.drawnInside(guide.dialogText, guide.dialogText.textNode);
 		}
 		ArenaRobJobsTest.settle();
 		tapHole();
@@ -90,6 +100,8 @@ public class NewPlayerJobsTest extends LoginStandIns {
 	 * sends (Player/Guide).
 	 */
 	@Test
+	// native graphics: the guide's texts have their pixel size
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void newPlayerWalksThroughTheGuide() throws Exception {
 		// the server's recruits: 1 by token, 2 (the altar's single draw, which the guide takes) offered free
 		game.setVersioned("RecruitHero", new org.json.JSONArray().put(new org.json.JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
@@ -117,6 +129,13 @@ public class NewPlayerJobsTest extends LoginStandIns {
 		guideStep("2-3");
 		ExpeditionJobsTest.stageForm();
 		guideStep("2-4");
+		// the loading scene before the battle: its tip, bar and mascot on the screen
+		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof LoadingScene && ((LoadingScene) ExpeditionJobsTest.scene()).started, 60000);
+		LoadingScene loading = (LoadingScene) ExpeditionJobsTest.scene();
+		frames(3);
+		for (DisplayObject part : new DisplayObject[] {loading.caption, loading.progressBar, loading.panel.findByName("animation", -2, 0, 0)}) {
+			HeroJobsTest.drawnInside(loading, part);
+		}
 		DisplayObject battle = battleResult(null);
 		assertEquals(1, ExpeditionOps.stages(player).get(101)[0]);
 		// the player's own hero (500, the create screen's) fights under the player's name
