@@ -34,6 +34,9 @@ public class GameStartTest {
 		assertEquals("Update error 1", config.localize("LiveUpdateError1"));
 		LoginScene login = (LoginScene) GlobalServices.sceneManager.currentScene;
 		assertTrue(login.findByName("BtnEnterGame", -2, 0, 0).isLoadedAndVisible());
+		// its background on the screen
+		LoginStandIns.frames(3);
+		HeroJobsTest.drawnInside(login, login.loginBackground);
 	}
 
 	/** The login scene's labels draw their glyphs (the fonts' pages hold opaque pixels; they took the outline flag for a size). */
