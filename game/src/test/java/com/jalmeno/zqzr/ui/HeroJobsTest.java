@@ -223,11 +223,20 @@ public class HeroJobsTest extends LoginStandIns {
 		HeroForm hero = openHero(form, 2);
 		tap(hero.lockCheck);
 		assertTrue(hero.unlockBtn.isLoadedAndVisible());
-		// the unlock pop-up: its cost cells side by side, its level line and close button inside its background
+		// the unlock pop-up: its cost cells side by side, its level line, close button and talent panel inside its
+		// background, which stands on the screen with the side panel docked (a hero of three stars); the panel clear
+		// of the cells, its level line of the unlock button, its title of the close
 		ExpeditionJobsTest.stacked(hero.itemList, 2, true);
-		for (DisplayObject part : new DisplayObject[] {hero.needLvLabel, hero.closeBtn}) {
-			drawnInside(hero.talentPanel.findByName("talent_bg", -2, 0, 0), part);
+		DisplayObject background = hero.talentPanel.findByName("talent_bg", -2, 0, 0);
+		for (DisplayObject part : new DisplayObject[] {hero.needLvLabel, hero.closeBtn, hero.rightPanel}) {
+			drawnInside(background, part);
 		}
+		for (DisplayObject part : new DisplayObject[] {background, hero.talentHeroName, hero.talentHeroLv}) {
+			drawnInside(hero, part); // the form spans the screen
+		}
+		apart(hero.rightPanel, hero.itemList);
+		apart(hero.needLvLabel, hero.unlockBtn);
+		apart(hero.talentName, hero.closeBtn);
 		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
@@ -250,6 +259,14 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
 		assertEquals(5, (int) game.player(cId).items.get(3009));
 		assertEquals(5, GlobalServices.configLoader.gemItems.get(3009));
+		// the details' talents count, whole beside its title, on the title's bar in the list
+		tap(hero.closeBtn);
+		tap(hero.detailPropertyBtn);
+		GameStart.runFrames(() -> hero.talentPreviewLabel != null && hero.talentPreviewLabel.isLoadedAndVisible(), 10000);
+		frames(10);
+		assertEquals("已解锁：1/2", hero.talentPreviewLabel.text);
+		drawnInside(hero.heroProListView, hero.talentPreviewLabel);
+		drawnInside(hero.talentGroup.findByName("Image_74", -2, 0, 0), hero.talentPreviewLabel);
 	}
 
 	/** Hero 2 at level 2 with talent 1 unlocked: unlocking its last talent (2 of 2) shows the pop-up too. */
@@ -411,6 +428,13 @@ public class HeroJobsTest extends LoginStandIns {
 		assertTrue(inner.name + " " + x + "," + y + " " + inner.width + "x" + inner.height + " in " + left + "," + top + " "
 				+ outer.width + "x" + outer.height, x >= left && y >= top && x + inner.width <= left + outer.width
 				&& y + inner.height <= top + outer.height);
+	}
+
+	/** a and b drawn clear of each other (each from its place less its pivot, of its size, as drawnInside reads them). */
+	static void apart(DisplayObject a, DisplayObject b) {
+		float ax = a.screenX - a.pivotX, ay = a.screenY - a.pivotY, bx = b.screenX - b.pivotX, by = b.screenY - b.pivotY;
+		assertTrue(a.name + " " + ax + "," + ay + " " + a.width + "x" + a.height + " over " + b.name + " " + bx + "," + by + " "
+				+ b.width + "x" + b.height, ax + a.width <= bx || bx + b.width <= ax || ay + a.height <= by || by + b.height <= ay);
 	}
 
 	/** The loaded and visible object under node whose tag is tag, or null. */
