@@ -371,9 +371,11 @@ public class RecruitJobsTest extends LoginStandIns {
 	/**
 	 * A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone.
 	 * The two heroes stand one under another, the two gifts side by side, the locked levels one under another (the
-	 * unlocked level leaves no gap); the second hero's row shows that hero.
+	 * unlocked level leaves no gap); the second hero's row shows that hero. The hero's name and favour level stand
+	 * clear of the stats rows and the favour table (native graphics: labels of their text's size).
 	 */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void donateAGiftToAFavouriteHero() throws Exception {
 		toCity("Hero:1003:1", "Hero:1004:1", "Gift:13001:2", "Gift:13002:1");
 		FavoriteHeroPanel form = (FavoriteHeroPanel) open("10004", "greatsoldier_form");
@@ -387,6 +389,11 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(gift.x + " " + other.x, other.x >= gift.x + gift.getWidth());
 		assertEquals(name(1003), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
+		for (DisplayObject row : new DisplayObject[] {form.hpLabel, form.hpValueLabel, form.atkLabel, form.atkValueLabel, form.defLabel,
+				form.defValueLabel, form.mdefLabel, form.mdefValueLabel, form.levelPanels.get(0), form.levelPanels.get(1), form.levelPanels.get(2)}) {
+			HeroJobsTest.apart(form.nameLabel, row);
+			HeroJobsTest.apart(form.flavorLabel, row);
+		}
 		assertEquals("selectgift_13001_1003_2", gift.tagName);
 		tap(gift);
 		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
