@@ -145,7 +145,7 @@ final class ItemsGetAllTask extends ServerRequest
       {
          // The loading indicator is hidden before the talent refresh. heroOnlyId must be present
          // in heroes.
-         SceneSwitcherAccess.getInstance().setLoading(false, false);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
          heroForm.showTalentUnlockLevel(
             GlobalServices.configLoader.dataFile.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
       }

@@ -210,6 +210,10 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals("Hero 2", hero.heroNameLabel.text);
 		assertEquals("1", hero.heroLvLabel.text);
 		assertTrue(hero.strengthenBtn.isLoadedAndVisible());
+		// a player holding no items: the talent pop-up asks for the list, then shows its cost cells and takes taps
+		tap(hero.lockCheck);
+		answered();
+		ExpeditionJobsTest.stacked(hero.itemList, 2, true);
 	}
 
 	@Test
