@@ -423,6 +423,16 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.cellPool.get(1101).x);
 		assertEquals(4, ExpeditionOps.stages(player).values().stream().mapToInt(won -> won[0]).sum());
 		assertEquals("4", form.haveNumLabel.text);
+		// the wheel's numbers shown on the wheel
+		int shown = 0;
+		for (int i = 1; i <= 12; i++) {
+			DisplayObject number = form.wheel.findByName("show_img_" + i, -2, 0, 0);
+			if (number.isLoadedAndVisible()) {
+				HeroJobsTest.drawnInside(form.wheel, number);
+				shown++;
+			}
+		}
+		assertTrue(shown > 0);
 		ImageButton star = (ImageButton) form.starList.getItem(0);
 		assertEquals("starChk_1", star.tagName);
 		tap(star);
