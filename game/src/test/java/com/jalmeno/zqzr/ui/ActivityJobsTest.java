@@ -331,6 +331,14 @@ public class ActivityJobsTest extends LoginStandIns {
 		frames(5);
 		float top = form.gotoLayer.screenY - form.gotoLayer.pivotY;
 		assertTrue(top + " " + form.noPromptCheckbox.hitY0, top >= 0 && Math.min(form.noPromptCheckbox.hitY0, form.noPromptCheckbox.hitY1) >= 0);
+		// its three buttons side by side, inside it
+		DisplayObject[] buttons = {form.changeHeroBtn, form.changeTreasureBtn, form.continueFightBtn};
+		float right = form.gotoLayer.screenX - form.gotoLayer.pivotX;
+		for (DisplayObject button : buttons) {
+			float from = Math.min(button.hitX0, button.hitX1), to = Math.max(button.hitX0, button.hitX1);
+			assertTrue(button.name + " " + from + ".." + to + " after " + right, from >= right && to <= form.gotoLayer.screenX - form.gotoLayer.pivotX + form.gotoLayer.width);
+			right = to;
+		}
 		press(form.continueFightBtn);
 		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
 				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
@@ -402,10 +410,13 @@ public class ActivityJobsTest extends LoginStandIns {
 	 * first one's level award (level 1 reached) is claimed (Active/Award).
 	 */
 	@Test
+	// native graphics: the texts have their pixel size
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void listTheServersActivitiesAndClaimOne() throws Exception {
-		game.setVersioned("Active/7", new org.json.JSONObject("{\"Id\":7,\"Title\":\"Level rush\",\"Description\":\"Reach levels\","
+		game.setVersioned("Active/7", new org.json.JSONObject("{\"Id\":7,\"Title\":\"Level rush\",\"Description\":\"Reach the levels below before the "
+				+ "activity ends to claim each award once\","
 				+ "\"StartTime\":\"2000-01-01 00:00:00\",\"StartOffset\":0,\"Duration\":315360000,\"Items\":[{\"Id\":\"7-1\","
-				+ "\"Condition\":\"PlayerLevel\",\"EventText\":\"Reach level 1\",\"Target\":\"1\",\"Requirement\":0,\"Limit\":1,"
+				+ "\"Condition\":\"PlayerLevel\",\"EventText\":\"Reach level 1 with your lead hero\",\"Target\":\"1\",\"Requirement\":0,\"Limit\":1,"
 				+ "\"Award\":\"Item:3001:1\",\"RewardId\":3001,\"RewardName\":\"Item 1\"}]}"));
 		toCity();
 		OperationActivityPanel panel = openActivities();
@@ -418,6 +429,17 @@ public class ActivityJobsTest extends LoginStandIns {
 		RewardButton award = panel.rewardButtons.get("7-1");
 		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
 		assertEquals(0, award.rewardState);
+		// the title on its tab; the description wrapped on the screen above the list, the event text beside the icon
+		HeroJobsTest.drawnInside(title.parent, title);
+		TextLabel description = panel.activeAccountLabel;
+		float left = description.screenX - description.pivotX, bottom = description.screenY - description.pivotY + description.height;
+		DisplayObject list = panel.findByName("active_content", -2, 0, 0), row = panel.itemPanels.get("7-1");
+		assertTrue(left + " " + description.width + "x" + description.height, left >= 0 && left + description.width <= GameState.currentScene.getWidth()
+				&& bottom <= list.screenY - list.pivotY);
+		TextLabel event = (TextLabel) row.findByName("aitem_event", -2, 0, 0);
+		HeroJobsTest.drawnInside(row, event);
+		DisplayObject icon = row.findByName("aitem_icon", -2, 0, 0);
+		assertTrue(event.screenX - event.pivotX + " " + event.width, event.screenX - event.pivotX >= icon.screenX - icon.pivotX + icon.width);
 		press(award);
 		GameStart.runFrames(() -> GlobalServices.configLoader.countOwned(4, 3001, false) == 1, 30000);
 		assertEquals(1, (int) player.items.get(3001));

@@ -103,6 +103,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Item:3004:2", "Item:3016:1");
 		PackageForm bag = openBag();
 		showTab(bag, 3);
+		// the quick sale's caption on its button
+		HeroJobsTest.drawnInside(bag.quickSaleButton, bag.quickSaleLabel);
 		tap(bag.cellMaps[3].get(3004));
 		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
 		settle();
@@ -413,6 +415,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 		PackageForm bag = openBag();
 		showTab(bag, 2);
 		EquipmentPanel tips = openTips(bag, 2, player.treasures.get(0)[0]);
+		// the refine's caption on its button
+		HeroJobsTest.drawnInside(tips.refineButton, tips.refineBtnLabel);
 		tap(tips.strengthenButton);
 		assertTrue(tips.upTopPanel.isLoadedAndVisible());
 		PlayerJobsTest.standingStill(tips.tipsPool.get(2));

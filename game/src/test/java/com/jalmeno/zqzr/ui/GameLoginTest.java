@@ -85,6 +85,16 @@ public class GameLoginTest extends LoginStandIns {
 			assertTrue(label.text + " from " + left + ", " + label.width + " wide", left >= 0
 					&& left + label.width <= GameState.currentScene.getWidth() && label.width == label.layoutWidth);
 		}
+		// the shown menu buttons' badges on their buttons (a button's children are placed from its centre)
+		int shown = 0;
+		for (int tag = 10011; tag <= 10023; tag++) {
+			SpriteImage badge = city.badges.getValue(tag);
+			if (badge != null && badge.isLoadedAndVisible() && badge.parent.isLoadedAndVisible()) {
+				HeroJobsTest.drawnInside(badge.parent, badge);
+				shown++;
+			}
+		}
+		assertTrue(shown > 0);
 	}
 
 	/** A session the game server does not take: Player/Login fails and the scene shows its error. */

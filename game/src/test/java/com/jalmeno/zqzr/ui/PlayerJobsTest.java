@@ -149,13 +149,20 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(0, ops().growTask(cId, 1).state);
 	}
 
-	/** The mail box lists the three award mails the server holds, one under another; the last is read, then its award claimed. */
+	/**
+	 * The mail box lists the three award mails the server holds, one under another; the last is read (its body wrapped
+	 * between the sender and the reward list), then its award claimed; with another open, the close is on the screen and
+	 * closes the box.
+	 */
 	@Test
+	// native graphics: the body has its text's pixel size
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void mailListReadingOneAndClaimingItsAward() throws Exception {
 		CityScene city = toCity("player1");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
 		int note = ops().addMail(cId, 1, "Note", "See you", "Item:3001:1");
-		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
+		String body = "Hello Ash, thank you for playing with us through the maintenance: here is some coin to spend in the shop";
+		int gift = ops().addMail(cId, 1, "Gift", body, "Property:Coin:50");
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null && mail.sysItems.get(note) != null, 30000);
@@ -164,7 +171,13 @@ public class PlayerJobsTest extends LoginStandIns {
 		// the rows stack (each at its own place), so the last mail's row takes its tap
 		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
-		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
+		assertEquals(body, text(mail.awardPanel, "Label_59"));
+		DisplayObject sender = mail.awardPanel.findByName("Label_55", -2, 0, 0), lines = mail.awardPanel.findByName("Label_59", -2, 0, 0);
+		DisplayObject list = mail.awardPanel.findByName("ListView_79", -2, 0, 0);
+		standingStill(mail.awardButton);
+		float left = lines.screenX - lines.pivotX, top = lines.screenY - lines.pivotY, listLeft = list.screenX - list.pivotX;
+		assertTrue(left + "," + top + " " + lines.width + "x" + lines.height, left >= listLeft && left + lines.width <= listLeft + list.width
+				&& top >= sender.screenY - sender.pivotY + sender.height && top + lines.height <= list.screenY - list.pivotY);
 		tapLater(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
@@ -173,6 +186,14 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(50, game.player(cId).number("Coin"));
 		assertEquals(java.util.Set.of(pack, note), ops().mails(cId).keySet());
+		// the reward list closed by a tap beside it, another mail opened
+		ActivityJobsTest.tapScreen(60, 600);
+		tapLater(mail.sysItems.get(pack).findByName("check_mail_item", -2, 0, 0));
+		GameStart.runFrames(() -> mail.awardPanel != null && "Two potions".equals(text(mail.awardPanel, "Label_59")), 30000);
+		standingStill(mail.closeButton);
+		assertTrue(mail.closeButton.hitX0 + ".." + mail.closeButton.hitX1, Math.max(mail.closeButton.hitX0, mail.closeButton.hitX1) <= GameState.currentScene.getWidth());
+		tapLater(mail.closeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("email_form") == null, 30000);
 	}
 
 	/** Claiming all awards empties the list; the server credits every mail's award and drops the mails. */
