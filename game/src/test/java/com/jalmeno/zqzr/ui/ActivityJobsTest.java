@@ -429,13 +429,11 @@ public class ActivityJobsTest extends LoginStandIns {
 		RewardButton award = panel.rewardButtons.get("7-1");
 		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
 		assertEquals(0, award.rewardState);
-		// the title on its tab; the description wrapped on the screen above the list, the event text beside the icon
+		// the title on its tab; the banner on the screen, the description wrapped on it, the event text beside the icon
 		HeroJobsTest.drawnInside(title.parent, title);
-		TextLabel description = panel.activeAccountLabel;
-		float left = description.screenX - description.pivotX, bottom = description.screenY - description.pivotY + description.height;
-		DisplayObject list = panel.findByName("active_content", -2, 0, 0), row = panel.itemPanels.get("7-1");
-		assertTrue(left + " " + description.width + "x" + description.height, left >= 0 && left + description.width <= GameState.currentScene.getWidth()
-				&& bottom <= list.screenY - list.pivotY);
+		DisplayObject banner = panel.backgrounds.get("normal_activebg"), row = panel.itemPanels.get("7-1");
+		HeroJobsTest.drawnInside(GlobalServices.sceneManager.currentScene, banner);
+		HeroJobsTest.drawnInside(banner, panel.activeAccountLabel);
 		TextLabel event = (TextLabel) row.findByName("aitem_event", -2, 0, 0);
 		HeroJobsTest.drawnInside(row, event);
 		DisplayObject icon = row.findByName("aitem_icon", -2, 0, 0);
