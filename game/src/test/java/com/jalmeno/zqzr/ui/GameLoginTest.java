@@ -1,6 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -90,6 +91,8 @@ public class GameLoginTest extends LoginStandIns {
 				other = bg;
 			}
 		}
+		// the list's box starts at the screen's centre: no background of its own (it stood in the lower right corner)
+		assertNull(ExpeditionJobsTest.find(login.serverLayer, w -> w.richText != null));
 		float lastBottom = login.lastLoginServerLayer.screenY - login.lastLoginServerLayer.pivotY + login.lastLoginServerLayer.height;
 		float firstTop = login.loginServerLayers[0].screenY - login.loginServerLayers[0].pivotY;
 		assertTrue("last login's to " + lastBottom + ", first server's from " + firstTop, lastBottom <= firstTop);
