@@ -429,10 +429,15 @@ public class ActivityJobsTest extends LoginStandIns {
 		RewardButton award = panel.rewardButtons.get("7-1");
 		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
 		assertEquals(0, award.rewardState);
-		// the title on its tab; the banner on the screen, the description wrapped on it, the event text beside the icon
+		// the title on its tab; the banner drawn 700x100 (its image scaled by the code's 1.1367188) on the screen, clear of
+		// the tab column; the description wrapped on it, the event text beside the icon
 		HeroJobsTest.drawnInside(title.parent, title);
 		DisplayObject banner = panel.backgrounds.get("normal_activebg"), row = panel.itemPanels.get("7-1");
-		HeroJobsTest.drawnInside(GlobalServices.sceneManager.currentScene, banner);
+		DisplayObject tabs = panel.findByName("tab_btn_panel", -2, 0, 0);
+		float left = banner.screenX - banner.pivotX * banner.scaleX, top = banner.screenY - banner.pivotY * banner.scaleY;
+		float width = banner.width * banner.scaleX, height = banner.height * banner.scaleY;
+		assertTrue(left + "," + top + " " + width + "x" + height, Math.round(width) == 700 && Math.round(height) == 100
+				&& left >= tabs.screenX - tabs.pivotX + tabs.width && left + width <= GameState.currentScene.getWidth() && top >= 0);
 		HeroJobsTest.drawnInside(banner, panel.activeAccountLabel);
 		TextLabel event = (TextLabel) row.findByName("aitem_event", -2, 0, 0);
 		HeroJobsTest.drawnInside(row, event);
