@@ -153,7 +153,7 @@ class HeroForm extends DialogView {
       // shift the panel left when the side panel is docked and no toggle is active
       if (!this.detailPropertyBtn.toggled && !this.illustrateBtn.toggled && SceneSwitcherAccess.holder.slotCount == 2) {
          panel = this.talentPanel;
-         this.talentPanel.setX(panel.x - 130.0F);
+         this.talentPanel.setX(panel.x - 210.0F);
       }
 
       this.closeBtn = (Button2)Util.castTo(Button2.class, this.talentPanel.findByName("close", -2, 0, 0));

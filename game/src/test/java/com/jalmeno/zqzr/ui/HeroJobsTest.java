@@ -271,6 +271,10 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals("已解锁：1/2", hero.talentPreviewLabel.text);
 		drawnInside(hero.heroProListView, hero.talentPreviewLabel);
 		drawnInside(hero.talentGroup.findByName("Image_74", -2, 0, 0), hero.talentPreviewLabel);
+		// with the details shown the pop-up is not moved: on the screen too
+		tap(hero.lockCheck);
+		answered();
+		drawnInside(hero, hero.talentPanel.findByName("talent_bg", -2, 0, 0));
 	}
 
 	/** Hero 2 at level 2 with talent 1 unlocked: unlocking its last talent (2 of 2) shows the pop-up too. */
