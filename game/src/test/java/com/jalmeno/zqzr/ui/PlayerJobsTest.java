@@ -150,9 +150,9 @@ public class PlayerJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * The mail box lists the three award mails the server holds, one under another; the last is read (its body wrapped
-	 * between the sender and the reward list), then its award claimed; with another open, the close is on the screen and
-	 * closes the box.
+	 * The mail box lists the three award mails the server holds, one under another; the last is read (its five-line body
+	 * whole between the sender and the reward list, the list beside it with its buttons), then its award claimed; with
+	 * another open, the close is on the screen and closes the box.
 	 */
 	@Test
 	// native graphics: the body has its text's pixel size
@@ -161,7 +161,8 @@ public class PlayerJobsTest extends LoginStandIns {
 		CityScene city = toCity("player1");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
 		int note = ops().addMail(cId, 1, "Note", "See you", "Item:3001:1");
-		String body = "Hello Ash, thank you for playing with us through the maintenance: here is some coin to spend in the shop";
+		String body = "Hello Ash, thank you for playing with us through the maintenance: here is some coin to spend in the shop, "
+				+ "and a potion or two for the road to the next town";
 		int gift = ops().addMail(cId, 1, "Gift", body, "Property:Coin:50");
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
@@ -175,9 +176,24 @@ public class PlayerJobsTest extends LoginStandIns {
 		DisplayObject sender = mail.awardPanel.findByName("Label_55", -2, 0, 0), lines = mail.awardPanel.findByName("Label_59", -2, 0, 0);
 		DisplayObject list = mail.awardPanel.findByName("ListView_79", -2, 0, 0);
 		standingStill(mail.awardButton);
+		standingStill(mail.getAllButton);
 		float left = lines.screenX - lines.pivotX, top = lines.screenY - lines.pivotY, listLeft = list.screenX - list.pivotX;
 		assertTrue(left + "," + top + " " + lines.width + "x" + lines.height, left >= listLeft && left + lines.width <= listLeft + list.width
 				&& top >= sender.screenY - sender.pivotY + sender.height && top + lines.height <= list.screenY - list.pivotY);
+		// all its lines in the body's area (measured as a label of its width whose height follows the text)
+		TextLabel whole = new TextLabel().init(mail.awardPanel, 0, 0, ((TextLabel) lines).textLayout, body, (int) lines.width, -1);
+		assertTrue(whole.height + " in " + lines.height, whole.height <= lines.height);
+		whole.release();
+		HeroJobsTest.drawnInside(list, mail.sysIconList.iterator().next());
+		// the mail list slid beside the open mail, its rows and buttons on the screen
+		HeroJobsTest.drawnInside(mail, list);
+		HeroJobsTest.drawnInside(mail, mail.sysListView);
+		HeroJobsTest.apart(list, mail.sysListView);
+		HeroJobsTest.drawnInside(mail.sysListView, mail.sysItems.get(pack).findByName("check_mail_item", -2, 0, 0));
+		for (DisplayObject button : new DisplayObject[] {mail.getAllButton, mail.getNoHeroButton}) {
+			HeroJobsTest.drawnInside(mail, button);
+			HeroJobsTest.apart(mail.sysListView, button);
+		}
 		tapLater(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
