@@ -392,12 +392,22 @@ public class ActivityJobsTest extends LoginStandIns {
 
 	/** With a month card, the month card tab's award (100 crystals a day) is claimed once. */
 	@Test
+	// native graphics: the days left have their text's size
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void claimTheMonthCardAward() throws Exception {
 		toCity("Property:MonthCardExpireTime:2588400", "Property:LastGetMonthCardTime:86400");
 		OperationActivityPanel panel = openActivities();
 		press(panel.mouthButton);
 		GameStart.runFrames(() -> panel.monthCardButton != null && panel.monthCardButton.rewardState == 0, 30000);
 		assertEquals("30", panel.awardTimesLabel.text);
+		// the days left on the month card's banner (drawn scaled), clear of the description
+		DisplayObject banner = panel.backgrounds.get("mouthbg"), days = panel.awardTimesLabel;
+		GameStart.runFrames(() -> banner.scaleX > 1, 30000);
+		float left = banner.screenX - banner.pivotX * banner.scaleX, top = banner.screenY - banner.pivotY * banner.scaleY;
+		float x = days.screenX - days.pivotX, y = days.screenY - days.pivotY;
+		assertTrue(x + "," + y + " " + days.width + "x" + days.height + " in " + left + "," + top, x >= left && y >= top
+				&& x + days.width <= left + banner.width * banner.scaleX && y + days.height <= top + banner.height * banner.scaleY);
+		HeroJobsTest.apart(panel.activeAccountLabel, days);
 		press(panel.monthCardButton);
 		GameStart.runFrames(() -> panel.monthCardButton.rewardState == 1, 30000);
 		assertEquals(100, player.number("Gold"));

@@ -78,7 +78,10 @@ public class GuildJobsTest extends LoginStandIns {
 		return ((TextLabel) layer.findByName(name, -2, 0, 0)).text;
 	}
 
-	/** Create (paid in coin): Guild/Create makes the guild; the guild scene shows its name, level and the leader's post. */
+	/**
+	 * Create (paid in coin): Guild/Create makes the guild; the guild scene shows its name, level and the leader's post;
+	 * its close leads back to the city.
+	 */
 	@Test
 	public void createAGuild() throws Exception {
 		toCity("Property:Coin:12000");
@@ -100,6 +103,11 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals("Lions", made.name);
 		assertEquals(2000, player.number("Coin"));
 		assertEquals(2000, GlobalServices.configLoader.activeState.getValue("Coin"));
+		// the scene's close on the screen (it stood past the right edge), back to the city
+		float right = guild.closeButton.screenX - guild.closeButton.pivotX + guild.closeButton.width;
+		assertTrue(right + " past " + GameState.currentScene.getWidth(), right <= GameState.currentScene.getWidth());
+		tap(guild.closeButton);
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
 	}
 
 	/**

@@ -210,6 +210,7 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals("Hero 2", hero.heroNameLabel.text);
 		assertEquals("1", hero.heroLvLabel.text);
 		assertTrue(hero.strengthenBtn.isLoadedAndVisible());
+		drawnInside(hero, hero.closeButton); // the form spans the screen
 		// a player holding no items: the talent pop-up asks for the list, then shows its cost cells and takes taps
 		tap(hero.lockCheck);
 		answered();

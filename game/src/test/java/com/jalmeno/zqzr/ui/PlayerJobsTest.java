@@ -160,7 +160,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	public void mailListReadingOneAndClaimingItsAward() throws Exception {
 		CityScene city = toCity("player1");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
-		int note = ops().addMail(cId, 1, "Note", "See you", "Item:3001:1");
+		int note = ops().addMail(cId, 1, "Smithy account", "See you", "Item:3001:1");
 		String body = "Hello Ash, thank you for playing with us through the maintenance: here is some coin to spend in the shop, "
 				+ "and a potion or two for the road to the next town";
 		int gift = ops().addMail(cId, 1, "Gift", body, "Property:Coin:50");
@@ -169,6 +169,15 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null && mail.sysItems.get(note) != null, 30000);
 		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
 		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
+		// the tabs clear of the list (its first row took a tap on a tab's lower edge); a title as wide as the room left of
+		// the send time in its row, clear of the time
+		DisplayObject row = mail.sysItems.get(note).findByName("check_mail_item", -2, 0, 0);
+		DisplayObject title = mail.sysItems.get(note).findByName("mail_title", -2, 0, 0);
+		standingStill(row);
+		HeroJobsTest.apart(mail.sysCheckBox, mail.sysListView);
+		HeroJobsTest.apart(mail.noticeCheckBox, mail.sysListView);
+		HeroJobsTest.drawnInside(row, title);
+		HeroJobsTest.apart(title, mail.sysItems.get(note).findByName("mail_send_time", -2, 0, 0));
 		// the rows stack (each at its own place), so the last mail's row takes its tap
 		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
