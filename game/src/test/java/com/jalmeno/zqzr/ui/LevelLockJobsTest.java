@@ -99,6 +99,17 @@ public class LevelLockJobsTest extends LoginStandIns {
 		}
 		float button = ShopJobsTest.top(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		DisplayObject rewards = form.uiLayer.findByName("item_layer", -2, 0, 0);
+		// each reward placed at its first drawing, once its image has loaded (10 frames are not always enough)
+		GameStart.runFrames(() -> {
+			for (DisplayNode cell = rewards.childList.firstNode(); cell != null; cell = cell.left.self()) {
+				for (DisplayNode shown = cell.payload.childList.firstNode(); shown != null; shown = shown.left.self()) {
+					if (shown.payload.screenY == 0) {
+						return false;
+					}
+				}
+			}
+			return true;
+		}, 30000);
 		for (DisplayNode cell = rewards.childList.firstNode(); cell != null; cell = cell.left.self()) {
 			for (DisplayNode shown = cell.payload.childList.firstNode(); shown != null; shown = shown.left.self()) {
 				float top = shown.payload.screenY - shown.payload.pivotY, bottom = top + shown.payload.height;
