@@ -181,6 +181,9 @@ public class PlayerJobsTest extends LoginStandIns {
 		// the rows stack (each at its own place), so the last mail's row takes its tap
 		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
+		// the slide (100 ms of the clock: frames within one millisecond stand still) over
+		long opened = System.currentTimeMillis();
+		GameStart.runFrames(() -> System.currentTimeMillis() > opened + 200, 10000);
 		assertEquals(body, text(mail.awardPanel, "Label_59"));
 		DisplayObject sender = mail.awardPanel.findByName("Label_55", -2, 0, 0), lines = mail.awardPanel.findByName("Label_59", -2, 0, 0);
 		DisplayObject list = mail.awardPanel.findByName("ListView_79", -2, 0, 0);
