@@ -99,23 +99,18 @@ public class LevelLockJobsTest extends LoginStandIns {
 		}
 		float button = ShopJobsTest.top(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		DisplayObject rewards = form.uiLayer.findByName("item_layer", -2, 0, 0);
-		// each reward placed at its first drawing, once its image has loaded (10 frames are not always enough)
-		GameStart.runFrames(() -> {
-			for (DisplayNode cell = rewards.childList.firstNode(); cell != null; cell = cell.left.self()) {
-				for (DisplayNode shown = cell.payload.childList.firstNode(); shown != null; shown = shown.left.self()) {
-					if (shown.payload.screenY == 0) {
-						return false;
-					}
-				}
-			}
-			return true;
-		}, 30000);
+		java.util.List<DisplayObject> shown = new java.util.ArrayList<>();
 		for (DisplayNode cell = rewards.childList.firstNode(); cell != null; cell = cell.left.self()) {
-			for (DisplayNode shown = cell.payload.childList.firstNode(); shown != null; shown = shown.left.self()) {
-				float top = shown.payload.screenY - shown.payload.pivotY, bottom = top + shown.payload.height;
-				assertTrue(top + " to " + bottom + ", last line to " + (above + 13), above + 13 <= top);
-				assertTrue(top + " to " + bottom + ", button from " + button, bottom <= button);
+			for (DisplayNode each = cell.payload.childList.firstNode(); each != null; each = each.left.self()) {
+				shown.add(each.payload);
 			}
+		}
+		// each placed at its first drawing, once its image has loaded (10 frames are not always enough)
+		GameStart.runFrames(() -> shown.stream().allMatch(reward -> reward.screenY != 0), 30000);
+		for (DisplayObject reward : shown) {
+			float top = reward.screenY - reward.pivotY, bottom = top + reward.height;
+			assertTrue(top + " to " + bottom + ", last line to " + (above + 13), above + 13 <= top);
+			assertTrue(top + " to " + bottom + ", button from " + button, bottom <= button);
 		}
 	}
 

@@ -61,10 +61,18 @@ public class PlayerJobsTest extends LoginStandIns {
 		tap(widget);
 	}
 
-	/** Until the widget is drawn and stands still for a frame. */
+	/**
+	 * Until the widget is drawn and stands still for a frame, its places compared 17 ms apart (a tween runs on the clock:
+	 * frames within one millisecond stand still mid-move).
+	 */
 	static void standingStill(DisplayObject widget) {
 		float[] last = {Float.NaN, Float.NaN};
+		long[] at = {0};
 		GameStart.runFrames(() -> {
+			if (System.currentTimeMillis() < at[0] + 17) {
+				return false;
+			}
+			at[0] = System.currentTimeMillis();
 			float x = widget.hitX0 + widget.hitX1, y = widget.hitY0 + widget.hitY1;
 			boolean still = x == last[0] && y == last[1];
 			last[0] = x;
@@ -181,9 +189,6 @@ public class PlayerJobsTest extends LoginStandIns {
 		// the rows stack (each at its own place), so the last mail's row takes its tap
 		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
-		// the slide (100 ms of the clock: frames within one millisecond stand still) over
-		long opened = System.currentTimeMillis();
-		GameStart.runFrames(() -> System.currentTimeMillis() > opened + 200, 10000);
 		assertEquals(body, text(mail.awardPanel, "Label_59"));
 		DisplayObject sender = mail.awardPanel.findByName("Label_55", -2, 0, 0), lines = mail.awardPanel.findByName("Label_59", -2, 0, 0);
 		DisplayObject list = mail.awardPanel.findByName("ListView_79", -2, 0, 0);
