@@ -403,6 +403,8 @@ public class ActivityJobsTest extends LoginStandIns {
 		// the days left on the month card's banner (drawn scaled), clear of the description
 		DisplayObject banner = panel.backgrounds.get("mouthbg"), days = panel.awardTimesLabel;
 		GameStart.runFrames(() -> banner.scaleX > 1, 30000);
+		// its place and pivot at that scale, as the next frames draw it
+		frames(3);
 		float left = banner.screenX - banner.pivotX * banner.scaleX, top = banner.screenY - banner.pivotY * banner.scaleY;
 		float x = days.screenX - days.pivotX, y = days.screenY - days.pivotY;
 		assertTrue(x + "," + y + " " + days.width + "x" + days.height + " in " + left + "," + top, x >= left && y >= top
