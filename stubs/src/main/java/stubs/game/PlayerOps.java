@@ -2,6 +2,9 @@ package stubs.game;
 
 import static stubs.game.GameServer.number;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,6 +39,8 @@ public final class PlayerOps implements GameServer.Part {
 		public String awards;
 		public int duration = 86400;
 		public int status;
+		/** When it was sent (addMail), "HH:mm" by this machine's clock in UTC: a short form that fits the row. */
+		public String sent;
 	}
 
 	/** player id -> task group -> its state. */
@@ -68,6 +73,7 @@ public final class PlayerOps implements GameServer.Part {
 		mail.title = title;
 		mail.body = body;
 		mail.awards = awards;
+		mail.sent = LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("HH:mm"));
 		mails.computeIfAbsent(cId, k -> new LinkedHashMap<>()).put(mail.id, mail);
 		return mail.id;
 	}
@@ -105,7 +111,7 @@ public final class PlayerOps implements GameServer.Part {
 			JSONArray rows = new JSONArray();
 			for (Mail mail : box.values()) {
 				if (mail.type == number(params.get("t")) && mail.id > number(params.get("lId"))) {
-					rows.put(new JSONArray().put(mail.id).put(mail.title).put("").put(mail.duration).put(mail.status));
+					rows.put(new JSONArray().put(mail.id).put(mail.title).put(mail.sent).put(mail.duration).put(mail.status));
 				}
 			}
 			return reply.put("Mails", rows);

@@ -410,11 +410,19 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertTrue(x + "," + y + " " + days.width + "x" + days.height + " in " + left + "," + top, x >= left && y >= top
 				&& x + days.width <= left + banner.width * banner.scaleX && y + days.height <= top + banner.height * banner.scaleY);
 		HeroJobsTest.apart(panel.activeAccountLabel, days);
+		assertEquals(days, ExpeditionJobsTest.find(panel, w -> w == days));
 		press(panel.monthCardButton);
 		GameStart.runFrames(() -> panel.monthCardButton.rewardState == 1, 30000);
 		assertEquals(100, player.number("Gold"));
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Gold"));
 		assertEquals(0, player.number("LastGetMonthCardTime"));
+		// the days go with the month card's tab (they stood on the level tab's banner), once the reward list is closed
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		press(overlay.tipsLayer.findByName("btn_ok", -2, 0, 0));
+		press(panel.bestLvButton);
+		GameStart.runFrames(() -> !panel.mouthContent.isLoadedAndVisible(), 30000);
+		assertEquals(null, ExpeditionJobsTest.find(panel, w -> w == days));
 	}
 
 	/**

@@ -110,6 +110,11 @@ public class EquipmentJobsTest extends LoginStandIns {
 		settle();
 		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
 		assertTrue(tips.formTipsName.text.contains("AP Potion"));
+		// the name, level and quality clear of the bag's close (its X stood over the name), the tips on the screen
+		for (DisplayObject label : new DisplayObject[] {tips.formTipsName, tips.levelLabel, tips.qualityLabel}) {
+			HeroJobsTest.apart(bag.closeButton, label);
+		}
+		HeroJobsTest.drawnInside(bag, tips.itemTipsPanel);
 		TextLabel text = tips.descPanel.textNode;
 		HeroJobsTest.drawnInside(tips.contentPanel, text);
 		assertTrue(text.height > 0 && text.screenY - text.pivotY == tips.contentPanel.screenY - tips.contentPanel.pivotY);

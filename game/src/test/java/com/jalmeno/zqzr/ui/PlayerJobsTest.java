@@ -185,7 +185,11 @@ public class PlayerJobsTest extends LoginStandIns {
 		HeroJobsTest.apart(mail.sysCheckBox, mail.sysListView);
 		HeroJobsTest.apart(mail.noticeCheckBox, mail.sysListView);
 		HeroJobsTest.drawnInside(row, title);
-		HeroJobsTest.apart(title, mail.sysItems.get(note).findByName("mail_send_time", -2, 0, 0));
+		// the send time the stand-in keeps, in its row
+		DisplayObject time = mail.sysItems.get(note).findByName("mail_send_time", -2, 0, 0);
+		assertEquals(ops().mails(cId).get(note).sent, ((TextLabel) time).text);
+		HeroJobsTest.drawnInside(row, time);
+		HeroJobsTest.apart(title, time);
 		// the rows stack (each at its own place), so the last mail's row takes its tap
 		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
