@@ -5390,12 +5390,19 @@ final class ConfigLoader {
 
         this.openTable.dirty = true;
 
-        // The session object is kept but set back to state 0, with no target and an empty queue.
+        // The session object is kept but set back to state 0, with no target and an empty queue. The
+        // open stream goes with its packet, and the requests sent or queued with them, so no reply of
+        // the old session is handled after it.
         if (GlobalServices.gameApi != null) {
             GlobalServices.gameApi.requestState = 0;
 
-            if (GlobalServices.gameApi.currentPacket != null)
+            if (GlobalServices.gameApi.currentPacket != null) {
                 GlobalServices.gameApi.currentPacket = null;
+                GlobalServices.gameApi.pendingTask.reset();
+                GlobalServices.gameApi.pendingTask = null;
+            }
+            GlobalServices.gameApi.packetTree.root = null;
+            GlobalServices.gameApi.packetList = new UeList();
 
             if (GlobalServices.gameApi.cache != null)
                 GlobalServices.gameApi.cache.clear();

@@ -184,7 +184,7 @@ public class GameSdkJobsTest extends LoginStandIns {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Logout from the float window takes the city back to the login scene; changing account there reaches the city as the other one. */
+	/** Logout from the float window, with a request open, takes the city back to the login scene; changing account there reaches the city as the other one. */
 	@Test
 	public void logoutFromTheCityThenAnotherAccountReachesTheCity() throws Exception {
 		String other = String.valueOf(tz.addAccount("player2", "secret2").getInt("id"));
@@ -193,18 +193,20 @@ public class GameSdkJobsTest extends LoginStandIns {
 		game.setProperty(bea, "Guide", "1");
 		game.setProperty(bea, "Lv", 7);
 		toCity("player1", "Ash");
-		// the player idles in the city: the requests of its entry and the files they fetch (the recruit list) have their
-		// answers, and no fetch waits in the queue to be opened
-		waitFor(() -> GlobalServices.gameApi.packetTree.root == null && GlobalServices.gameApi.pendingTask == null
-				&& !GlobalServices.gameApi.packetList.iterator().hasNext());
-		// the float window the SDK's init started; a tap opens its menu
-		org.robolectric.Robolectric.buildService(FxService.class).create().startCommand(0, 1);
-		long now = SystemClock.uptimeMillis();
-		FxService.floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-		FxService.floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-		android.view.View menu = FxService.floatView.popup.getContentView();
-		menu.findViewById(unnamed.ResourceIds.resId(dmeGame.activity, "tz_ll_logout")).performClick();
-		waitFor(() -> GameStart.sceneType() == 2 && GlobalServices.sceneManager.currentScene.started);
+		synchronized (game) { // the game server's answers wait until the login scene stands
+			// right after the city shows, a fetch of its entry (the recruit list) is open: the logout meets it
+			waitFor(() -> GlobalServices.gameApi.pendingTask != null);
+			// the float window the SDK's init started; a tap opens its menu
+			org.robolectric.Robolectric.buildService(FxService.class).create().startCommand(0, 1);
+			long now = SystemClock.uptimeMillis();
+			FxService.floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+			FxService.floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+			android.view.View menu = FxService.floatView.popup.getContentView();
+			menu.findViewById(unnamed.ResourceIds.resId(dmeGame.activity, "tz_ll_logout")).performClick();
+			waitFor(() -> GameStart.sceneType() == 2 && GlobalServices.sceneManager.currentScene.started);
+		}
+		frames(30);
+		assertEquals(2, GameStart.sceneType());
 		ShadowDialog.reset();
 		// Enter: the SDK signs in again (the stored account, or another through its change button)
 		LoginScene login = (LoginScene) GlobalServices.sceneManager.currentScene;
