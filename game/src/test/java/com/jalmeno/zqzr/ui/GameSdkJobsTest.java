@@ -204,6 +204,8 @@ public class GameSdkJobsTest extends LoginStandIns {
 			android.view.View menu = FxService.floatView.popup.getContentView();
 			menu.findViewById(unnamed.ResourceIds.resId(dmeGame.activity, "tz_ll_logout")).performClick();
 			waitFor(() -> GameStart.sceneType() == 2 && GlobalServices.sceneManager.currentScene.started);
+			// no request of the old session is left to be opened again or answered there
+			assertTrue(GlobalServices.gameApi.packetTree.root == null && !GlobalServices.gameApi.packetList.iterator().hasNext());
 		}
 		frames(30);
 		assertEquals(2, GameStart.sceneType());
