@@ -461,7 +461,7 @@ class AnimationGroup extends ResourceNode
 					}
 					else
 					{
-						time = (int) start;
+						time = (int) (frame * frameTime - start);
 					}
 					if (from.x != to.x)
 					{
