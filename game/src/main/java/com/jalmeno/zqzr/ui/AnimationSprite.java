@@ -432,10 +432,10 @@ class AnimationSprite extends DisplayObject
 		if (parent == null) {
 			drawChildren(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor);
 		} else {
-			inheritR = parent.inheritR * inheritR;
-			inheritG = parent.inheritG * inheritG;
-			inheritB = parent.inheritB * inheritB;
-			inheritA = parent.inheritA * inheritA;
+			renderR = parent.renderR * inheritR;
+			renderG = parent.renderG * inheritG;
+			renderB = parent.renderB * inheritB;
+			renderA = parent.renderA * inheritA;
 
 			drawChildren(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor);
 		}
