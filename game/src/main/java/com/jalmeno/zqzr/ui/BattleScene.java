@@ -535,6 +535,35 @@ class BattleScene extends GameScene
     }
 
     /**
+     * Removes the first hit from the six parallel lists and keeps the later hits in order.
+     */
+    private static int dropFirstHit(LevelState action)
+    {
+        int count = action.bulletList.size() - 1;
+        int[][] rest = new int[6][count < 0 ? 0 : count];
+        for(int i = 0; i < count; i++)
+        {
+            rest[0][i] = action.itemList.get(i + 1);
+            rest[1][i] = action.enemyList.get(i + 1);
+            rest[2][i] = action.bulletList.get(i + 1);
+            rest[3][i] = action.effectList.get(i + 1);
+            rest[4][i] = action.tileList.get(i + 1);
+            rest[5][i] = action.pickupList.get(i + 1);
+        }
+        clearActionLists(action);
+        for(int i = 0; i < count; i++)
+        {
+            action.itemList.add(rest[0][i]);
+            action.enemyList.add(rest[1][i]);
+            action.bulletList.add(rest[2][i]);
+            action.effectList.add(rest[3][i]);
+            action.tileList.add(rest[4][i]);
+            action.pickupList.add(rest[5][i]);
+        }
+        return 0;
+    }
+
+    /**
      * Keeps hp within 0..maxHp and rage within 0..cfg.hpCap. Rage is zeroed along with hp only
      * when hp went below 0, so a character landing exactly on 0 hp keeps its rage. A null
      * character or null state4 is ignored.
@@ -1141,13 +1170,13 @@ class BattleScene extends GameScene
                 if(action.effectList.first() > 0)
                 {
                     actionState = 6;
-                    clearActionLists(action);
+                    dropFirstHit(action);
                     attacker.attack(action.itemList, action.currentScreen, action.difficulty);
                 }
                 else
                 {
                     actionState = 5;
-                    clearActionLists(action);
+                    dropFirstHit(action);
                     attacker.attack(action.itemList, action.currentScreen, action.difficulty);
                 }
             }
