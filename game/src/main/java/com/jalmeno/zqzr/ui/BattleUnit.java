@@ -123,13 +123,19 @@ final class BattleUnit
         if (ed != null)
         {
           int pos_x = ed.offX1;
-          int pos_y = ed.offY1 + hitIndex * 20;
-          hitIndex += 1;
+          int pos_y = ed.offY1;
+          if (ed.loop1 == 0) {
+            pos_y += hitIndex * 20;
+            hitIndex += 1;
+          }
           
-          t.value.setX(pos_x + x);
-          t.value.setY(pos_y + y);
-          
-          t.value.stopAllTweens();
+          if (t.value != null)
+          {
+            t.value.setX(pos_x + x);
+            t.value.setY(pos_y + y);
+            
+            t.value.stopAllTweens();
+          }
         }
       }
     }
@@ -640,6 +646,8 @@ final class BattleUnit
           // counter is given finishBoneIndex 0, and other counters are released.
           if (ec.effectId == 0) {
             checkStoneState(ec.specialEffects);
+          } else if (unit_effect.value == null) {
+            // an empty skill name stored no counter
           } else if (GlobalServices.configLoader.buffEffectTree.get(ec.effectId).loop1 == 0) {
             unit_effect.value.finishBoneIndex = 0;
           } else {
@@ -1348,7 +1356,7 @@ final class BattleUnit
       UnitConfig ec = GlobalServices.configLoader.buffTree.get(unit_effect.key);
       SkillConfig ed = GlobalServices.configLoader.buffEffectTree.get(ec.effectId);
       
-      if ((ed != null) && (ed.loop1 == 1))
+      if ((ed != null) && (ed.loop1 == 1) && (unit_effect.value != null))
       {
 
 
