@@ -29,7 +29,7 @@ final class BinaryStream extends NativeBuffer {
   }
   //写入带长度前缀的字符串
   public final void writeString(String value, String type){
-    // The prefix is the UTF-16 char count, not the encoded byte count.
+    // The prefix is the UTF-16 char count, except for utf8 where it is the encoded byte count.
     this.writeInt(value.length());
     int chars = this.cursor;
     int length = 0;
@@ -55,6 +55,7 @@ final class BinaryStream extends NativeBuffer {
       }
       //按传输长度写入
       this.writeInts(chars, buffer, length);
+      this.putInt(chars - 4, length);
     } else if (type.compareTo("ascii") == 0){
       // One byte per char, so the byte length equals the char count.
       this.writeInts(chars, Util.toCharCodes(value), value.length());
