@@ -23,7 +23,7 @@ final class BounceEaseInOut extends Easing
 				return (c - (7.5625f * (t -= 0.8181818f) * t + 0.9375f)
 						* c) * 0.5f + b;
 			}
-			return (c - (7.5625f * (t -= 0.9636363f) * t + 0.984375f)
+			return (c - (7.5625f * (t -= 0.9545454f) * t + 0.984375f)
 					* c) * 0.5f + b;
 		}
 		else
@@ -43,7 +43,7 @@ final class BounceEaseInOut extends Easing
 				return (7.5625f * (t -= 0.8181818f) * t + 0.9375f) * c
 						* 0.5f + c * 0.5f + b;
 			}
-			return (7.5625f * (t -= 0.9636363f) * t + 0.984375f) * c
+			return (7.5625f * (t -= 0.9545454f) * t + 0.984375f) * c
 					* 0.5f + c * 0.5f + b;
 		}
 	}
