@@ -18,6 +18,6 @@ final class BounceEaseOut extends Easing
 		{
 			return (7.5625f * (t -= 0.8181818f) * t + 0.9375f) * c + b;
 		}
-		return (7.5625f * (t -= 0.9636363f) * t + 0.984375f) * c + b;
+		return (7.5625f * (t -= 0.9545454f) * t + 0.984375f) * c + b;
 	}
 }
