@@ -538,7 +538,7 @@ final class Canvas2 {
                     String asset = "dmeproject/" + fontName;
                     // Opening the asset only probes that it exists, and a missing asset lands in
                     // the catch.
-                    dmeGame.activity.getAssets().open(asset);
+                    dmeGame.activity.getAssets().open(asset).close();
                     cached.typeface = Typeface.createFromAsset(dmeGame.activity.getAssets(), asset);
                     resolved = true;
                 } catch (IOException e) { /* not in assets */ }
