@@ -982,11 +982,13 @@ class CityScene extends GameScene {
         if (starLimit <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= starLimit) {
             AvrValue next;
             int needCost;
+            boolean hasNextStar = true;
             // Entries are read from index 1 upward, so star level N costs starTable.get(N).
             if (starLv < GlobalServices.configLoader.inputHandler.size() && (next = GlobalServices.configLoader.inputHandler.get(starLv + 1)) != null) {
                 needCost = next.starNum;
             } else {
                 needCost = 0;
+                hasNextStar = false;
             }
             int costBefore = 0;
             for (int i2 = 1; i2 <= starLv; i2++) {
@@ -1004,8 +1006,8 @@ class CityScene extends GameScene {
             // The star is open when the buildings' total amount, less what earlier stars used,
             // covers the next star. For example, with costs 3, 5, 8 and StarLv 2: costBefore = 8,
             // needCost = 8, and owning 16 gives 16 - 8 >= 8, so the star is open. Past the end of
-            // the table needCost is 0, so the star is open whenever owned >= costBefore.
-            starOpen = owned - costBefore >= needCost;
+            // the table no star remains, so the star is not open.
+            starOpen = hasNextStar && owned - costBefore >= needCost;
         } else {
             starOpen = false;
         }
