@@ -358,16 +358,16 @@ class CopyMainForm extends GameScene {
 									12, 1, true, null, true);
 							lvUpShown = 1;
 						} else {
-							lvUpShown = 0;
+							lvUpShown = guideShown4;
 						}
 					} else {
-						lvUpShown = 0;
+						lvUpShown = 1;
 					}
 				} else {
-					lvUpShown = 0;
+					lvUpShown = 1;
 				}
 			} else {
-				lvUpShown = 0;
+				lvUpShown = 1;
 			}
 			if (lvUpShown == 0) {
 				// pendingCommand has the form "Instance:N" or "EliteInstance:N". Anything else is
