@@ -220,10 +220,10 @@ final class EliteStageForm extends DialogView {
         String pageno_string;
         int pageno;
         if (what.compareTo("10000") == 0) {
-            // Both counts are compared as their decimal strings.
+            // Both counts are compared as numbers.
             pageno_string = String.valueOf(GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
             String pageno_str2 = String.valueOf(GlobalServices.configLoader.battleState2.pressedIndex);
-            if (pageno_string.compareTo(pageno_str2) < 0) {
+            if (Util.parseIntSafe(pageno_string.trim()) < Util.parseIntSafe(pageno_str2.trim())) {
                 GameApi api = GlobalServices.gameApi;
                 pageno = this.chapterInfo.index;
                 int levelInt = Util.parseIntSafe(parts[1].trim());
