@@ -24,7 +24,7 @@ final class EquipSwitchAction extends ServerRequest {
         showError("Equipment/Switch", errorCode);
         DialogView dialog = SceneSwitcher.findActive("hero_form");
         if (dialog != null)
-            ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(false, this.equipId, this.count);
+            ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(false, this.position, this.count);
         return 0;
     }
 }
