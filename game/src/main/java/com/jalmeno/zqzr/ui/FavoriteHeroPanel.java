@@ -192,11 +192,13 @@ class FavoriteHeroPanel extends DialogView {
 				.get(aHeroId);
 
 		// The tens digit of the quality picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
-		// Other values leave colorTag unchanged.
+		// Other values use no color tag.
 		if ((hero.quality / 10) == 4) {
 			colorTag = "<C3>";
 		} else if ((hero.quality / 10) == 5) {
 			colorTag = "<C4>";
+		} else {
+			colorTag = "";
 		}
 
 		nameLabel.setText(colorTag + GlobalServices.configLoader.localize(hero.name) + "<CE>");
@@ -226,6 +228,7 @@ class FavoriteHeroPanel extends DialogView {
 			applyAttributeBonuses(aHeroId, f.x);
 		} else {
 			// A hero with no favor record is shown as level 0.
+			currentLevel = 0;
 			flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "Lv0");
 			int total = GlobalServices.configLoader.config.styleRuns.get(
