@@ -23,7 +23,12 @@ final class FileUtil {
     static int loadSound(String path, SoundPool mSnd) {
         int mSndId = 0;
         try {
-            mSndId = mSnd.load(dmeGame.activity.getAssets().openFd(resolvePath(path)), 1);
+            AssetFileDescriptor afd = dmeGame.activity.getAssets().openFd(resolvePath(path));
+            try {
+                mSndId = mSnd.load(afd, 1);
+            } finally {
+                afd.close();
+            }
         } catch (IOException e) {
             return 0;
         }
@@ -38,21 +43,27 @@ final class FileUtil {
                 if (!f.exists() && !f.getParentFile().exists()) {
                     f.getParentFile().mkdirs();
                 }
-                FileOutputStream os = new FileOutputStream(path);
                 InputStream is = openStream(name, pro);
                 if (is != null) {
-                    byte[] buffer = new byte[4096];
-                    pro.position = 0;
-                    while (true) {
-                        int count = is.read(buffer);
-                        if (count < 0) {
-                            break;
+                    try {
+                        FileOutputStream os = new FileOutputStream(path);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            pro.position = 0;
+                            while (true) {
+                                int count = is.read(buffer);
+                                if (count < 0) {
+                                    break;
+                                }
+                                os.write(buffer, 0, count);
+                                pro.position += count;
+                            }
+                        } finally {
+                            os.close();
                         }
-                        os.write(buffer, 0, count);
-                        pro.position += count;
+                    } finally {
+                        is.close();
                     }
-                    is.close();
-                    os.close();
                     return 0;
                 }
             } catch (IOException e) {
@@ -71,8 +82,11 @@ final class FileUtil {
                     f.getParentFile().mkdirs();
                 }
                 FileOutputStream os = new FileOutputStream(p);
-                os.write(buffer.array());
-                os.close();
+                try {
+                    os.write(buffer.array());
+                } finally {
+                    os.close();
+                }
                 return 0;
             } catch (IOException e) {
                 return -1;
@@ -94,15 +108,18 @@ final class FileUtil {
             InputStream is = openInputStream(name);
             if (is != null) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
-                byte[] buffer = new byte[4096];
-                while (true) {
-                    int count = is.read(buffer);
-                    if (count < 0) {
-                        break;
+                try {
+                    byte[] buffer = new byte[4096];
+                    while (true) {
+                        int count = is.read(buffer);
+                        if (count < 0) {
+                            break;
+                        }
+                        os.write(buffer, 0, count);
                     }
-                    os.write(buffer, 0, count);
+                } finally {
+                    is.close();
                 }
-                is.close();
                 return os.toByteArray();
             }
             return null;
@@ -116,17 +133,20 @@ final class FileUtil {
             InputStream is = openStream(name, pro);
             if (is != null) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
-                byte[] buffer = new byte[4096];
-                pro.position = 0;
-                while (true) {
-                    int count = is.read(buffer);
-                    if (count < 0) {
-                        break;
+                try {
+                    byte[] buffer = new byte[4096];
+                    pro.position = 0;
+                    while (true) {
+                        int count = is.read(buffer);
+                        if (count < 0) {
+                            break;
+                        }
+                        os.write(buffer, 0, count);
+                        pro.position += count;
                     }
-                    os.write(buffer, 0, count);
-                    pro.position += count;
+                } finally {
+                    is.close();
                 }
-                is.close();
                 return os.toByteArray();
             }
             return null;
@@ -210,8 +230,14 @@ final class FileUtil {
         try {
             AssetFileDescriptor afd = dmeGame.activity.getAssets().openFd(resolvePath(name));
             MediaPlayer mp1 = new MediaPlayer();
-            mp1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            mp1.prepare();
+            try {
+                mp1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                mp1.prepare();
+            } catch (IOException ex) {
+                mp1.release();
+                afd.close();
+                return null;
+            }
             afd.close();
             return mp1;
         } catch (IOException ex) {
