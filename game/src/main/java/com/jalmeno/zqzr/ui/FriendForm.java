@@ -582,8 +582,8 @@ final class FriendForm extends DialogView
 					}
 				}
 			}
-			GameScene.applyScreenFade(false, true, 0.5f);
 		}
+		GameScene.applyScreenFade(false, true, 0.5f);
 		return 0;
 	}
 	
