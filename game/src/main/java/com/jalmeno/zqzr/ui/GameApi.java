@@ -469,8 +469,10 @@ final class GameApi extends RequestQueue {
         RechargeStateAction packet = new RechargeStateAction();
         schedulePacket(packet);
         packet.showLoading = showLoading;
+        if (packet.showLoading) {
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
+        }
 
-        SceneSwitcherAccess.getInstance().setLoading(true, true);
         GlobalServices.gameApi.lastError = "";
         packet.sendRequest(GlobalServices.configLoader.apiUrl, "Player/RechargeState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, -1);
         return 0;
