@@ -40,7 +40,7 @@ final class GetAllActiveAction extends ServerRequest
             {
                JsonValue value = iterator.next();
 
-               if (saved.indexOf(value.asString()) == -1)
+               if (("," + saved + ",").indexOf("," + value.asString() + ",") == -1)
                {
                   if (first)
                   {
