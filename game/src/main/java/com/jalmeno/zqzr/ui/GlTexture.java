@@ -252,16 +252,18 @@ final class GlTexture {
   static void deleteAllTextures() {
     // The ids are copied into an int array for glDeleteTextures. The queue is cleared only after
     // that call.
-    int count = textureIds.size();
-    if (count == 0){
-      return;
+    synchronized (textureIds) {
+      int count = textureIds.size();
+      if (count == 0){
+        return;
+      }
+      int[] ids = new int[count];
+      for (int i = 0; i < count; ++i){
+        ids[i] = ((Integer)textureIds.elementAt(i)).intValue();
+      }
+      GLES11.glDeleteTextures(count, ids, 0);
+      textureIds.clear();
     }
-    int[] ids = new int[count];
-    for (int i = 0; i < count; ++i){
-      ids[i] = ((Integer)textureIds.elementAt(i)).intValue();
-    }
-    GLES11.glDeleteTextures(count, ids, 0);
-    textureIds.clear();
   }
 
   final int release(){
