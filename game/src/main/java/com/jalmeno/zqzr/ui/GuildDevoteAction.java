@@ -44,10 +44,11 @@ final class GuildDevoteAction extends ServerRequest
 							{
 								guildLayer.guildData.exp -= nNeedExp;
 								guildLayer.guildData.level += 1;
+								nNeedExp = GlobalServices.configLoader.guildConfig.userCount.getExp(guildLayer.guildData.level + 1);
 							}
 							
 							((ProgressBar2)Util.castTo(ProgressBar2.class, guildLayer.mainLayer.findByName("guildexp_pro", -2, 0, 0)))
-								.onProgress(guildLayer.guildData.exp * 1.0f / nNeedExp * 100.0F);
+								.onProgress(nNeedExp == 0 ? 100.0F : guildLayer.guildData.exp * 1.0f / nNeedExp * 100.0F);
 						} // （公会升级　end）
 
 						//------------ 更新界面 展示层
