@@ -130,6 +130,7 @@ class HeroForm extends DialogView {
    private int showTalentUnlock() {
       this.mainPanel.unload();
       this.talentPanelState = 2;
+      SpriteLayer oldPanel = this.talentPanel;
       this.talentPanel = new SpriteLayer().resetAndShow();
       this.talentPanel.playUi(this, "jiesuo_tianfu_1.json", "Panel_31", null);
       this.talentPanel.setX(GameState.currentScene.getWidth() * 0.5F);
@@ -194,6 +195,10 @@ class HeroForm extends DialogView {
       if (this.talentAniNode != null) {
          this.talentAniNode.release();
          this.talentAniNode = null;
+      }
+
+      if (oldPanel != null) {
+         oldPanel.release();
       }
 
       this.talentAniNode = new AnimationSprite().prepare();
@@ -883,9 +888,9 @@ class HeroForm extends DialogView {
       TextLabel valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
+      this.skillItems.add(valLabel);
       if (baseRec != null) {
          valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.name) + "】" + GlobalServices.configLoader.localize(baseRec.description));
-         this.skillItems.add(valLabel);
       }
 
       py += valLabel.height;
@@ -893,9 +898,9 @@ class HeroForm extends DialogView {
       valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
+      this.skillItems.add(valLabel);
       if (baseRec != null) {
          valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.name) + "】" + GlobalServices.configLoader.localize(baseRec.description));
-         this.skillItems.add(valLabel);
       }
 
       py += valLabel.height;
