@@ -551,17 +551,17 @@ class HeroFormationForm extends DialogView
 		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, skillPanel.findByName("bg_title", -2, 0, 0)));
 		
 		// A missing skill still takes a blank row, which keeps the second skill at the same
-		// height, but that row is left out of equipList.
+		// height, and that row is kept in equipList as well.
 		AttackInfo ai1 = GlobalServices.configLoader.getSkillById(ht.skillId1);
 		float posY = bg_title.height/2.0f + bg_title.y + 10.0f;
 		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
 		nLabel.setPivotMode(2);
+		equipList.add(nLabel);
 		if(ai1 != null)
 		{
 			nLabel.setText("【"+GlobalServices.configLoader.localize(ai1.name)+"】"+GlobalServices.configLoader.localize(ai1.description));
-			equipList.add(nLabel);
 		}
 		
 		posY += nLabel.height;
@@ -571,10 +571,10 @@ class HeroFormationForm extends DialogView
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
 		nLabel.setPivotMode(2);
+		equipList.add(nLabel);
 		if(ai2 != null)
 		{
 			nLabel.setText("【"+GlobalServices.configLoader.localize(ai2.name)+"】"+GlobalServices.configLoader.localize(ai2.description));
-			equipList.add(nLabel);
 		}
 		
 		posY = nLabel.height + posY;
@@ -859,10 +859,10 @@ class HeroFormationForm extends DialogView
 		{
 			PlayerProperty pp = it.next();
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
-			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
+			// Only heroes of three stars or fewer that sit in no slot (position 0) are candidates.
 			if( ht.quality/10 <= 3 )
 			{
-				if(pp.getInt("hero_position") <= 0 || pp.getInt("hero_position") >= 10)
+				if(pp.getInt("hero_position") == 0)
 				{
 					SpriteLayer holderItem = itemCheckCache.get("sale_init#"+String.valueOf(pp.getInt("hero_only_id")));
 					if(starLevel == 4)
@@ -1306,7 +1306,7 @@ class HeroFormationForm extends DialogView
 		if(GameState.currentScene.getWidth()/960.0f > 1.0f)
 		{
 			float scaleX = GameState.currentScene.getWidth()*1.0f/960.0f;
-			this.saleMask.setScale(scaleX,1.0f);
+			this.saleMask.setScale(scaleX, Math.max(1.0f, GameState.currentScene.getHeight()*1.0f/640.0f));
 
 			float posX = (960.0f - GameState.currentScene.getWidth())*0.5f;
 			
@@ -1909,10 +1909,10 @@ class HeroFormationForm extends DialogView
 			}
 			
 			// A hero becomes a formation candidate only if it sits in no slot and no back-row hero
-			// shares its template id. The template check is a substring search in the list from
+			// shares its template id. The template check looks for the exact id in the list from
 			// backRowHeroIds.
 			if ((atMode.compareTo("list_init") == 0) && needRebuild && 
-					(pp.payload.getInt("hero_position") == 0) && (cttStatus.indexOf(String.valueOf(pp.payload.getInt("heroid")))== -1))
+					(pp.payload.getInt("hero_position") == 0) && (("," + cttStatus + ",").indexOf("," + String.valueOf(pp.payload.getInt("heroid")) + ",")== -1))
 			{
 				teamSlots.put(pp.height,pp.height);
 			}

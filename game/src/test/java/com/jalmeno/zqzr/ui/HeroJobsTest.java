@@ -166,6 +166,23 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(10100, game.player(cId).number("Coin"));
 	}
 
+	/** Hero 1002 (3 stars) is a companion (slot 10): the sale list leaves it out, and so does picking the 3-star heroes. */
+	@Test
+	public void selectByStarLeavesACompanionOut() throws Exception {
+		setUp = p -> p.heroes.get(1)[4] = 10;
+		HeroFormationForm form = openHeroes();
+		tap(form.heroSellBtn);
+		assertNull(form.itemCheckCache.get("sale_init#2"));
+		tap(form.onekeySaleBtn);
+		tap(form.starChecks[2]);
+		tap(form.chooseStarBtn);
+		frames(10);
+		assertEquals("0", form.saleSilverLabel.text);
+		assertEquals("一键出售", form.saleBtnLabel.text);
+		assertEquals(0, form.saleSelection.size());
+		assertEquals(2, game.player(cId).heroes.size());
+	}
+
 	@Test
 	public void aHeroSetIntoTheBattleArrayStaysThere() throws Exception {
 		HeroFormationForm form = openHeroes();
