@@ -218,9 +218,9 @@ class HoroscopeScene extends DialogView {
 	private int applyStarBonus(int starLv){
 		int preOpenNum = GlobalServices.configLoader.activeState.getValue("StarLv");
 		int searchIndex = 0;
-		// Constellations up to this value count as finished; e.g. StarLv 10 gives 3 - 1 = 2, so
+		// Constellations up to this value count as finished; e.g. StarLv 10 gives 10 / 5 = 2, so
 		// constellations 1 and 2 qualify.
-		searchIndex = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv")) - 1;
+		searchIndex = GlobalServices.configLoader.activeState.getValue("StarLv") / 5;
 		AvrValue starInfo = null;
 		if(searchIndex >= starLv){//可以
 			titleLabel.setText("主角已获得该星座属性加成");
@@ -622,7 +622,7 @@ class HoroscopeScene extends DialogView {
 			openCount = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv"));
 			refreshWheelImages();
 			
-			applyStarBonus(GlobalServices.configLoader.activeState.getValue("StarLv"));
+			applyStarBonus(currentHoroscope);
 			ConfigLoader.calcTotalCombatPower();
 			if(GlobalServices.sceneManager.currentScene.sceneType == 6){
 				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshActivityBadge();
@@ -656,7 +656,7 @@ class HoroscopeScene extends DialogView {
 			// "up" moves to a lower-numbered constellation; "down" moves to a higher one, but
 			// never past openCount.
 			if(parts[1].compareTo("up") == 0){
-				if(openCount < 12){
+				if(openCount <= 12){
 					if(currentHoroscope > 1){
 						currentHoroscope--;
 						if(currentHoroscope <= 0)
@@ -867,10 +867,8 @@ class HoroscopeScene extends DialogView {
 						// 270 and 10 to 90.
 						curAngle = 12 - (minVIndex - 1);
 						curAngle = curAngle % 12 * 30; 
-						if(wheel.angle == curAngle)
-							return 0;
-
-						wheel.transAngle(curAngle, 0);
+						if(wheel.angle != curAngle)
+							wheel.transAngle(curAngle, 0);
 						showHoroscope(minVIndex);
 					}
 				    dragState = 0;
