@@ -292,6 +292,7 @@ class LevelSelectForm extends DialogView {
         copyForm = findByName("copy_form", -2, 0, 0);
 
         closeButton = (Button2)Util.castTo(Button2.class, findByName("return_btn", -2, 0, 0));
+        returnBtn = closeButton;
 
         int i = 0;
         for (i = 0; i < Util.arrayLength(awardBoxOpen); i++) {
