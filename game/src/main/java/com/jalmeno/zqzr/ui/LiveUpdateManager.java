@@ -45,7 +45,7 @@ final class LiveUpdateManager {
 
     listLines = Util.split(listText, "\n");
 
-    if (Util.arrayLength(listLines) <= 1) {
+    if (Util.arrayLength(listLines) <= 2) {
       new StringBuilder("ERROR!!ParseListFile Failed: textinfo.Length=").append(String.valueOf(Util.arrayLength(listLines)));
       return 0;
     }
@@ -87,6 +87,9 @@ final class LiveUpdateManager {
       return 0;
     }
 
+    if (Util.arrayLength(listLines) <= 3) {
+      return 0;
+    }
     listFields = Util.split(listLines[3], ",");
 
     int fileCount = Util.arrayLength(listFields) / 3;
@@ -404,7 +407,7 @@ final class LiveUpdateManager {
             onDownloadError(state);
             return 0;
           }
-        } else if (currentDownload.capacity != currentFileSize) {
+        } else if ((currentFileSize != 0 || currentName.compareTo(newAppUrl) != 0) && currentDownload.capacity != currentFileSize) {
           new StringBuilder("@@err----CurrentName:").append(currentName).append(" CurrentFileSize:").append(String.valueOf(currentFileSize)).append(" DataBufLength:").append(String.valueOf(currentDownload.capacity));
           state = 3;
           onDownloadError(state);
