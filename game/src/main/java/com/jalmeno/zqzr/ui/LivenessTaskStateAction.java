@@ -35,6 +35,7 @@ final class LivenessTaskStateAction extends ServerRequest {
 
     @Override
     public final int onResponse(String errorCode) {
+        ActivityForm.fadeOutScene();
         showError("Task/LivenessTaskState", errorCode);
         return 0;
     }
