@@ -129,7 +129,7 @@ final class LoadingScene extends GameScene {
 
     tips = Util.split(GlobalServices.configLoader.localize("Tips"), "||");
 
-    float index = RandomUtil.nextFloat(Util.arrayLength(tips)-1);
+    float index = RandomUtil.nextFloat(Util.arrayLength(tips));
 
     progressBar = (ProgressBar2) Util.castTo(ProgressBar2.class, panel.findByName("progress_bar", -2, 0, 0));
 
