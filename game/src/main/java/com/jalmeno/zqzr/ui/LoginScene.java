@@ -427,8 +427,8 @@ class LoginScene extends GameScene {
                 GlobalServices.gameApi.lastError = "";
                 request.sendRequest(GlobalServices.configLoader.loginUrl, "Register", ("seq="
                         + String.valueOf(request.seq) + "&name="
-                        + request.account + "&pwd="
-                        + request.password), 1);
+                        + UrlCodec.encodeUrlSafe(request.account) + "&pwd="
+                        + UrlCodec.encodeUrlSafe(request.password)), 1);
             }
         } else if(command.compareTo("10006") == 0) {
             GlobalServices.featureGate.enabled = true;
