@@ -329,7 +329,7 @@ class LotteryScreen extends DialogView {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
 
                     panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
-                    this.normalPanelMap.put("normalp#" + String.valueOf(idx), panel);
+                    this.normalPanelMap.put("normalp#" + String.valueOf(i), panel);
                     panel.hitTestable = true;
                     panel.tag = Util.parseIntSafe(nameParts[i].trim());
 
@@ -359,7 +359,7 @@ class LotteryScreen extends DialogView {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
 
                     panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
-                    this.normalPanelMap.put("elitep#" + String.valueOf(idx), panel);
+                    this.normalPanelMap.put("elitep#" + String.valueOf(i), panel);
                     panel.hitTestable = true;
                     // Elite tags are the elite id times 100000 (3 gives 300000), which keeps them
                     // apart from normal stage-id tags.
@@ -1499,8 +1499,8 @@ class LotteryScreen extends DialogView {
                     ResourceEntry rEntry = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
-                        this.startTitle1.unload();
-                        this.startTitle2.unload();
+                        this.lstartTitle1.unload();
+                        this.lstartTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
@@ -2145,6 +2145,18 @@ class LotteryScreen extends DialogView {
             this.heroAnimNormal = null;
         }
 
+        for (int i = 0; i < Util.arrayLength(this.heroAnims); i++) {
+            if (this.heroAnims[i] != null) {
+                this.heroAnims[i].release();
+                this.heroAnims[i] = null;
+            }
+        }
+
+        if (this.effectAnim != null) {
+            this.effectAnim.release();
+            this.effectAnim = null;
+        }
+
         if (this.recruitAnim != null) {
             this.recruitAnim.release();
             this.recruitAnim = null;
@@ -2163,6 +2175,16 @@ class LotteryScreen extends DialogView {
         if (this.lightAnim != null) {
             this.lightAnim.release();
             this.lightAnim = null;
+        }
+
+        if (this.yadiannaAnim != null) {
+            this.yadiannaAnim.release();
+            this.yadiannaAnim = null;
+        }
+
+        if (this.listScroll != null) {
+            this.listScroll.release();
+            this.listScroll = null;
         }
 
         this.clearHeroIcons();
@@ -2362,8 +2384,8 @@ class LotteryScreen extends DialogView {
                     ResourceEntry yLevel = GlobalServices.configLoader.recruitHeroes.get(3);
 
                     if (yLevel == null || yLevel.texture == null) {
-                        this.startTitle1.unload();
-                        this.startTitle2.unload();
+                        this.lstartTitle1.unload();
+                        this.lstartTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
                         int usedCount = 0;
