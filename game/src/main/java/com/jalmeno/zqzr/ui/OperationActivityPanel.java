@@ -1432,7 +1432,7 @@ class OperationActivityPanel
         if (expire % 86400 > 0) {
           awardTimesLabel.setText(String.valueOf(expire / 86400 + 1));
         } else if (expire > 0) {
-          awardTimesLabel.setText("1");
+          awardTimesLabel.setText(String.valueOf(expire / 86400));
         } else {
           awardTimesLabel.setText("0");
         }
@@ -1896,14 +1896,14 @@ class OperationActivityPanel
             tabSecondsLeft = (int)(entry.height - (Clock.elapsedMillis() - this.serverActionQueue.getValue("tick#" + entry.text)) * 0.001F);
             // addTabButton does nothing when the tab already exists, so calling it on every tick
             // only adds tabs that are missing.
-            if (tabSecondsLeft != 0) {
+            if (tabSecondsLeft <= 0) {
               addTabButton(Util.parseIntSafe(entry.text.trim()));
             }
             ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseIntSafe(entry.text.trim()));
             // The tab is removed once the time since the start reaches the activity duration.
             // Example: a duration of 3600 removes the tab when tabSecondsLeft reaches -3600. Both
             // queue keys are dropped so the countdown can end.
-            if ((activity != null) && (MathUtil.abs(tabSecondsLeft) >= activity.duration))
+            if ((activity != null) && (-tabSecondsLeft >= activity.duration))
             {
               removeTab(Util.parseIntSafe(entry.text.trim()));
               this.serverActionQueue.remove(entry.text);
