@@ -338,7 +338,7 @@ class PlayerInfoForm extends DialogView
                     hoursText = String.valueOf(houseSeconds);
                 }
 
-                if (apTime <= 0) {
+                if (apLeft <= 0) {
                     _apFull = true;
 
                     this._apTimeText.setText("");
