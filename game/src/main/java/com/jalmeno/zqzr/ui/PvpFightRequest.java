@@ -48,6 +48,7 @@ final class PvpFightRequest extends ServerRequest
 		}
 		curScene.prestigeGain = this.packet.getInt("Prestige", 0);
 		curScene.robReward = this.packet.getString("Effects", "");
+		curScene.otherRewards.clear();
 		// Award is read as an array of strings, one per reward line.
 		JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, this.packet.get("Award"))).items.iterator();
 		while ( jsoniterator.hasNext() )
