@@ -441,7 +441,7 @@ final class SceneManager extends AppDelegate {
             }
             LoginScene2 scene2 = (LoginScene2) Util.castTo(LoginScene2.class, this.currentScene);
             scene2.progressTitle.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
-            scene2.progressBar.onProgress((current * 100) / total);
+            scene2.progressBar.onProgress((int) ((current * 100L) / total));
         }
         return 0;
     }
