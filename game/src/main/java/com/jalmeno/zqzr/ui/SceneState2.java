@@ -196,7 +196,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          int growHp = equip.addHp;
-         int hp = equip.hp * 0 / 100 + growHp;
+         int hp = equip.hp + growHp * 0 / 100;
          int atk = equip.atk + equip.addAtk * 0 / 100;
          int def = equip.pdef + equip.addPdef * 0 / 100;
          int magDef = equip.mdef + equip.addMdef * 0 / 100;
@@ -431,6 +431,10 @@ final class SceneState2 extends ContainerNode {
             descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(score.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
+            float descY = descLabel.y;
+            float bottom = descLabel.height + descY + 5.0F;
+            float contentHeight = bottom < infoLayer.height ? infoLayer.height : bottom;
+            this.detailLayer.contentHeight = (int)contentHeight;
          }
       } else if(type == 5) {
          levelLabel.unload();
