@@ -80,7 +80,7 @@ class SelectItemForm extends DialogView {
         }
 
         if (GlobalServices.configLoader.gemItems.get(3997) > 0) {
-            if (this.itemCount % 4 == 0 && popup == null) {
+            if (this.itemCount % 4 == 0) {
                 popup = new PopupLayer().updateTweens();
                 popup.onTouchAt(this.itemLayer, 0, 0);
                 popup.setPositionInt(this.posX - 30, 93);
