@@ -119,7 +119,7 @@ final class ShopItemDialog extends ViewBase {
 
       // The checks run in this order and stop at the first failure, so only one tip is shown.
       if(node.tagName.compareTo("buy_btn") == 0) {
-         if(this.limit == 0) {
+         if(this.hasLimit && this.limit == 0) {
             GlobalServices.sceneManager.showMessage("此商品以售完！", false, 2000);
             return 0;
          }

@@ -268,6 +268,24 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3001));
 	}
 
+	/** A good with Limit 0 has no limit: its buy dialog's Buy buys one, not "sold out". */
+	@Test
+	public void shopSellsAGoodWithoutLimit() throws Exception {
+		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
+				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":0,\"Flag\":\"1\"}")));
+		toCity(100);
+		tapLater(city("10022"));
+		DialogView shop = form("game_shop_form");
+		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
+		tapLater(widget(shop, "btn_buy_shop"));
+		tapLater(widget(buyDialog(), "buy_btn"));
+		// no message at all (the layer is made by the first one shown), so not "此商品以售完！"
+		assertEquals(null, GlobalServices.sceneManager.overlay.messageLayer == null ? null : GameLoginTest.shownMessage());
+		GameStart.runFrames(() -> "85".equals(text(shop, "txt_crystal")), 30000);
+		assertEquals(85, player.number("Gold"));
+		assertEquals(Integer.valueOf(1), player.items.get(3001));
+	}
+
 	/**
 	 * The smelting building: Equipment fills a slot with the player's unplaced equipment, Smelt; it is gone for soul jade.
 	 * Then a slot's "+": the picker lists six heroes, the sixth below the list's window until a drag; picked, Smelt.
