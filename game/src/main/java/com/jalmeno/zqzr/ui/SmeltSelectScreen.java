@@ -263,7 +263,7 @@ final class SmeltSelectScreen extends DialogView
 	@Override
 	final public int onClosed()
 	{
-		for (int i = 0; i < 3; ++i)
+		for (int i = 0; i <= 3; ++i)
 		{
 			// findChildByState returns null for any type other than 0, 1 and 3.
 			if (findChildByState(i) != null)
