@@ -311,6 +311,11 @@ class SmeltingForm extends DialogView {
 			this.yinyangFish.unload();
 			// Resetting the angle to 0 lets the next melt pass the check in playMeltEffect.
 			this.yinyangFish.setAngle(0.0F);
+			for(int index = 0; index < Util.arrayLength(this.thunderEffects); ++index) {
+				this.thunderEffects[index].pausePlaying();
+				this.thunderEffects[index].unload();
+			}
+
 			String idList = "";
 			IntIterator idIter = this.selectedIds.iterator();
 			boolean flag = true;
