@@ -698,6 +698,7 @@ class SpriteImage extends DisplayObject
         }
         
         if (alpha ==0) {
+            RenderState2.scale(1/scaleXFactor, 1/scaleYFactor);
             return;
         }
         
