@@ -612,7 +612,7 @@ class SpriteLayer extends DisplayObject {
                                 } else if (frameFrom.easeType == 21) {
                                     timeSolveVal = Tween.easeSetExpo.easeInOut;
                                 } else if (frameFrom.easeType == 22) {
-                                    timeSolveVal = Tween.easeSetWobble.easeInOut;
+                                    timeSolveVal = Tween.easeSetLinear.easeIn;
                                 } else if (frameFrom.easeType == 23) {
                                     timeSolveVal = Tween.easeSetLinear.easeOut;
                                 } else if (frameFrom.easeType == 24) {
