@@ -88,7 +88,7 @@ class SpriteSheet extends ResourceNode
             if (autoAppend) {
                 // Looks up url_0001.png, url_0002.png and so on, padded to four digits, and stops
                 // at the first missing name. Example: "run" looks up "run_0001.png" first.
-                for (int i = 1; i < 999; i++) {
+                for (int i = 1; i <= 999; i++) {
                     String is = "null";
                     if (i > 999) {
                         is = "null";
