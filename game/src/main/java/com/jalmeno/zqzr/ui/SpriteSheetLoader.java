@@ -89,7 +89,8 @@ final class SpriteSheetLoader
                   // This matches when "_0" is followed by exactly three more characters before the
                   // last dot. In "run_0001.png", "_0" is at 3 and "." at 8, so "run" is registered
                   // once as an animation.
-                  if (posUnderscore0 + 5 == frameKey.lastIndexOf("."))
+                  if (posUnderscore0 != -1 && 
+                     posUnderscore0 + 5 == frameKey.lastIndexOf("."))
                   {
                      // Avoid duplicate registration
                      String baseName = substring(frameKey, 0, 
