@@ -1309,7 +1309,7 @@ final class TextRenderer
 						}
 						lineWidth = this.fontSize / RenderState.scale * imgBuffer.right;
 						/* break line if image width + current x pos > max width */
-						if (width != -1 && ox + segWidth + lineWidth > width - 0.0f)
+						if (width != -1 && ox + segWidth + lineWidth > width - 0.0f && !(startAlign && segWidth == 0.0f))
 						{
 							// The image does not fit, so the line ends before it. i-- makes the
 							// '<' be read again on the new line.
