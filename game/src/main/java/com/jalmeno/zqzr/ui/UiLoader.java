@@ -1966,7 +1966,9 @@ class UiLoader extends ResourceNode {
 						if (tex != null) {
 							tex.retain();
 							img = (SpriteSheet) Util.castTo(SpriteSheet.class, tex);
-							Util.fail("[sUI::MountBin] spritesheet failed #2");
+							if (img == null) {
+								Util.fail("[sUI::MountBin] spritesheet failed #2");
+							}
 						} else {
 							// A new sheet is marked ready, persistent and pinned, added to the
 							// shared cache and retained once. Its frames come from the records
