@@ -170,9 +170,9 @@ final class UrlCodec
    
    (((b)==(95)) ? (String.valueOf((char)(b))) :
    
-   (((b)==(63)) ? ("#") :
+   (((b)==(63)) ? (UrlCodec.percentHex(b)) :
    
-   (((b)==(38)) ? ("=") :
+   (((b)==(38)) ? (UrlCodec.percentHex(b)) :
    
    (((b)==(32)) ? ("+") :
    

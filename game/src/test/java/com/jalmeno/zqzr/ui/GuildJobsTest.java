@@ -110,6 +110,21 @@ public class GuildJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
 	}
 
+	/** A guild name typed with '&': the game server gets it as typed ("R&D"), and the guild scene shows it so. */
+	@Test
+	public void createAGuildNamedWithAnAmpersand() throws Exception {
+		toCity("Property:Coin:12000");
+		GuildForm form = openGuildForm();
+		tap(form.createGuildBtn);
+		type(form.guildNameInput, "R&D");
+		type(form.guildInfoInput, "Roar");
+		tap(form.useCoinCheckbox);
+		tap(form.createBtn);
+		GuildLayer guild = guildLayer();
+		assertEquals("R&D", game.part(GuildOps.class).guild(player.number("GuildId")).name);
+		assertEquals("R&D", guild.guildNameText.text);
+	}
+
 	/**
 	 * Another player's guild, listed and found by name: Guild/Apply records the application (the row then shows it
 	 * applied); its leader agrees, the game is told by a push, and the guild building then opens that guild.
