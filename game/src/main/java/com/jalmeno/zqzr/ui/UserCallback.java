@@ -135,7 +135,7 @@ final class UserCallback extends RechargeTable {
                 if (GlobalServices.sceneManager.currentScene != null) {
                     GlobalServices.sceneManager.showMessage("", false, 2000);
                 }
-                if (GlobalServices.sceneManager.currentScene.sceneType == 2) {
+                if (GlobalServices.sceneManager.currentScene != null && GlobalServices.sceneManager.currentScene.sceneType == 2) {
                     boolean mode = false;
                     boolean forceResume = true;
                     float speed = 0.5F;
