@@ -33,8 +33,11 @@ final class Util {
             return null;
         }
         int length = Array.getLength(obj);
-        if (length < 0) {
-            i = length;
+        if (i < 0) {
+            i += length;
+            if (i < 0) {
+                i = 0;
+            }
         }
         // length becomes the clamped end index
         if (i2 < 0) {
