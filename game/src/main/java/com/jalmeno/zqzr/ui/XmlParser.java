@@ -431,7 +431,7 @@ final class XmlParser {
 							}
 						}
 						int remaining = xml.length() - start;
-						if (size <= 0 || size >= remaining) {
+						if (size < 0 || size >= remaining) {
 							size = remaining;
 						}
 						if (size != 0) {
