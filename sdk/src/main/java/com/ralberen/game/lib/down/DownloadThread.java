@@ -26,11 +26,16 @@ final class DownloadThread implements Runnable {
 	}
 
 	public final void run() {
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) downloader.url.openConnection();
+			connection = (HttpURLConnection) downloader.url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
-			InputStream in = connection.getInputStream();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new java.io.IOException("Range not supported, response code " + connection.getResponseCode());
+			}
+			in = connection.getInputStream();
 			file.seek(start);
 			byte[] buffer = new byte[8192];
 			int len;
@@ -40,12 +45,18 @@ final class DownloadThread implements Runnable {
 					downloader.downloadedBytes += len;
 				}
 			}
-			in.close();
-			file.close();
-			connection.disconnect();
 		} catch (Exception e) {
 			downloader.callback.downloadError(e, "part " + partNo);
 		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				file.close();
+			} catch (Exception ignored) {
+			}
+			if (connection != null) connection.disconnect();
 			latch.countDown();
 		}
 	}
