@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -127,6 +128,10 @@ public class MainActivityTest {
 			apk[i] = (byte) i;
 		}
 		sdk.offerUpdate(2, apk);
+		// a longer file left by an older download is written over whole
+		File stale = new File(Environment.getExternalStorageDirectory(), "Update/game.apk");
+		stale.getParentFile().mkdirs();
+		Files.write(stale.toPath(), new byte[300000]);
 		MainActivity activity = startAndSignIn("miyu01");
 		waitFor(() -> activity.userId != null);
 		assertEquals(tzId("miyu01"), activity.userId);

@@ -34,7 +34,7 @@ public final class FileDownloader {
 		return contentLength;
 	}
 	final private int bufferSize =102400;  //缓冲区
-	long downloadedBytes; //已下载的长度
+	volatile long downloadedBytes; //已下载的长度
 	public final long getDownloadedBytes() {
 		return this.downloadedBytes;
 	}
@@ -84,6 +84,9 @@ public final class FileDownloader {
 					long minPosition = i * segmentSize;
 					long maxPosition = (i + 1) * segmentSize - 1;
 					outputFile = new RandomAccessFile(file, "rwd");   //RandomAccessFile是Java输入/输出流体系中功能最丰富的文件内容访问类，它提供诸如文件读取,写入功能,且文件内容访问类可以直接跳转到任意地方进行读写
+					if (i == 0) {
+						outputFile.setLength(0);
+					}
 					executor.execute(new DownloadThread(this, i + 1, minPosition, maxPosition, outputFile, latch));   //下载操作由DownloadThread完成，线程池安排操作
 				}
 
@@ -105,6 +108,13 @@ public final class FileDownloader {
 			callback.downloadError(e, "");
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (executor != null) {
+				executor.shutdown();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return true;
 	}
