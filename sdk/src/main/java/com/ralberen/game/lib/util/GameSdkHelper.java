@@ -118,6 +118,7 @@ public final class GameSdkHelper {
             channel = applicationInfo.metaData.getString("tz_channeltype");
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return channel;
     }
