@@ -70,6 +70,9 @@ public class DownloadFileService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		fileInfo = (GameBean) intent.getSerializableExtra("bean");
 		try {
 			String url = fileInfo.getGameSoftUrl();
@@ -81,6 +84,8 @@ public class DownloadFileService extends Service {
 		}
 		remoteViews.setTextViewText(ResourceIds.resId(this, "tz_tv_name_item"), fileInfo.getGameName());
 		new Thread(new DownloadRunnable(this)).start();
+		progressTask.cancel();
+		progressTask = new ProgressTask(this);
 		timer.schedule(progressTask, 500, 500);
 		return super.onStartCommand(intent, flags, startId);
 	}
