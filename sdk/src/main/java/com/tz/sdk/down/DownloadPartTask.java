@@ -26,10 +26,15 @@ final class DownloadPartTask implements Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) worker.url.openConnection();
+			connection = (HttpURLConnection) worker.url.openConnection();
 			connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
-			InputStream in = connection.getInputStream();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new java.io.IOException("Range not supported, response code " + connection.getResponseCode());
+			}
+			in = connection.getInputStream();
 			file.seek(start);
 			byte[] buffer = new byte[8192];
 			int read;
@@ -39,12 +44,23 @@ final class DownloadPartTask implements Runnable {
 					worker.downloadedSize += read;
 				}
 			}
-			in.close();
-			file.close();
 		} catch (Exception e) {
 			worker.cancelled = true;
 			worker.callback.downloadError(e, "part " + partNo);
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
+			try {
+				file.close();
+			} catch (Exception ignored) {
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 			latch.countDown();
 		}
 	}
