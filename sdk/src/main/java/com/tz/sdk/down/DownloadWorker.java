@@ -16,7 +16,7 @@ public final class DownloadWorker {
 	private String urlString;
 	volatile boolean cancelled = false;
 	DownloadFileCallback callback;
-	long downloadedSize;
+	volatile long downloadedSize;
 	int threadCount;
 	File[] partFiles;
 	private final String tag = "DownloadFileUtils";
@@ -76,6 +76,9 @@ public final class DownloadWorker {
 				for (int i = 0; i < threadCount; i++) {
 					long startPos = blockSize * i, endPos = blockSize * (i + 1) - 1;// 设置每条线程下载开始点与结束点
 					randomAccessFile = new RandomAccessFile(file, "rwd");
+					if (i == 0) {
+						randomAccessFile.setLength(0);
+					}
 					executor.execute(new DownloadPartTask(this, i + 1, startPos, endPos, randomAccessFile, latch));
 				}
 				latch.await();// 阻塞线程，等待任务执行完成。
@@ -88,10 +91,19 @@ public final class DownloadWorker {
 				executor.shutdown();
 				callback.downloadSuccess(null);
 				return true;
+			} else {
+				callback.downloadError(new Exception("HTTP " + connection.getResponseCode()), "");
 			}
 		} catch (Exception e) {
+			if (executor != null) {
+				executor.shutdownNow();
+			}
 			callback.downloadError(e, "");
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}
