@@ -44,7 +44,7 @@ public class UNBindPhoneActivity extends BaseActivity {
 		llback.setOnClickListener(btnBackListener);
 		TextView contly = (TextView) mainView.findViewById(ResourceIds
 				.resId(UNBindPhoneActivity.this, "tz_tv_title"));
-		contly.setText("找回密码");
+		contly.setText("解绑手机");
 
 		userEdit = (EditText) mainView.findViewById(ResourceIds.resId(
 				UNBindPhoneActivity.this, "tz_ev_user"));
