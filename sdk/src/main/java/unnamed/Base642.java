@@ -179,7 +179,7 @@ final public class Base642 {
 	    buffer1[m] = (byte)(byteone << 2 | bytetwo >> 4);
 	    return buffer1;
 	}
-        if(!isPadChar(onechar) && isPadChar(nextChar)) {
+        if(isBase64Char(onechar) && isPadChar(nextChar)) {
 	    //只有一个填充字符
             byte bytethree = decodeTable[onechar];
             if((bytethree & 3) != 0)
