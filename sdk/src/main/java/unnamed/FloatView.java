@@ -56,6 +56,10 @@ public final class FloatView extends ImageView {
 		windowManager = wm;
 		layoutParams = param;
 		this.context = context;
+		int statusBarResId = getResources().getIdentifier("status_bar_height",
+				"dimen", "android");
+		if (statusBarResId > 0)
+			statusBarHeight = getResources().getDimensionPixelSize(statusBarResId);
 		prefs = context.getSharedPreferences("sdk_location",
 				Context.MODE_PRIVATE);
 		hideTimer = new HideTimer(this);
