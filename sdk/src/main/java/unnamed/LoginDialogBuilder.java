@@ -69,6 +69,8 @@ public final class LoginDialogBuilder {
             user.setExt(json.optString("ext"));
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         return user;
     }
@@ -109,9 +111,9 @@ public final class LoginDialogBuilder {
         jsonStr.toString();
 		String account_password_lastLogin = DataStore.getStoredData(context);// 获取上次登录的账号和密码
         if (null != account_password_lastLogin && !TextUtils.isEmpty(account_password_lastLogin)) {
-            String[] accountStrs = account_password_lastLogin.split(",");
+            String[] accountStrs = account_password_lastLogin.split(",", 2);
             accountEdit.setText(accountStrs[0]);
-            passwordEdit.setText(accountStrs[1]);
+            passwordEdit.setText(accountStrs.length > 1 ? accountStrs[1] : "");
         } else if (jsonStr != "") {
             try {
                 JSONObject json = new JSONObject(jsonStr);
