@@ -49,6 +49,8 @@ public final class RegisterDialogBuilder {
             user.setExt( json.optString("ext"));
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         return user;
     }
