@@ -41,8 +41,10 @@ public final class UserDao {
 
 	public final String getPwd(final String account){
 		Cursor cursor = database.query("users", null, " account = ? ", new String[] { account }, null, null, null);
-		cursor.moveToFirst();
-		String pwd = cursor.getString(2);
+		String pwd = null;
+		if (cursor.moveToFirst()) {
+			pwd = cursor.getString(2);
+		}
 		cursor.close();
 		return pwd;
 	}
