@@ -34,6 +34,7 @@ final class NoticeResultListener implements NetResultListener {
 	public final void getResult(String msg) {
 		activity.loadingView.setVisibility(View.GONE);
 		if (msg == null || TextUtils.isEmpty(msg)) {
+			activity.footerView.setTag(1);
 			activity.footerView.setVisibility(View.GONE);
 			return;
 		}
