@@ -19,7 +19,7 @@ final class AccountSelectListener implements AbstractSpinerAdapter.IOnItemSelect
             owner.accountEdit.setText(account);
             UserDao dao = new UserDao(owner.context);
             String encodedPwd = dao.getPwd(account);
-            String pwd = StringEncoder.decode(encodedPwd);
+            String pwd = encodedPwd == null ? "" : StringEncoder.decode(encodedPwd);
             owner.passwordEdit.setText(pwd);
         }
     }

@@ -50,6 +50,8 @@ public final class AutoLogin {
 			bean.setExt(json.optString("ext"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return bean;
 	}
@@ -72,11 +74,11 @@ public final class AutoLogin {
 		cancelButton.setOnClickListener(new CancelListener(this));
 		String storedData = DataStore.getStoredData(context);
 		if (storedData != null && !TextUtils.isEmpty(storedData)) {
-			String split[] = storedData.split(",");
+			String split[] = storedData.split(",", 2);
 			userName = split[0];
 			messageView.setText((new StringBuilder()).append(userName)
 					.append("").toString());
-			password = split[1];
+			password = split.length > 1 ? split[1] : "";
 		}
 		Window window = dialog.getWindow();
 		window.getAttributes();

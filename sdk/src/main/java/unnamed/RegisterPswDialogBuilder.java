@@ -61,6 +61,8 @@ public final class RegisterPswDialogBuilder {
             user.setExt(json.optString("ext"));
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         return user;
