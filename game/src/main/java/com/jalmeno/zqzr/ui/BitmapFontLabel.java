@@ -268,11 +268,10 @@ class BitmapFontLabel extends DisplayObject {
 
                 cursorX += data.advance;
             }
-
-
-            // Scales by the inverse of the label's scale factors. For example, a scaleXFactor of 2
-            // gives 0.5.
-            RenderState2.scale(1.0f / this.scaleXFactor, 1.0f / this.scaleYFactor);
         }
+
+        // Scales by the inverse of the label's scale factors. For example, a scaleXFactor of 2
+        // gives 0.5.
+        RenderState2.scale(1.0f / this.scaleXFactor, 1.0f / this.scaleYFactor);
     }
 }

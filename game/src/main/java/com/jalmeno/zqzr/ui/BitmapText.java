@@ -209,9 +209,9 @@ class BitmapText extends DisplayObject {
                 // Advance pen position
                 drawX += this.charWidth;
             }
-
-            RenderState2.scale(1.0f / this.scaleXFactor, 1.0f / this.scaleYFactor);
         }
+
+        RenderState2.scale(1.0f / this.scaleXFactor, 1.0f / this.scaleYFactor);
     }
 
     @Override
