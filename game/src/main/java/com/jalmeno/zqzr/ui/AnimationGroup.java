@@ -1169,7 +1169,10 @@ class AnimationGroup extends ResourceNode
 						{
 							findResult.retain();
 							spriteSheet = (SpriteSheet) Util.castTo(SpriteSheet.class, findResult);
-							Util.fail("[sCocoStudioAnimation.MountBin] spritesheet failed #2");
+							if (spriteSheet == null)
+							{
+								Util.fail("[sCocoStudioAnimation.MountBin] spritesheet failed #2");
+							}
 						}
 						else
 						{
