@@ -863,8 +863,8 @@ final class FeatureGate
             if (Util.arrayLength(parts) > 1 && parts[0].compareTo(s) == 0) {
                 if (s.compareTo("Day") == 0) {
                     // Award keys are "Prefix_N". A Day award is open once LoginTimes reaches N and
-                    // N does not appear in the GetDaysAward string.
-                    if (GlobalServices.configLoader.activeState.getValue("LoginTimes") >= Util.parseIntSafe(parts[1].trim()) && GlobalServices.configLoader.activeState.getString("GetDaysAward").indexOf(parts[1]) == -1) {
+                    // N is not an entry of the GetDaysAward list.
+                    if (GlobalServices.configLoader.activeState.getValue("LoginTimes") >= Util.parseIntSafe(parts[1].trim()) && ("," + GlobalServices.configLoader.activeState.getString("GetDaysAward") + ",").indexOf("," + parts[1] + ",") == -1) {
                         b = true;
                         break;
                     }
@@ -896,9 +896,9 @@ final class FeatureGate
                     // The level award window ends levelAwardDays after the creation date, at the
                     // creation time of day. Example: created on day 100 at 08:00 with 7 days gives
                     // an end of day 107 at 08:00. An award is open while now is before that end,
-                    // the level is at least N and N is absent from GetLevelAward.
+                    // the level is at least N and N is not an entry of GetLevelAward.
                     if (endSeconds + (endDay - nowDay) * 24 * 3600 - nowSeconds > 0 && level >= Util.parseIntSafe(parts[1].trim())
-                            && GlobalServices.configLoader.activeState.getString("GetLevelAward").indexOf(parts[1]) == -1) {
+                            && ("," + GlobalServices.configLoader.activeState.getString("GetLevelAward") + ",").indexOf("," + parts[1] + ",") == -1) {
                         b = true;
                         break;
                     }

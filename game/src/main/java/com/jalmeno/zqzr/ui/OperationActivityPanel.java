@@ -474,9 +474,9 @@ class OperationActivityPanel
               int loginTimes = GlobalServices.configLoader.activeState.getValue("LoginTimes");
               eventLabel.setText("第" + keyParts[1] + "天");
               if (loginTimes >= Util.parseIntSafe(keyParts[1].trim())) {
-                // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
-                // level text as a substring.
-                if (GlobalServices.configLoader.activeState.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
+                // The claimed check looks for the day (the level below) among the comma-separated
+                // entries of GetDaysAward (GetLevelAward below).
+                if (("," + GlobalServices.configLoader.activeState.getString("GetDaysAward") + ",").indexOf("," + keyParts[1] + ",") != -1)
                 {
                   state = 1;
                   checkMark.setToggled(true);
@@ -494,7 +494,7 @@ class OperationActivityPanel
               int level = GlobalServices.configLoader.activeState.getValue("Lv");
               eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
               if (level >= Util.parseIntSafe(keyParts[1].trim())) {
-                if (GlobalServices.configLoader.activeState.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
+                if (("," + GlobalServices.configLoader.activeState.getString("GetLevelAward") + ",").indexOf("," + keyParts[1] + ",") != -1)
                 {
                   state = 1;
                   checkMark.setToggled(true);
