@@ -20,6 +20,7 @@ final class LivenessAwardRequest extends ServerRequest {
 
     @Override
     public final int onResponse(String errorCode) {
+        ActivityForm.fadeOutScene();
         showError("Task/GetLivenessAward", errorCode);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
