@@ -161,7 +161,7 @@ class ContainerNode extends DisplayObject
         if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0) {
             // Centre and clamp to [width - contentWidth, 0]. Width 400 and content 1000: a node at
             // x 900 gives -700, clamped to -600; one at x 100 gives 100, clamped to 0.
-            contentX = spriteLayer.width / 2.0f - focusedNode.relationXToParent(spriteLayer, false);
+            contentX = spriteLayer.width / 2.0f - focusedNode.relationToParent(spriteLayer, false);
             if (contentX > 0.0f) {
                 contentX = 0.0f;
             }
@@ -175,7 +175,7 @@ class ContainerNode extends DisplayObject
         }
         if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
             // Same clamp vertically, applied when bit 0x1 or 0x4 is set.
-            final float offsetY = spriteLayer.height / 2.0f - focusedNode.relationXInParent(spriteLayer);
+            final float offsetY = spriteLayer.height / 2.0f - focusedNode.relationYInParent(spriteLayer);
             if (offsetY > 0.0f) {
                 scrollY = 0.0f;
             }

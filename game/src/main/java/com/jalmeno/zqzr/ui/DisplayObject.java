@@ -1998,10 +1998,10 @@ class DisplayObject extends FlagHolder
 
         /**
          * Sums position × scale at each level until reaching obj (excluded) or the root.
-         * startFrame true uses the y axis. Child x 10 with scale 2 gives 20; parent x 5 with scale
+         * yAxis true uses the y axis. Child x 10 with scale 2 gives 20; parent x 5 with scale
          * 1 gives 25. The result is truncated to int.
          */
-        public final int relationXToParent(DisplayObject obj, boolean startFrame) {
+        public final int relationToParent(DisplayObject obj, boolean yAxis) {
             DisplayObject selfObj = this;
             float fVar1;
 
@@ -2009,7 +2009,7 @@ class DisplayObject extends FlagHolder
                 Util.fail("[sObject::GetRelationXInParent] parent = null");
             }
 
-            if (startFrame)
+            if (yAxis)
                 fVar1 = this.y * this.scaleY * this.scaleYFactor;
             else
                 fVar1 = this.x * this.scaleX * this.scaleXFactor;
@@ -2019,7 +2019,7 @@ class DisplayObject extends FlagHolder
                     selfObj = selfObj.parent;
 
                     if (selfObj != obj) {
-                        if (startFrame)
+                        if (yAxis)
                             fVar1 = (fVar1 + selfObj.y) * selfObj.scaleY
                                     * selfObj.scaleYFactor;
                         else
@@ -3795,8 +3795,8 @@ class DisplayObject extends FlagHolder
         /**
          * Passes true, so the y axis is used.
          */
-        public final int relationXInParent(DisplayObject parent) {
-            return relationXToParent(parent, true);
+        public final int relationYInParent(DisplayObject parent) {
+            return relationToParent(parent, true);
         }
 
         public void notifyChildLeave(DisplayObject obj) {

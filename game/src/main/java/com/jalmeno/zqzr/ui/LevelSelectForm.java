@@ -193,7 +193,7 @@ class LevelSelectForm extends DialogView {
 
                 }
 
-                int moveY = -levelBtn.levelBtn.relationXInParent(levelScrollRect) + 25;
+                int moveY = -levelBtn.levelBtn.relationYInParent(levelScrollRect) + 25;
                 (new StringBuilder()).append("moveY").append(String.valueOf(moveY)).toString();
 
                 if (moveY > 0)
