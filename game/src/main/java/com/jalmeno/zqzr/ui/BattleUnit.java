@@ -604,7 +604,7 @@ final class BattleUnit
         setAfterImage(true, 30, 6);
         
 
-        removeFromParent();
+        bringToFront();
       }
     }
     else {
@@ -827,7 +827,7 @@ final class BattleUnit
                   arrow_sprite.setAngle(-90.0F);
                 }
                 
-                arrow_sprite.removeFromParent();
+                arrow_sprite.bringToFront();
                 
                 PanelNode atk_point = findBone("gongjidian");
                 
@@ -1037,7 +1037,7 @@ final class BattleUnit
         anger_text.setText("ANGER +" + String.valueOf(angerDelta));
       }
       
-      anger_text.removeFromParent();
+      anger_text.bringToFront();
       anger_text.setRotation(30.0F);
       anger_text.setOpacityFactor(0.8F);
       anger_text.transAlpha(1.0F, (int)(1000.0F * battle.speed));
@@ -1150,7 +1150,7 @@ final class BattleUnit
           proPanel.timer.setColor(0.0F, 0.0F, 0.0F);
           proPanel.timer.setOpacityFactor(0.5F);
           
-          proPanel.iconB.removeFromParent();
+          proPanel.iconB.bringToFront();
         }
       }
       else {

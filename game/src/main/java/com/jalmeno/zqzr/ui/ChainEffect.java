@@ -108,7 +108,7 @@ final class ChainEffect extends AnimationSprite{
         fx.finishBoneIndex =0;
         play("action", false);
         setRotation(30);
-        removeFromParent();
+        bringToFront();
 
         // offsetX5 is mirrored before it is used for positioning below, while offsetY5 keeps its
         // sign.
@@ -261,7 +261,7 @@ final class ChainEffect extends AnimationSprite{
         fx.finishBoneIndex =0;
         play("action", false);
         setRotation(30);
-        removeFromParent();
+        bringToFront();
 
         if(!facingRight)
         {

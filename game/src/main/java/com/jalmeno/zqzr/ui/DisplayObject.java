@@ -1204,7 +1204,7 @@ class DisplayObject extends FlagHolder
             this.dirty = true;
         }
 
-        public final void removeFromParent() {
+        public final void bringToFront() {
             if (this.parent != null) {
                 this.parent.addChild(this);
             }

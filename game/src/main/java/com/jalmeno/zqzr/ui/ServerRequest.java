@@ -447,7 +447,7 @@ class ServerRequest
 								if ( intMapValue != null )
 								{
 									guildLayer.memberMap.remove(playerId);
-									intMapValue.removeFromParent();
+									intMapValue.bringToFront();
 								}
 							}
 						}
