@@ -324,9 +324,9 @@ final class GameApi extends RequestQueue {
                 CountedTreeNode node = this.packetTree.findNode(header.seq);
                 if (node != null) {
                     node.payload.handleReply(reply, false);
-                    if (this.packetTree.getRootValue() > 0) {
+                    if (this.packetTree.size() > 0) {
                         StringBuilder message = new StringBuilder("Pkts List Size....................");
-                        message.append(String.valueOf(this.packetTree.getRootValue()));
+                        message.append(String.valueOf(this.packetTree.size()));
                     }
                 }
             }

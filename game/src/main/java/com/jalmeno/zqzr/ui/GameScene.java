@@ -242,7 +242,7 @@ class GameScene extends ContainerNode
                     }
                 }
 
-                if (api.packetTree.getRootValue() != 0)
+                if (api.packetTree.size() != 0)
                 {
                     AscendingIntTreeMap2 tree = api.packetTree;
                     StackView iter = new StackView();

@@ -10,7 +10,7 @@ abstract class IntTreeMap2 {
     /**
      * Returns 0 for an empty tree, otherwise the root's countBefore(0).
      */
-    public final int getRootValue() {
+    public final int size() {
         return this.root != null?this.root.countBefore(0):0;
     }
 
