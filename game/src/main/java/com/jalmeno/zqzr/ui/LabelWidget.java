@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 final class LabelWidget extends Widget {
-	int shadowX;
-	int shadowY;
+	int areaHeight;
+	int areaWidth;
 	String fontFile;
 	String fontName;
 	int fontSize;
@@ -12,8 +12,8 @@ final class LabelWidget extends Widget {
 	int hAlign;
 
 	LabelWidget() {
-		shadowX = 0;
-		shadowY = 0;
+		areaHeight = 0;
+		areaWidth = 0;
 		fontFile = "";
 		fontName = "";
 		fontSize = 0;
@@ -37,9 +37,9 @@ final class LabelWidget extends Widget {
 				font = new ActionTarget().setFont("default.ttf", (int)(fontSize*loader.dataScale), 0, flags);
 			else
 				font = new ActionTarget().setSize((int)(fontSize*loader.dataScale), flags);
-			// With no shadow, -1,-1 is passed. Otherwise posX and posY are passed, scaled and
+			// With no text area, -1,-1 is passed. Otherwise posX and posY are passed, scaled and
 			// truncated when ready2.
-			if ((shadowY == 0) && (shadowX == 0)) {
+			if ((areaWidth == 0) && (areaHeight == 0)) {
 				textLabel.init(myParent, 0, 0, font, text,
 						-1,
 						-1);
@@ -56,7 +56,7 @@ final class LabelWidget extends Widget {
 				font = new ActionTarget().setSize(fontSize, flags);
 			else
 				font = new ActionTarget().setSize(fontSize, flags);
-			if ((shadowY == 0) && (shadowX == 0)) {
+			if ((areaWidth == 0) && (areaHeight == 0)) {
 				textLabel.init(myParent, 0, 0, font, text, -1,
 						-1);
 			} else {

@@ -688,8 +688,8 @@ class UiLoader extends ResourceNode {
 			final LabelWidget text, final BinaryStream data) {
 		if (json == null && data != null) {
 
-			text.shadowX = data.readInt();
-			text.shadowY = data.readInt();
+			text.areaHeight = data.readInt();
+			text.areaWidth = data.readInt();
 			text.fontFile = data.readString("ascii");
 			text.fontName = data.readString("unicode");
 			text.fontSize = data.readInt();
@@ -710,8 +710,8 @@ class UiLoader extends ResourceNode {
 			data.writeInt(json.getInt("vAlignment", 0));
 		} else {
 
-			text.shadowX = json.getInt("areaHeight", 0);
-			text.shadowY = json.getInt("areaWidth", 0);
+			text.areaHeight = json.getInt("areaHeight", 0);
+			text.areaWidth = json.getInt("areaWidth", 0);
 			text.fontFile = json.getString("fontFile", "");
 			text.fontName = json.getString("fontName", "");
 			text.fontSize = json.getInt("fontSize", 0);
