@@ -454,7 +454,7 @@ class ActivityForm extends DialogView
 			
 			// 请求活跃度数据
 			GameScene.applyScreenFade(true, true, 0.5f);
-			GlobalServices.gameApi.acquireJob();
+			GlobalServices.gameApi.requestLivenessTaskState();
 		}
 		else
 		{

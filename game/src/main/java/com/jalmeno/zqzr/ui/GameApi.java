@@ -382,7 +382,7 @@ final class GameApi extends RequestQueue {
         return 0;
     }
 
-    public final int acquireJob() {
+    public final int requestLivenessTaskState() {
         LivenessTaskStateAction packet = new LivenessTaskStateAction();
         schedulePacket(packet);
         GlobalServices.gameApi.lastError = "";
@@ -977,7 +977,7 @@ final class GameApi extends RequestQueue {
         this.requestInstanceState();
         this.requestGrowTaskState();
         this.requestEventState();
-        this.acquireJob();
+        this.requestLivenessTaskState();
         this.requestServerVersion("NoticeMsg", false);
         this.requestServerVersion("RecruitHero", false);
         RecruitHeroStateAction packet = new RecruitHeroStateAction();
