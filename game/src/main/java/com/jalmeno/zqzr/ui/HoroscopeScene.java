@@ -105,7 +105,7 @@ class HoroscopeScene extends DialogView {
 			result = true;
 		return result;
 	}
-	private static int findChildByState(int level){  //可点亮星座的级别
+	private static int openConstellationCount(int level){  //可点亮星座的级别
 		// Five levels make one constellation, and finishing one opens the next. StarLv 0..4 gives
 		// 1, 7 gives 2, and 55 or more gives 12.
 		int openNum = (int)(level/5);
@@ -544,7 +544,7 @@ class HoroscopeScene extends DialogView {
 		circleMaskLayer.setDragEnabled(true);
 		circleMaskLayer.setRootObject(this);
 		// getStarLv and showHoroscope read openCount, so it is computed first.
-		openCount = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv"));
+		openCount = openConstellationCount(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		currentHoroscope = getStarLv(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		showHoroscope(currentHoroscope);
 		checkHaveStars();  //显示副本数字, 处于加载中;
@@ -619,7 +619,7 @@ class HoroscopeScene extends DialogView {
 			}
 			// Lighting a fifth star can open another constellation, so openCount and the wheel
 			// numbers are refreshed.
-			openCount = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv"));
+			openCount = openConstellationCount(GlobalServices.configLoader.activeState.getValue("StarLv"));
 			refreshWheelImages();
 			
 			applyStarBonus(currentHoroscope);
