@@ -15,10 +15,10 @@ final class GuildAppointAction extends ServerRequest {
                     intMapValue.position = i2;
                     intMapValue.setRotation((float) intMapValue.position);
                     if (guildLayer.memberLayer != null) {
-                        ((TextLabel) Util.castTo(TextLabel.class, intMapValue.findByName("memberinfo_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.position));
+                        ((TextLabel) Util.castTo(TextLabel.class, intMapValue.findByName("memberinfo_class", -2, 0, 0))).setText(GuildLayer.postTitle(intMapValue.position));
                     }
                     if (guildLayer.memberAttLayer != null) {
-                        ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.position));
+                        ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.postTitle(intMapValue.position));
                     }
                     guildLayer.showClassSelection(intMapValue.position);
                     ((SpriteLayer) Util.castTo(SpriteLayer.class, guildLayer.memberLayer.findByName("member_listlayer", -2, 0, 0))).setSortKeyX(1);

@@ -12,7 +12,7 @@ final class GuildBattleArrayAction extends ServerRequest {
                 if (!(intMapValue == null || guildLayer.memberAttLayer == null)) {
                     ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_name", -2, 0, 0))).setText(intMapValue.name);
                     ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_lv", -2, 0, 0))).setText("" + String.valueOf(intMapValue.level));
-                    ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.position));
+                    ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.postTitle(intMapValue.position));
                     guildLayer.showClassSelection(intMapValue.position);
                     guildLayer.showHeroAnimations(jsonObject);
                 }

@@ -160,7 +160,7 @@ final class GuildGetAction extends ServerRequest
 				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_num", -2, 0, 0)))
 					.setText("" + guildLayer.guildData.memberCount + "/" + guildLayer.guildData.memberMax);
 				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_post", -2, 0, 0)))
-					.setText("" + GuildLayer.findChildByState(guildLayer.guildData.postType));
+					.setText("" + GuildLayer.postTitle(guildLayer.guildData.postType));
 				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_lv", -2, 0, 0)))
 					.setText("" + guildLayer.guildData.level);
 

@@ -659,7 +659,7 @@ class GuildLayer extends GameScene {
 	 * Maps a position number to its title: 1 head, 2 deputy, 3 officer. Any other value, including
 	 * 0 and 4, gives the plain member title.
 	 */
-	public static String findChildByState(int member) {
+	public static String postTitle(int member) {
 		if (member == 1) {
 			return "会长";
 		}
@@ -996,7 +996,7 @@ class GuildLayer extends GameScene {
 				
 				// Fill Text
 				((TextLabel)Util.castTo(TextLabel.class, info.findByName("memberinfo_lvandname", -2, 0, 0))).setText("<C6>Lv." + String.valueOf(info.level) + "<CE> <C7>" + info.name + "<CE>");
-				((TextLabel)Util.castTo(TextLabel.class, info.findByName("memberinfo_class", -2, 0, 0))).setText(findChildByState(info.position));
+				((TextLabel)Util.castTo(TextLabel.class, info.findByName("memberinfo_class", -2, 0, 0))).setText(postTitle(info.position));
 				((BitmapText)Util.castTo(BitmapText.class, info.findByName("memberinfo_fightval", -2, 0, 0))).setText(String.valueOf(info.fightPower));
 				((TextLabel)Util.castTo(TextLabel.class, info.findByName("memberinfo_buildval_total", -2, 0, 0))).setText(String.valueOf(info.buildTotal));
 				((TextLabel)Util.castTo(TextLabel.class, info.findByName("memberinfo_buildval_today", -2, 0, 0))).setText("(今日" + String.valueOf(info.buildToday) + ")");
@@ -1269,7 +1269,7 @@ class GuildLayer extends GameScene {
 					
 					// 类型 5 的两个值是职位，转换成职位文本
 					vl.setText(recordType == 5
-							? Util.replaceAll(Util.replaceAll(templateStr, "{val1}", findChildByState(Util.parseIntSafe(val1.trim()))), "{val2}", findChildByState(Util.parseIntSafe(val2.trim())))
+							? Util.replaceAll(Util.replaceAll(templateStr, "{val1}", postTitle(Util.parseIntSafe(val1.trim()))), "{val2}", postTitle(Util.parseIntSafe(val2.trim())))
 							: Util.replaceAll(Util.replaceAll(templateStr, "{val1}", val1), "{val2}", val2));
 				}
 			}
@@ -1764,7 +1764,7 @@ class GuildLayer extends GameScene {
 		} else if (srcStr.compareTo("10016") == 0) { // 踢出工会点击
 			IntMapValue member = this.memberMap.get(Util.parseIntSafe(parts[1].trim()));
 			
-			// Lower position numbers rank higher (1 is the head, see findChildByState). A kick is
+			// Lower position numbers rank higher (1 is the head, see postTitle). A kick is
 			// sent only for a member ranked strictly below the current player: with own position
 			// 2, members at 3 or 4 can be kicked, those at 1 or 2 cannot.
 			if (member != null && this.guildData.postType < member.position) { // 权限足够
@@ -1924,7 +1924,7 @@ class GuildLayer extends GameScene {
 			member.setRotation((float)member.position);
 			
 			TextLabel label = ((TextLabel)Util.castTo(TextLabel.class, member.findByName("memberinfo_class", -2, 0, 0)));
-			label.setText(findChildByState(member.position));
+			label.setText(postTitle(member.position));
 		}
 		
 		return 0;
