@@ -82,9 +82,9 @@ public final class UserDao {
 
 	public final boolean hasUser(final String account) {
 		Cursor cursor = database.query("users", null, " account = ? ", new String[] { account }, null, null, null);
-		boolean onCursorEmpty = !cursor.isAfterLast();
+		boolean hasRow = !cursor.isAfterLast();
 		cursor.close();
-		return onCursorEmpty;
+		return hasRow;
 	}
 
 }
