@@ -54,9 +54,9 @@ final public class Base642 {
 	if(bit == 0)
 	    return ""; //buffer.length为0,返回空字符串
 	
-	int nameing = bit % 24; //将字节数组中所有数据的bit个数对24取余
+	int remainderBits = bit % 24; //将字节数组中所有数据的bit个数对24取余
 	int j = bit / 24;//取商
-	char retCharArr[] = new char[((nameing == 0) ? j : j + 1) * 4];//填充
+	char retCharArr[] = new char[((remainderBits == 0) ? j : j + 1) * 4];//填充
 	
 	int i = 0;
 	int m = 0; 
@@ -77,7 +77,7 @@ final public class Base642 {
 	    i++;
 	}
 	
-	if(nameing == 8) {
+	if(remainderBits == 8) {
 	    byte b9 = buffer[n];
 	    byte b10 = (byte)(b9 & 3);
 	    byte b11 = (b9 & 0xffffff80) == 0 ? (byte)(b9 >> 2) : (byte)(b9 >> 2 ^ 0xc0);
@@ -86,7 +86,7 @@ final public class Base642 {
 	    retCharArr[m++] = padChar;
 	    retCharArr[m++] = padChar;
 	} else
-	    if(nameing == 16) {
+	    if(remainderBits == 16) {
 	        byte b12 = buffer[n];
 	        byte b13 = buffer[n + 1];
 	        byte b14 = (byte)(b13 & 0xf);
