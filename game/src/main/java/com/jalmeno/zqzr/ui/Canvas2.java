@@ -92,7 +92,7 @@ final class Canvas2 {
     }
 
     /**
-     * Creates a new GL texture for tex and fills it from either its bitmap (mipLevels == -1) or
+     * Creates a new GL texture for tex and fills it from either its bitmap (pixelFormat == -1) or
      * its pixelBuffer. On return glId is non-zero, pixelBuffer is null and glScope is GameRenderer.contextVersion.
      * A zero id from glGenTextures is treated as fatal.
      */
@@ -118,7 +118,7 @@ final class Canvas2 {
         // copied from its last row or column. Linear filtering at that edge then samples real
         // pixels instead of empty padding. Example: width 100 in potWidth 128 gives w 101, and
         // column 100 repeats column 99.
-        if (tex.mipLevels == -1) {
+        if (tex.pixelFormat == -1) {
             // Bitmap upload; the right and bottom edges are repeated one pixel into the padding
             int w = (tex.width == tex.potWidth) ? tex.width : (tex.width + 1);
             int h = (tex.height == tex.potHeight) ? tex.height : (tex.height + 1);
@@ -186,7 +186,7 @@ final class Canvas2 {
             // the inverse sizes below match the real texture. Compressed formats keep their size
             // and upload only when the format is supported. Otherwise the texture stays without
             // image data.
-            switch (tex.mipLevels) {
+            switch (tex.pixelFormat) {
                 default:
                     break;
                 case 3: // RGBA4444
@@ -212,31 +212,31 @@ final class Canvas2 {
                     break;
                 case 6: // GL_COMPRESSED_RGB_S3TC_DXT1_EXT
                     if (dmeGame.renderer.supportsS3tc) {
-                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x83f0, tex.potWidth, tex.potHeight, 0, tex.format, tex.pixelBuffer);
+                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x83f0, tex.potWidth, tex.potHeight, 0, tex.imageSize, tex.pixelBuffer);
                         tex.hasAlpha = false;
                     }
                     break;
                 case 7: // GL_COMPRESSED_RGBA_S3TC_DXT5_EXT
                     if (dmeGame.renderer.supportsS3tc) {
-                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x83f3, tex.potWidth, tex.potHeight, 0, tex.format, tex.pixelBuffer);
+                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x83f3, tex.potWidth, tex.potHeight, 0, tex.imageSize, tex.pixelBuffer);
                         tex.hasAlpha = true;
                     }
                     break;
                 case 8: // COMPRESSED_RGB8_ETC1
                     if (dmeGame.renderer.supportsEtc1) {
-                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x8d64, tex.potWidth, tex.potHeight, 0, tex.format, tex.pixelBuffer);
+                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x8d64, tex.potWidth, tex.potHeight, 0, tex.imageSize, tex.pixelBuffer);
                         tex.hasAlpha = false;
                     }
                     break;
                 case 9: // COMPRESSED_RGB_PVRTC_2BPPV1_IMG
                     if (dmeGame.renderer.supportsPvrtc) {
-                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x8c01, tex.potWidth, tex.potHeight, 0, tex.format, tex.pixelBuffer);
+                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x8c01, tex.potWidth, tex.potHeight, 0, tex.imageSize, tex.pixelBuffer);
                         tex.hasAlpha = false;
                     }
                     break;
                 case 10: // RGBA PVRTC 4bpp
                     if (dmeGame.renderer.supportsPvrtc) {
-                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x8c02, tex.potWidth, tex.potHeight, 0, tex.format, tex.pixelBuffer);
+                        GLES11.glCompressedTexImage2D(0x0de1, 0, 0x8c02, tex.potWidth, tex.potHeight, 0, tex.imageSize, tex.pixelBuffer);
                         tex.hasAlpha = true;
                     }
                     break;
@@ -254,8 +254,8 @@ final class Canvas2 {
      * Always returns 0.
      */
     static final int beginCanvas(GlTexture tex) {
-        // Only bitmap textures (mipLevels -1) have a drawable surface.
-        if (tex.mipLevels != -1) throw new Error("Can't access compress texture surface!");
+        // Only bitmap textures (pixelFormat -1) have a drawable surface.
+        if (tex.pixelFormat != -1) throw new Error("Can't access compress texture surface!");
         if (tex.canvas != null) tex.canvas = null;
 
         if (!tex.isBlank) {

@@ -27,14 +27,14 @@ final class GlTexture {
   float invPotWidth; //归一化宽度
   float invPotHeight; //归一化高度
   /**
-   * Stays -1 unless an XDT header supplies the mip level count.
+   * Stays -1 (a bitmap) unless an XDT header supplies the pixel format code.
    */
-  int mipLevels;
+  int pixelFormat;
   //载入状态(0未载入,1已载入)
   int loadState;
   //纹理资源信息
   String path; //纹理文件外存路径
-  int format; //纹理格式
+  int imageSize; // the compressed image's size in bytes
   int dataFlag; //数据压缩标志(0未压缩,非0为zlib压缩)
   int dataSize; //解压后数据大小
   int rowBytes;
@@ -61,7 +61,7 @@ final class GlTexture {
     is4444 = false;
     unused = false;
     glId = 0;
-    mipLevels = -1;
+    pixelFormat = -1;
     glScope = -1;
     dataFlag = 0;
     dataSize = 0;
@@ -137,14 +137,14 @@ final class GlTexture {
         // Header ints are read in the device's native byte order.
         header.order(ByteOrder.nativeOrder());
         System.arraycopy(buffer, (0 + 0), header.array(), (0 + 0), 0 + 56);
-        // Header byte offsets: 8 width, 12 height, 16 mip levels, 20 and 24 power-of-two sizes, 28
-        // compression flag, 32 format, 36 row bytes.
-        mipLevels = header.getInt(16);
+        // Header byte offsets: 8 width, 12 height, 16 pixel format, 20 and 24 power-of-two sizes, 28
+        // compression flag, 32 image size, 36 row bytes.
+        pixelFormat = header.getInt(16);
         potWidth = header.getInt(20);
         potHeight = header.getInt(24);
         width = header.getInt(8);
         height = header.getInt(12);
-        format = header.getInt(32);
+        imageSize = header.getInt(32);
         dataFlag = header.getInt(28);
         rowBytes = header.getInt(36);
         dataSize = header.getInt(32);
