@@ -539,27 +539,12 @@ class BattleScene extends GameScene
      */
     private static int dropFirstHit(LevelState action)
     {
-        int count = action.bulletList.size() - 1;
-        int[][] rest = new int[6][count < 0 ? 0 : count];
-        for(int i = 0; i < count; i++)
-        {
-            rest[0][i] = action.itemList.get(i + 1);
-            rest[1][i] = action.enemyList.get(i + 1);
-            rest[2][i] = action.bulletList.get(i + 1);
-            rest[3][i] = action.effectList.get(i + 1);
-            rest[4][i] = action.tileList.get(i + 1);
-            rest[5][i] = action.pickupList.get(i + 1);
-        }
-        clearActionLists(action);
-        for(int i = 0; i < count; i++)
-        {
-            action.itemList.add(rest[0][i]);
-            action.enemyList.add(rest[1][i]);
-            action.bulletList.add(rest[2][i]);
-            action.effectList.add(rest[3][i]);
-            action.tileList.add(rest[4][i]);
-            action.pickupList.add(rest[5][i]);
-        }
+        action.itemList.Remove();
+        action.enemyList.Remove();
+        action.bulletList.Remove();
+        action.effectList.Remove();
+        action.tileList.Remove();
+        action.pickupList.Remove();
         return 0;
     }
 
