@@ -48,9 +48,7 @@ public final class AutoLogin {
 			bean.setId(Integer.parseInt(json.optString("id")));
 			bean.setPhone(json.optString("pnumber"));
 			bean.setExt(json.optString("ext"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (NumberFormatException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return bean;

@@ -67,9 +67,7 @@ public final class LoginDialogBuilder {
             user.setId(finalid);
             user.setPhone(json.optString("pnumber"));
             user.setExt(json.optString("ext"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return user;

@@ -47,9 +47,7 @@ public final class RegisterDialogBuilder {
             int finalid = Integer.parseInt(id);
             user.setId(finalid);
             user.setExt( json.optString("ext"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return user;

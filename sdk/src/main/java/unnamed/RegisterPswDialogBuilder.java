@@ -59,9 +59,7 @@ public final class RegisterPswDialogBuilder {
             user.setSystemName(json.optString("systemname"));
             user.setId(Integer.parseInt(json.optString("id")));
             user.setExt(json.optString("ext"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
