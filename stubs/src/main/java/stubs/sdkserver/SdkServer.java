@@ -29,6 +29,8 @@ public final class SdkServer {
 	public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
 	private volatile int updateVersion;
 	private volatile byte[] updateFile;
+	/** False makes the file's server answer a Range request with the whole file (200), as servers without ranges do. */
+	public volatile boolean rangesServed = true;
 
 	public SdkServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -105,7 +107,7 @@ public final class SdkServer {
 			return;
 		}
 		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range == null) {
+		if (range == null || !rangesServed) {
 			send(ex, 200, file, null);
 			return;
 		}

@@ -41,6 +41,8 @@ public final class TzServer {
     private final List<JSONObject> notices = new ArrayList<>();
     private final List<String> channels = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** False answers a Range request with the whole file (200), as servers without ranges do. */
+    public volatile boolean rangesServed = true;
     private final Random random = new Random();
     private boolean channelPays;
     private int nextId = 1000;
@@ -287,6 +289,7 @@ public final class TzServer {
         int start = 0;
         int end = content.length - 1;
         String range = ex.getRequestHeaders().getFirst("Range");
+        if (!rangesServed) range = null;
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-");
             start = Integer.parseInt(se[0]);

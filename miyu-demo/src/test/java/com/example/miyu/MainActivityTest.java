@@ -156,6 +156,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anUpdateWhosePartsFailIsNotInstalled() throws Exception {
+		sdk.offerUpdate(2, new byte[250000]);
+		sdk.rangesServed = false;
+		MainActivity activity = startAndSignIn("miyu06");
+		waitFor(() -> shown(InitDialog.class) != null);
+		find(shown(InitDialog.class), "fuse19_btn_ok").performClick();
+		waitFor(() -> ShadowToast.showedToast("下载失败"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void loginButtonsVerifyTheAccountAndLogoutReachesTheListener() throws Exception {
 		MainActivity activity = startAndSignIn("miyu02");
 		String id = tzId("miyu02");

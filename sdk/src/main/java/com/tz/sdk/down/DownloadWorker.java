@@ -89,6 +89,9 @@ public final class DownloadWorker {
 					}
 				}
 				executor.shutdown();
+				if (cancelled) {
+					return false;
+				}
 				callback.downloadSuccess(null);
 				return true;
 			} else {

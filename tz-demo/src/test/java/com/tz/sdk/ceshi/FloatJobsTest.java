@@ -2,6 +2,7 @@ package com.tz.sdk.ceshi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,22 @@ public class FloatJobsTest extends TzTestBase {
         waitFor(() -> "Game One已下载完成,请查看通知栏".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(android.os.Environment.getExternalStorageDirectory() + "/aaa/game1.apk");
         assertEquals(apk.length, saved.length());
+    }
+
+    @Test
+    public void aBoutiqueDownloadWhosePartsFailIsNotDone() throws Exception {
+        server.addFile("game2.apk", new byte[300000]);
+        server.addGame("Game Two", "RPG", "300KB", "game2.apk");
+        server.rangesServed = false;
+        BoutiqueActivity boutique = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
+        ListView list = (ListView) find(boutique, "tz_lv");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(unnamed.ResourceIds.resId(app(), "tz_btn_down_item")).performClick();
+        Robolectric.buildService(DownloadFileService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app()).getNextStoppedService() != null);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotEquals("Game Two已下载完成,请查看通知栏", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

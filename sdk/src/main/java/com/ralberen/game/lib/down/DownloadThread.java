@@ -46,6 +46,7 @@ final class DownloadThread implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			downloader.cancelled = true;
 			downloader.callback.downloadError(e, "part " + partNo);
 		} finally {
 			try {

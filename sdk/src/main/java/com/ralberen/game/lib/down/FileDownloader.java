@@ -98,6 +98,7 @@ public final class FileDownloader {
 					}
 				}
 				executor.shutdown(); //关闭线程池
+				if (cancelled) return false;  //有线程下载失败，已报错
 				callback.downloadSuccess(contentLength);
 			}
 			else
