@@ -62,7 +62,7 @@ abstract class IntLookupTree {
   }
 
   /**
-   * The leftmost node holds the smallest key under compare.
+   * The leftmost node holds the largest key under compare, since greater keys go left.
    */
   public final IntTreeNode firstNode() {
     IntTreeNode node;
