@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Tree keyed by strings. A key comparing greater than a node's text goes into its left subtree.
+ * Tree keyed by strings. A key comparing greater than a node's text goes into its right subtree.
  */
 abstract class StringValueTreeMap2
 {
