@@ -255,11 +255,13 @@ final class SceneState2 extends ContainerNode {
       IntIterator fetterIds = hero.heroComboIds.iterator();
       while(fetterIds.hasNext()) {
          int fetterId = fetterIds.next();
-         // Only fetter ids that have an entry advance the running height.
-         if(GlobalServices.configLoader.defenseQueue.get(String.valueOf(fetterId)) != null) {
+         // Only fetter ids that have an entry get a row and advance the running height.
+         GuideStateData fetter = GlobalServices.configLoader.defenseQueue.get(String.valueOf(fetterId));
+         if(fetter != null) {
             TextLabel fetterLabel = (new TextLabel()).updateTweens();
             fetterLabel.init(panel, 0, (int)top, style, "", 370, -1);
             fetterLabel.setPivotMode(2);
+            fetterLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));
             top = fetterLabel.height + top;
          }
       }

@@ -360,6 +360,23 @@ public class RecruitJobsTest extends LoginStandIns {
 		LotteryScreen altar = openAltar();
 		tap(widget(altar, "herosoul_synthesis_btn"));
 		GameStart.runFrames(() -> altar.heroPanelMap.get(4001) != null && widget(altar.heroPanelMap.get(4001), "seek_get_btn") != null, 30000);
+		// the fragment's icon shows its hero's (1001) tips: its bond (EquipmentCombo), then its fetters (HeroCombo 1-3), a
+		// row each; a tap outside closes them
+		tap(altar.fragmentIconMap.get(4001));
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.itemTipsLayer != null, 30000);
+		DisplayObject info = overlay.itemTipsLayer.findByName("item_info", -2, 0, 0);
+		DisplayObject bonds = ExpeditionJobsTest.find(info, w -> w.parent == info && w.findByName("Label_33", -2, 0, 0) instanceof TextLabel title
+				&& "英雄羁绊".equals(title.text));
+		List<String> rows = new ArrayList<>();
+		for (DisplayNode child = bonds.childList.firstNode(); child != null; child = child.left.self()) {
+			if (child.payload instanceof TextLabel) {
+				rows.add(((TextLabel) child.payload).text);
+			}
+		}
+		assertEquals(List.of("【Combo 1】Combo 1", "【Combo 1】Combo 1", "【Combo 2】Combo 2", "【Combo 3】Combo 3"), rows);
+		LoginStandIns.tapAt(ExpeditionJobsTest.find(overlay.itemTipsLayer, w -> w.tagName.equals("closslayer")), 0.05f, 0.05f);
+		GameStart.runFrames(() -> overlay.itemTipsLayer == null, 30000);
 		tap(widget(altar.heroPanelMap.get(4001), "seek_get_btn"));
 		assertTrue(altar.getPlacePanel.isLoadedAndVisible());
 		tap(altar.placeCloseBtn);
