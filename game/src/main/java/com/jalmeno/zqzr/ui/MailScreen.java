@@ -136,7 +136,7 @@ class MailScreen extends DialogView {
 					retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(mailEntry.duration)).toString());
 				}
 				else {
-					retimeLabel.setText(new StringBuilder().append(FormatUtils.formatTimeAgo(mailEntry.duration)).toString());
+					retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(mailEntry.duration)).toString());
 				}
 				ImageButton checkBtn = (ImageButton)Util.castTo(ImageButton.class, mailObj.findByName("check_mail_item", -2, 0, 0));
 				checkBtn.tagName = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("mail_").append(mailEntry.type).toString()).append("_").toString()).append(mailEntry.id).toString();
@@ -710,7 +710,7 @@ class MailScreen extends DialogView {
 					TextLabel retimeLabel = (TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0));
 					remainSeconds = mailEntry.duration - (Clock.elapsedMillis() - mailEntry.sentTime) / 1000;
 					if (remainSeconds > 86400) {
-						retimeLabel.setText(new StringBuilder().append(FormatUtils.formatTimeAgo(remainSeconds)).toString());
+						retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(remainSeconds)).toString());
 					}
 					else if (remainSeconds <= 86400 && remainSeconds >= 0) {
 						retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(remainSeconds)).toString());

@@ -172,9 +172,16 @@ public class PlayerJobsTest extends LoginStandIns {
 		String body = "Hello Ash, thank you for playing with us through the maintenance: here is some coin to spend in the shop, "
 				+ "and a potion or two for the road to the next town";
 		int gift = ops().addMail(cId, 1, "Gift", body, "Property:Coin:50");
+		ops().mails(cId).get(pack).duration = 40 * 86400;
 		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null && mail.sysItems.get(note) != null, 30000);
+		// the time left (a day; the pack's 40 days) in one form as listed and as it counts down each second
+		TextLabel noteLeft = (TextLabel) mail.sysItems.get(note).findByName("ReTime", -2, 0, 0);
+		TextLabel packLeft = (TextLabel) mail.sysItems.get(pack).findByName("ReTime", -2, 0, 0);
+		assertTrue(noteLeft.text, noteLeft.text.matches("2[34]:[0-5]\\d:[0-5]\\d"));
+		GameStart.runFrames(() -> noteLeft.text.startsWith("23:"), 5000);
+		assertEquals("超过1个月", packLeft.text);
 		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
 		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
 		// the tabs clear of the list (its first row took a tap on a tab's lower edge); a title as wide as the room left of
