@@ -1250,6 +1250,7 @@ class PackageForm extends DialogView {
         // The counters are reset and loading ends even when flag is false.
         this.selectedCount = 0;
         this.selectedTotalPrice = 0;
+        this.selectedQuantity = 1;
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;

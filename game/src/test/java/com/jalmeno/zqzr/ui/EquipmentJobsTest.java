@@ -136,7 +136,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 	/** The tips' Sell, confirmed: Bag/Sell takes the piece for its price; it leaves the bag. */
 	@Test
 	public void sellFromTheTips() throws Exception {
-		toCity("Equipment:10001:1");
+		toCity("Equipment:10001:1", "Item:3001:2", "Item:3004:1");
 		int[] row = player.equipment.get(0);
 		PackageForm bag = openBag();
 		EquipmentPanel tips = openTips(bag, 0, row[0]);
@@ -149,6 +149,19 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(null, bag.cellMaps[0].get(row[0]));
 		assertEquals(100, player.number("Coin"));
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		// two sold through the count pop-up, then a single AP item: it is taken (and reported) once
+		showTab(bag, 3);
+		tap(openTips(bag, 3, 3001).saleButton);
+		tap(popup(2, "select_ok_btn"));
+		GameStart.runFrames(() -> !player.items.containsKey(3001), 30000);
+		settle();
+		tap(openTips(bag, 3, 3004).saleButton);
+		tap(popup(1, "sale_sure_btn"));
+		GameStart.runFrames(() -> !player.items.containsKey(3004), 30000);
+		settle();
+		com.dataeye.model.EventRecord used = (com.dataeye.model.EventRecord) com.dataeye.storage.UiManager.getInstance()
+				.loadEvents(String.valueOf(GlobalServices.jsonSerializer.getInt("aId")), com.dataeye.storage.UiManager.getDbHelper().getReadableDatabase()).get(0);
+		assertEquals("3004 1", used.params.get("itemId") + " " + used.params.get("count"));
 	}
 
 	/** The tips of the bag's cell on the given tab (EquipmentPanel, page "1"), once shown. */
