@@ -1057,9 +1057,10 @@ class PackageForm extends DialogView {
 
                 this.selectedCellId = Util.parseIntSafe(values[1].trim());
 
-                if (((currentTab == 0) && (GlobalServices.configLoader.equipmentConfigs
+                if (((currentTab == 0) && ((GlobalServices.configLoader.equipmentConfigs
                         .get(
-                                GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).salePrice == 0))
+                                GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).salePrice == 0)
+                        || (GlobalServices.configLoader.audioPlayer.get(selectedCellId).position != 0)))
                         || ((currentTab == 3) && (GlobalServices.configLoader.gameRules
                         .get(selectedCellId).salePrice == 0))) {
                     return 0;

@@ -329,6 +329,14 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(0, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
 		assertTrue(bag.cellMaps[0].get(second[0]).nameLabel.isLoadedAndVisible());
 		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+		// the quick sale, begun on the items' tab, takes the piece in the bag, not the one the hero wears
+		showTab(bag, 3);
+		tap(bag.quickSaleButton);
+		showTab(bag, 0);
+		tap(bag.cellMaps[0].get(second[0]));
+		tap(bag.cellMaps[0].get(first[0]));
+		assertEquals(1, bag.cellMap.size());
+		assertEquals(null, bag.cellMap.get(second[0]));
 	}
 
 	/**
