@@ -1023,6 +1023,8 @@ class PackageForm extends DialogView {
                 }
 
                 clearSaleState();
+                this.selectedCount = 0;
+                this.selectedTotalPrice = 0;
                 applyFilter(false);
             } else {
                 // 设置为快捷出售状态,点击的话取消所选内容

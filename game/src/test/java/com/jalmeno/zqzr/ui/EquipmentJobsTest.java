@@ -72,6 +72,12 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Item:3001:3");
 		PackageForm bag = openBag();
 		showTab(bag, 3);
+		// all three put on the list, then the quick sale cancelled: the list starts over
+		tap(bag.quickSaleButton);
+		tap(bag.cellMaps[3].get(3001));
+		tap(popup(2, "select_ok_btn"));
+		assertEquals("3", bag.selectedItemCount.text);
+		tap(bag.quickSaleButton);
 		tap(bag.quickSaleButton);
 		tap(bag.cellMaps[3].get(3001));
 		TextLabel count = (TextLabel) popup(2, "count_content");
