@@ -174,8 +174,7 @@ class HeroStrengthenForm extends DialogView {
    /**
     * Returns true when adding this material to the exp already collected would lift the hero past
     * the player's own "Lv". The level-ups are simulated with the same table maths as
-    * updateExpPreview. remainingExp is left holding the simulated leftover, and only a later
-    * updateExpPreview call replaces it.
+    * updateExpPreview, on a local copy: remainingExp keeps the last preview.
     */
    private boolean willExceedMaxLevel(int objectId, int materialType) {
       int newPotentialExp;
@@ -194,13 +193,12 @@ class HeroStrengthenForm extends DialogView {
       // truncated before multiplying. levelExp 300 and expRate 2500 give 300*2/10 = 60.
       int required = GlobalServices.configLoader.config.shadowIds.get(level) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
       int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
-      this.remainingExp = newPotentialExp;
       int levelIncrease = 0;
 
       // The first step needs only the part of the current level not yet earned; later steps need a
       // full requirement from the next row of levelExp.
-      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10) {
-         this.remainingExp -= expToNext;
+      for(int expToNext = required - heroExp; newPotentialExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10) {
+         newPotentialExp -= expToNext;
          ++levelIncrease;
       }
 

@@ -372,6 +372,24 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(0, (int) game.player(cId).items.get(3001));
 	}
 
+	/** Hero 2 with 50 of 100 exp, the player at Lv.2: two 3003 (100 exp each) give Lv.2 and 150 of 200, a third would pass Lv.2. */
+	@Test
+	public void aRefusedPickKeepsTheExpOfThePlacedOne() throws Exception {
+		setUp = p -> p.heroes.get(1)[3] = 50;
+		HeroStrengthenForm form = openStrengthenAt(2, "Item:3003:3");
+		for (int slot = 0; slot < 3; slot++) {
+			tap(form.addButtons.getItem(slot));
+			GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null, 10000);
+			frames(10);
+			tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3003));
+		}
+		ActivityJobsTest.showsMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"));
+		tap(form.startStrengthenBtn);
+		answered();
+		assertEquals(150, game.player(cId).heroes.get(1)[3]);
+		assertEquals(150, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
+	}
+
 	/** Auto-add fills the slots with the shown exp items 3003, 3002, 3001 (100 + 60 + 30 exp: Lv.2, 90 of 200). */
 	@Test
 	public void autoAddFillsTheSlotsWithExpItems() throws Exception {
