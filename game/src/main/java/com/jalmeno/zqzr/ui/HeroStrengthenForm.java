@@ -375,13 +375,13 @@ class HeroStrengthenForm extends DialogView {
       this.heroLevelLabel.setText("Lv." + String.valueOf(newLevels + currentLevel));
       this.expNeeded = requiredExp;
       this.remainingExp = shownExp;
-      // Gains are growth*targetLevel/100 minus growth*(currentLevel-1)/100 in integer maths. With
-      // hpGrowth 250 going from level 3 to 5 this gives 12 - 5 = 7.
+      // Gains are growth*(targetLevel-1)/100 minus growth*(currentLevel-1)/100 in integer maths. With
+      // hpGrowth 250 going from level 3 to 5 this gives 10 - 5 = 5.
       if(this.levelsGained > 0) {
-         this.hpGain = this.heroInfo.lvHp * targetLevel / 100 - this.heroInfo.lvHp * (currentLevel - 1) / 100;
-         this.attackGain = this.heroInfo.lvAtk * targetLevel / 100 - this.heroInfo.lvAtk * (currentLevel - 1) / 100;
-         this.pdefenseGain = this.heroInfo.lvPdef * targetLevel / 100 - this.heroInfo.lvPdef * (currentLevel - 1) / 100;
-         this.mdefenseGain = this.heroInfo.lvMdef * targetLevel / 100 - this.heroInfo.lvMdef * (currentLevel - 1) / 100;
+         this.hpGain = this.heroInfo.lvHp * (targetLevel - 1) / 100 - this.heroInfo.lvHp * (currentLevel - 1) / 100;
+         this.attackGain = this.heroInfo.lvAtk * (targetLevel - 1) / 100 - this.heroInfo.lvAtk * (currentLevel - 1) / 100;
+         this.pdefenseGain = this.heroInfo.lvPdef * (targetLevel - 1) / 100 - this.heroInfo.lvPdef * (currentLevel - 1) / 100;
+         this.mdefenseGain = this.heroInfo.lvMdef * (targetLevel - 1) / 100 - this.heroInfo.lvMdef * (currentLevel - 1) / 100;
          this.hpUpLabel.setText("+" + String.valueOf(this.hpGain));
          this.attackUpLabel.setText("+" + String.valueOf(this.attackGain));
          this.pdefenseUpLabel.setText("+" + String.valueOf(this.pdefenseGain));

@@ -397,6 +397,8 @@ public class HeroJobsTest extends LoginStandIns {
 		tap(form.autoAddHeroBtn);
 		assertEquals(3003, form.strengthenItemList.iterator().next().configId);
 		assertEquals("190", form.normalGetExpLabel.text);
+		// one level's growth: Lv.2's hp 1000 + 100 * 1 / 100 against Lv.1's 1000
+		assertEquals("+1", form.hpUpLabel.text);
 		tap(form.startStrengthenBtn);
 		answered();
 		assertEquals("Lv.2", form.heroLevelLabel.text);
