@@ -1225,12 +1225,13 @@ class HeroStrengthenForm extends DialogView {
             this.materialCounts.root = null;
          }
 
-         // applyStrengthen below rewrites these from the level formula when a level was gained and
-         // addedExp is not negative.
-         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.hpGain));
-         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.attackGain));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.pdefenseGain));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.mdefenseGain));
+         // The stats at the hero's stored level plus the previewed gain; applyStrengthen below
+         // rewrites these from the level formula when a level was gained and addedExp is not negative.
+         int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (heroLevel - 1) / 100 + this.hpGain));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (heroLevel - 1) / 100 + this.attackGain));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (heroLevel - 1) / 100 + this.pdefenseGain));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (heroLevel - 1) / 100 + this.mdefenseGain));
          // Must run before levelsGained is reset below, because it reads levelsGained to set the
          // new level.
          this.applyStrengthen(this.addedExp);

@@ -359,6 +359,8 @@ public class HeroJobsTest extends LoginStandIns {
 	/** A hero-exp item (Item.json 3001, Effect HeroExp 30) as material: Hero/UpByItem gives the hero its exp. */
 	@Test
 	public void strengthenWithAnExpItem() throws Exception {
+		// hero 2 at Lv.2: the feed gains no level, and its hp stays 1000 + LvHp 100 * 1 / 100
+		setUp = p -> p.heroes.get(1)[2] = 2;
 		HeroStrengthenForm form = openStrengthenAt(10, "Item:3001:1");
 		tap(form.addButtons.getItem(0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null, 10000);
@@ -368,6 +370,7 @@ public class HeroJobsTest extends LoginStandIns {
 		tap(form.startStrengthenBtn);
 		answered();
 		assertEquals(30, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
+		assertEquals("1001", form.hpValue.text);
 		assertEquals(30, game.player(cId).heroes.get(1)[3]);
 		assertEquals(0, (int) game.player(cId).items.get(3001));
 	}
