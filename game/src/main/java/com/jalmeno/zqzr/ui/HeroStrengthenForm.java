@@ -1406,9 +1406,9 @@ class HeroStrengthenForm extends DialogView {
             this.soulStrengthenBtn.setToggled(false);
             this.findChildByState(1);
             this.strengthenMode = 1;
-            // Returning to normal mode restores the preview saved by updateExpPreview when it
-            // differs from the stored exp.
-            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
+            // Returning to normal mode restores the preview saved by updateExpPreview while
+            // materials are placed; otherwise the stored exp soul mode shows stays.
+            if(this.addedExp > 0) {
                this.expLabel.setText(String.valueOf(this.remainingExp) + "/" + String.valueOf(this.expNeeded));
                this.expProgress.setWidth((float)this.barWidth * 1.0F * (float)this.remainingExp / (float)this.expNeeded);
             }

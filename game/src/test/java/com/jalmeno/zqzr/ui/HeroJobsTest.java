@@ -393,6 +393,17 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(150, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
 	}
 
+	/** Hero 2 with 50 of 100 exp: the soul tab and back show the stored exp, not an empty preview. */
+	@Test
+	public void backFromTheSoulTabShowsTheStoredExp() throws Exception {
+		setUp = p -> p.heroes.get(1)[3] = 50;
+		HeroStrengthenForm form = openStrengthenAt(10, null);
+		tap(form.soulStrengthenBtn);
+		tap(form.normalStrengthenBtn);
+		assertEquals("50/100", form.expLabel.text);
+		assertEquals(form.barWidth / 2, (int) form.expProgress.width);
+	}
+
 	/** Auto-add fills the slots with the shown exp items 3003, 3002, 3001 (100 + 60 + 30 exp: Lv.2, 90 of 200). */
 	@Test
 	public void autoAddFillsTheSlotsWithExpItems() throws Exception {
