@@ -196,8 +196,9 @@ class HeroStrengthenForm extends DialogView {
       int levelIncrease = 0;
 
       // The first step needs only the part of the current level not yet earned; later steps need a
-      // full requirement from the next row of levelExp.
-      for(int expToNext = required - heroExp; newPotentialExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10) {
+      // full requirement from the next row of levelExp. The last level (levelExp's size) takes no
+      // more exp.
+      for(int expToNext = required - heroExp; newPotentialExp >= expToNext; expToNext = level + levelIncrease >= GlobalServices.configLoader.config.shadowIds.size() ? Integer.MAX_VALUE : GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10) {
          newPotentialExp -= expToNext;
          ++levelIncrease;
       }
@@ -249,7 +250,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int applyStrengthen(int existingExp) {
       int confirmLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained;
-      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(confirmLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
+      int requiredExp = confirmLevel >= GlobalServices.configLoader.config.shadowIds.size() ? 0 : GlobalServices.configLoader.config.shadowIds.get(confirmLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
@@ -326,9 +327,9 @@ class HeroStrengthenForm extends DialogView {
          this.remainingExp -= expToNext;
          expCost += expToNext * unitPrice;
          ++newLevels;
-         expToNext = GlobalServices.configLoader.config.shadowIds.get(currentLevel + newLevels) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
+         expToNext = currentLevel + newLevels >= GlobalServices.configLoader.config.shadowIds.size() ? Integer.MAX_VALUE : GlobalServices.configLoader.config.shadowIds.get(currentLevel + newLevels) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
          // After the loop requiredExp holds the target level's requirement, so the bar is drawn
-         // against the level the hero would reach.
+         // against the level the hero would reach (none at the last level, shown as "max").
          requiredExp = expToNext;
       }
 

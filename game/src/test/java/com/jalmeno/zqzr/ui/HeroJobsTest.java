@@ -404,6 +404,23 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(form.barWidth / 2, (int) form.expProgress.width);
 	}
 
+	/** Hero 2 at Lv.3 with 200 of 300 exp: a 3003 (100 exp) takes it to Lv.4, Hero_UpExp's last level ("max"). */
+	@Test
+	public void strengthenToTheLastLevel() throws Exception {
+		setUp = p -> {
+			p.heroes.get(1)[2] = 3;
+			p.heroes.get(1)[3] = 200;
+		};
+		HeroStrengthenForm form = openStrengthenAt(5, "Item:3003:1");
+		tap(form.autoAddHeroBtn);
+		assertEquals("max", form.expLabel.text);
+		tap(form.startStrengthenBtn);
+		answered();
+		assertEquals(4, GlobalServices.configLoader.dataFile.get(2).getInt("hero_level"));
+		assertEquals(4, game.player(cId).heroes.get(1)[2]);
+		assertEquals(GlobalServices.configLoader.activeState.getValue("Coin"), game.player(cId).number("Coin"));
+	}
+
 	/** Auto-add fills the slots with the shown exp items 3003, 3002, 3001 (100 + 60 + 30 exp: Lv.2, 90 of 200). */
 	@Test
 	public void autoAddFillsTheSlotsWithExpItems() throws Exception {
