@@ -3,6 +3,9 @@ package com.jalmeno.zqzr.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dataeye.model.EventRecord;
+import com.dataeye.storage.UiManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -165,8 +168,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 		tap(popup(1, "sale_sure_btn"));
 		GameStart.runFrames(() -> !player.items.containsKey(3004), 30000);
 		settle();
-		com.dataeye.model.EventRecord used = (com.dataeye.model.EventRecord) com.dataeye.storage.UiManager.getInstance()
-				.loadEvents(String.valueOf(GlobalServices.jsonSerializer.getInt("aId")), com.dataeye.storage.UiManager.getDbHelper().getReadableDatabase()).get(0);
+		EventRecord used = (EventRecord) UiManager.getInstance()
+				.loadEvents(String.valueOf(GlobalServices.jsonSerializer.getInt("aId")), UiManager.getDbHelper().getReadableDatabase()).get(0);
 		assertEquals("3004 1", used.params.get("itemId") + " " + used.params.get("count"));
 	}
 
